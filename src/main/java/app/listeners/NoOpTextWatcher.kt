@@ -1,0 +1,12 @@
+package app.listeners
+
+import android.text.Editable
+import android.text.TextWatcher
+
+/**
+ * Leaves only onTextChanged for subclasses to implement.
+ */
+abstract class NoOpTextWatcher : TextWatcher {
+    override fun afterTextChanged(s: Editable) {}
+    override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
+}

@@ -1,0 +1,6 @@
+package com.belnorex.fast.bus
+
+/**
+ * Carries no data; the event type alone is the signal.
+ */
+class DoTaskWatchVideoEvent

@@ -1,0 +1,6 @@
+package com.belnorex.fast.bus
+
+/**
+ * 显示引导弹窗
+ */
+class ShowGuidePopEvent

@@ -1,0 +1,42 @@
+package com.belnorex.fast.repository
+
+import com.belnorex.fast.App
+import com.belnorex.fast.bean.LoginBean
+import com.belnorex.fast.bean.NewUserBean
+import com.belnorex.fast.http.Result
+
+class LoginRepository : BaseRepository() {
+
+    companion object {
+        @Volatile
+        private var instance: LoginRepository? = null
+        fun getInstance() =
+            instance ?: synchronized(this) {
+                instance ?: LoginRepository().also { instance = it }
+            }
+    }
+
+    /**
+     * Mobile, code and userId are passed through unchanged; any checking of them happens before
+     * this call.
+     */
+    suspend fun login(mobile: String, yzm: String, userId: String): Result<LoginBean> =
+        safeApiCall {
+            val requestDeferred = App.apiService.login(mobile, yzm, userId)
+            executeResponse(requestDeferred)
+        }
+
+    suspend fun sms(phone: String): Result<String> = safeApiCall {
+        val requestDeferred = App.apiService.sms(phone)
+        executeResponse(requestDeferred)
+    }
+
+    /**
+     * Success may carry null, so callers must handle a missing NewUserBean.
+     */
+    suspend fun queryUserIsNew(): Result<NewUserBean?> = safeApiCall {
+        val requestDeferred = App.apiService.queryUserIsNew()
+        executeResponse(requestDeferred)
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.belnorex.fast.view
+
+import android.view.View
+import d.b.a.b.c
+
+/**
+ * Shared single instance used by the cancel button of the user protocol dialog.
+ */
+object CancelClickListener : View.OnClickListener {
+    override fun onClick(v: View?) {
+        c.a()
+    }
+}

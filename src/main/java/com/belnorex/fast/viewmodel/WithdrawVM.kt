@@ -1,0 +1,54 @@
+package com.belnorex.fast.viewmodel
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import app.media.base.BaseViewModel
+import app.media.base.Resource
+import com.belnorex.fast.repository.WithdrawRepository
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class WithdrawVM(private val repository: WithdrawRepository =  WithdrawRepository.getInstance()) : BaseViewModel() {
+    private val smsResult = MutableLiveData<Resource<Boolean>>()
+    val getSmsResult: LiveData<Resource<Boolean>>
+        get() = smsResult
+
+    private val withdrawResult = MutableLiveData<Resource<Boolean>>()
+    val getWithdrawResult: LiveData<Resource<Boolean>>
+        get() = withdrawResult
+
+    fun sendSms(smsType:Int) {
+        viewModelScope.launch {
+
+            val result = withContext(Dispatchers.IO) {
+                 repository.sendSms(smsType)
+            }
+
+            if (result.isResultOk()) {
+                smsResult.postValue(Resource(true, true))
+            } else {
+                smsResult.postValue(Resource(null, false, result.error()))
+            }
+        }
+    }
+
+    fun withdraw(accountName: String, money: Int, smsCode: String, toAccount: String) {
+        viewModelScope.launch {
+            val result = withContext(Dispatchers.IO) {
+                repository.fishCoinWithdraw(accountName,money,smsCode,toAccount)
+            }
+
+            if (result.isResultOk()) {
+                withdrawResult.postValue(Resource(true, true))
+            } else {
+                withdrawResult.postValue(Resource(null, false, result.error()))
+            }
+        }
+    }
+
+    override fun newInstance(): BaseViewModel {
+        return WithdrawVM(WithdrawRepository.getInstance())
+    }
+}

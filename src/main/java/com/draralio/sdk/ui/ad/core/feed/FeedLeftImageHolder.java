@@ -1,0 +1,182 @@
+package com.draralio.sdk.ui.ad.core.feed;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.draralio.sdk.common.util.FSScreen;
+import com.draralio.sdk.report.AdReportBody;
+import com.draralio.sdk.report.YLReport;
+import com.draralio.sdk.ui.R;
+import com.draralio.sdk.ui.ad.Adjump;
+import com.draralio.sdk.ui.ad.core.AdSizeUtils;
+import com.draralio.sdk.ui.ad.entity.AdEntity;
+import com.draralio.sdk.ui.ad.report.AdReport;
+import com.draralio.sdk.uibase.util.ImageLoader;
+import com.draralio.sdk.uibase.util.UiUtil;
+
+/**
+ * Feed ad cell with a rounded image on the left at 35% of screen width and text beside it. Clicks
+ * and show reports come from this holder unless the entity's ad view handles interaction.
+ */
+public class FeedLeftImageHolder extends AdViewHolder {
+    public ImageView still;
+    public ViewGroup layoutPlayer, layoutStill, layoutTotal;
+    public ImageView playView;
+    public TextView title, desc;
+    public View rootView;
+
+    public static RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+        // Inflated without a parent, so the root has no RecyclerView layout params from XML. This
+        // differs from the bottom-video holder.
+        return new FeedLeftImageHolder(View.inflate(parent.getContext(), R.layout.yl_item_left_img_ad, null));
+    }
+
+    public FeedLeftImageHolder(View itemView) {
+        super(itemView);
+        initView();
+    }
+
+    @Override
+    public void onBindViewHolder(int position, Object object) {
+        if (object instanceof AdEntity) {
+            bindData((AdEntity) object);
+        }
+    }
+
+    @Override
+    public void bindData(final AdEntity adEntity) {
+        // With missing or empty materials, the root view is hidden with GONE, but adEntity keeps
+        // the previous bind's value.
+        if (adEntity == null || adEntity.getMaterials() == null || adEntity.getMaterials().size() == 0) {
+            rootView.setVisibility(View.GONE);
+            return;
+        }
+        rootView.setVisibility(View.VISIBLE);
+        this.adEntity = adEntity;
+        AdEntity.Material material = adEntity.getMaterials().get(0);
+        title.setText(TextUtils.isEmpty(material.getSubTitle()) ? "" : material.getSubTitle());
+        // The description always ends with the "广告" marker. When there is no title, the marker is
+        // all that shows.
+        desc.setText(TextUtils.isEmpty(material.getTitle()) ? "广告" : material.getTitle() + "   广告");
+
+        if (TextUtils.isEmpty(material.getImg())) {
+            int screenWidth = FSScreen.getScreenWidth(title.getContext());
+            ViewGroup.LayoutParams params = still.getLayoutParams();
+            // With no image, the slot stays 35% of screen width with zero height, for example 1080
+            // * 0.35 = 378 px wide.
+            params.width = (int) (screenWidth * 0.35);
+            params.height = 0;
+            still.setLayoutParams(params);
+            still.setImageResource(R.drawable.yl_ui_bg_video_place_holder);
+        } else {
+            ImageLoader.loadRound(still, material.getImg(), UiUtil.dip2px(still.getContext(), 10),  new ImageLoader.Callback() {
+                @Override
+                public void ready(Drawable drawable, int w, int h) {
+                    int screenWidth = FSScreen.getScreenWidth(title.getContext());
+                    float aspectRatio;
+                    // needScale uses the image's ratio. Otherwise 16:9 is used: 378 / 1.777… = 212
+                    // px high for a 1080 px screen.
+                    if (needScale) {
+                        aspectRatio = AdSizeUtils.getImageScale(w, h);
+                    } else {
+                        aspectRatio = 16f / 9f;
+                    }
+                    ViewGroup.LayoutParams params = still.getLayoutParams();
+                    params.width = (int) (screenWidth * 0.35);
+                    params.height = (int) (screenWidth * 0.35 / aspectRatio);
+                    still.setLayoutParams(params);
+                    still.setImageDrawable(drawable);
+                    if (imgLoadCallBack != null) {
+                        // The reported height adds 20dp of padding below the image. This uses the
+                        // local dip2px, which rounds to the nearest pixel.
+                        imgLoadCallBack.ready(w, params.height + dip2px(still.getContext(), 20));
+                    }
+                }
+            });
+        }
+        still.setVisibility(View.VISIBLE);
+        layoutPlayer.setVisibility(View.INVISIBLE);
+        layoutPlayer.removeAllViews();
+
+        if (needReport) {
+            AdReport.getInstance().reportShow(adEntity, itemView);
+            adEntity.onExpose(itemView);
+        }
+
+        boolean isHandle = false;
+        if (adEntity.getAdView() != null) {
+            // alliance 20 draws its ad into the player container
+            boolean isAlli = adEntity.getAdSource() != null && adEntity.getAdSource().getAlli() == 20;
+            // In this branch the ad's own view is drawn in layoutPlayer, replacing the regular
+            // content. Other ad views hide the player container.
+            if (isAlli) {
+                rootView.setVisibility(View.GONE);
+                layoutPlayer.setVisibility(View.VISIBLE);
+                layoutPlayer.removeAllViews();
+            } else {
+                rootView.setVisibility(View.VISIBLE);
+                layoutPlayer.setVisibility(View.GONE);
+            }
+            isHandle = adEntity.getAdView().registerInteraction(isAlli, adEntity, layoutPlayer, itemView);
+            // The ad's declared size is reported scaled to screen width. Both sizes are checked
+            // nonzero before dividing.
+            if (imgLoadCallBack != null && adEntity.getWith() != 0f && adEntity.getHeight() != 0f) {
+                imgLoadCallBack.ready(FSScreen.getScreenWidth(title.getContext()),
+                        (int) (FSScreen.getScreenWidth(title.getContext()) * adEntity.getHeight() / adEntity.getWith()));
+            }
+        } else {
+            rootView.setVisibility(View.VISIBLE);
+        }
+
+        // The click listener reuses the same report body as the show event. When the ad view
+        // handles interaction, the listener is cleared so a recycled holder does not send a stale
+        // click.
+        if (!isHandle) {
+            final AdReportBody body = new AdReportBody();
+            body.setAd_id(adEntity.getAdSlotId());
+            String source = String.valueOf(202);
+            body.setAd_source(source);
+            body.setAd_type(adEntity.getAdPos());
+            body.setPos(adEntity.getPosition());
+            body.setBuffer(1);
+            body.setReq_id(adEntity.getReqId());
+            YLReport.instance().report(YLReport.EVENT.AD_SHOW, body);
+
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    YLReport.instance().report(YLReport.EVENT.AD_CLICK, body);
+                    Adjump.jump(itemView.getContext(), v, adEntity);
+                }
+            });
+        } else {
+            itemView.setOnClickListener(null);
+        }
+    }
+
+    public int dip2px(Context context, float dpValue) {
+        // The + 0.5f rounds to the nearest pixel. For example, 20dp at density 2.75 gives 55.5 →
+        // 55.
+        final float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * scale + 0.5f);
+    }
+
+
+    public void initView() {
+        layoutStill = itemView.findViewById(R.id.layout_content);
+        still = itemView.findViewById(R.id.still);
+        layoutPlayer = itemView.findViewById(R.id.layout_player);
+        title = itemView.findViewById(R.id.tv_ad_title);
+        desc = itemView.findViewById(R.id.tv_ad_desc);
+        playView = itemView.findViewById(R.id.iv_media_play);
+        layoutTotal = itemView.findViewById(R.id.layout_total);
+        rootView = itemView.findViewById(R.id.layout_root);
+    }
+}

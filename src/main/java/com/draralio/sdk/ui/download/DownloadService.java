@@ -1,0 +1,276 @@
+package com.draralio.sdk.ui.download;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import androidx.annotation.Nullable;
+
+import com.draralio.sdk.common.BaseApp;
+import com.draralio.sdk.common.util.FSFile;
+import com.draralio.sdk.common.util.FSLogcat;
+import com.draralio.sdk.common.util.MD5Util;
+import com.draralio.sdk.common.util.ToastUtil;
+import com.draralio.sdk.ui.ad.report.AdReport;
+
+import h.b0;
+import h.c0;
+import h.e_2;
+import h.f_2;
+import h.x;
+import h.z;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+public class DownloadService extends Service {
+
+    public static final String TAG = DownloadService.class.getSimpleName();
+
+    public static final String REQUEST_URL = "request_path";
+    public static final String SAVE_PATH = "save_path";
+    public static final String TMP = ".tmp";
+    public static final String EXTRA = "extra";
+    public static final String SHOW_NAME = "file_name";
+    public static final String REPORT_BEGIN = "report_begin";
+    public static final String REPORT_FINISH = "report_finish";
+
+    public Handler mHandler = new Handler(Looper.getMainLooper());
+
+    public x mOkHttpClient;
+
+    public static List<Download> mDownloadingList = new ArrayList<>();
+
+    public ExecutorService executor;
+
+    public String defaultSaveDir;
+
+
+    private void initDownload(final Download download) {
+        z.a requestBuilder = new z.a();
+        requestBuilder.b(download.getRequestUrl());
+        z request = requestBuilder.a();
+        mOkHttpClient.a(request).a(new f_2() {
+            @Override
+            public void onFailure(e_2 call, IOException e) {
+                e.printStackTrace();
+                onDownloadError(download, e);
+            }
+
+            @Override
+            public void onResponse(e_2 call, b0 response) throws IOException {
+                final c0 body = response.k();
+                download(download, body);
+            }
+        });
+    }
+
+
+    private void onDownloadComplete(Download download) {
+        AdReport.getInstance().reportUrls(download.getReportFinish(), 0);
+        mDownloadingList.remove(download);
+        download.setProgress(100);
+        download.setFinished(Download.FINISHED);
+        final File file = new File(download.getTmpPath());
+        File realFile = new File(download.getAbsolutePath());
+        file.renameTo(realFile);
+        sendPercent(download);
+    }
+
+    private void onDownloadError(Download download, Exception e) {
+        download.setProgress(Download.ERROR);
+        File file = new File(download.getTmpPath());
+        if (file.exists()) {
+            file.delete();
+        }
+        mDownloadingList.remove(download);
+    }
+
+    private boolean preDeal(Download download) {
+
+        if (mDownloadingList.contains(download)) {
+            toast("正在下载" + download.getShowName());
+            return true;
+        }
+
+        File file = new File(download.getTmpPath());
+        if (file.exists()) {
+            file.delete();
+        }
+        return false;
+    }
+
+
+    private void sendPercent(Download download) {
+
+        if (download.getFinished() == Download.FINISHED) {
+            // 下载完成后安装
+            FSFile.installAPK(this,download.getAbsolutePath());
+        }
+    }
+
+    private void toast(final String toast){
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                ToastUtil.show(BaseApp.get(),toast);
+            }
+        });
+    }
+
+    /**
+     * 开始下载
+     */
+    public void download(final Download download, final c0 body) throws IOException {
+        toast("开始下载应用 "+download.getShowName());
+        AdReport.getInstance().reportUrls(download.getReportBegin(),0);
+        mDownloadingList.add(download);
+        byte[] buffer = new byte[1024];
+        long sum = 0;
+
+        long contentLength = body.n();
+
+        InputStream inputStream = new BufferedInputStream(body.k(), 8192);
+        File file = new File(download.getTmpPath());
+        OutputStream outputStream = new FileOutputStream(file);
+
+        int len;
+
+        long beginTime = System.currentTimeMillis();
+
+        int second = 1;
+
+        while ((len = inputStream.read(buffer)) != -1) {
+            sum += len;
+            int totalSize = (int) (contentLength / Math.pow(1024, 2));
+            double currentSize = Math.round(sum / Math.pow(1024, 2));
+
+            int percent = (int) (100 * sum / contentLength);
+            long currentTime = System.currentTimeMillis();
+
+            long diffTime = currentTime - beginTime;
+
+            download.setTotalFileSize(totalSize);
+
+
+            if (diffTime > second * 1000) {
+                download.setCurrentFileSize((int) currentSize);
+                download.setProgress(percent);
+                second++;
+            }
+
+            outputStream.write(buffer, 0, len);
+        }
+
+        outputStream.flush();
+        outputStream.close();
+        inputStream.close();
+
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                onDownloadComplete(download);
+            }
+        });
+    }
+
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        executor = Executors.newFixedThreadPool(10);
+
+        x.b builder = new x.b();
+
+        builder.a(10, TimeUnit.SECONDS);
+
+        builder.b(20, TimeUnit.SECONDS);
+
+        mOkHttpClient = builder.a();
+
+        defaultSaveDir = getCacheDir().getAbsolutePath();
+
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+
+        if (intent == null) {
+            return super.onStartCommand(intent, flags, startId);
+        }
+
+        String url = intent.getStringExtra(REQUEST_URL);
+
+        if (TextUtils.isEmpty(url)) {
+            FSLogcat.e(TAG, "empty request url ");
+            return super.onStartCommand(intent, flags, startId);
+        }
+
+        String parentDir = TextUtils.isEmpty(intent.getStringExtra(SAVE_PATH)) ?
+                defaultSaveDir : intent.getStringExtra(SAVE_PATH);
+
+        String extra = intent.getStringExtra(EXTRA);
+        String showName = intent.getStringExtra(SHOW_NAME);
+
+        String md5 = MD5Util.getMD5(url);
+
+        String realPath = parentDir + File.separator + md5;
+        String tmpPath = parentDir + File.separator + md5 + TMP;
+
+        if (TextUtils.isEmpty(showName)) {
+            showName = FSFile.guessFileName(url);
+        }
+
+        new File(parentDir).mkdirs();
+
+        int notifyId = url.hashCode();
+
+        final Download download = new Download();
+
+        download.setTmpPath(tmpPath);
+        download.setRequestUrl(url);
+        download.setNotifyId(notifyId);
+        download.setAbsolutePath(realPath);
+        download.setTmpPath(tmpPath);
+        download.setShowName(showName);
+        download.setExtra(extra);
+        download.setReportBegin(intent.getStringArrayListExtra(REPORT_BEGIN));
+        download.setReportFinish(intent.getStringArrayListExtra(REPORT_FINISH));
+
+        if (preDeal(download)) {
+            return super.onStartCommand(intent, flags, startId);
+        }
+
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                initDownload(download);
+            }
+        });
+
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+
+    @Nullable
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onTaskRemoved(Intent rootIntent) {
+    }
+}
