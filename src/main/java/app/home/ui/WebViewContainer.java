@@ -11,9 +11,9 @@ import androidx.annotation.Nullable;
 
 import com.draralio.sdk.ui.R;
 
-import d.h.a.z;
+import com.just.agentweb.IWebLayout;
 
-public class WebViewContainer implements z {
+public class WebViewContainer implements IWebLayout {
 
     public final LinearLayout root;
     public WebView webView;
@@ -27,7 +27,7 @@ public class WebViewContainer implements z {
 
     @NonNull
     @Override
-    public ViewGroup a() {
+    public ViewGroup getLayout() {
         return root;
     }
 

@@ -5,7 +5,7 @@ import android.app.Application;
 import app.monitor.core.log.Logger;
 
 import com.alibaba.mtl.appmonitor.Transaction;
-import com.alibaba.mtl.appmonitor.a.f_2;
+import com.alibaba.mtl.appmonitor.event.EventType;
 import com.alibaba.mtl.appmonitor.model.DimensionSet;
 import com.alibaba.mtl.appmonitor.model.DimensionValueSet;
 import com.alibaba.mtl.appmonitor.model.MeasureSet;
@@ -112,11 +112,11 @@ public class MonitorBridge extends IMonitor.Stub {
     }
 
     // Maps the raw event type code to the SDK's event type.
-    public final f_2 toEventType(int moduleID) {
+    public final EventType toEventType(int moduleID) {
         // Converts the int code that arrives over the interface into the SDK's own event-type
         // value. Event-scoped calls need this because the delegate takes the event type, not the
         // raw int.
-        return f_2.a(moduleID);
+        return EventType.getEventType(moduleID);
     }
 
     @Override

@@ -22,8 +22,8 @@ import com.belnorex.fast.ad.bean.AdIntegral
 import com.belnorex.fast.bus.FinishTaskEvent
 import com.belnorex.fast.viewmodel.WebVM
 import d.b.a.b.e_2
-import d.h.a.f1
-import d.h.a.w0
+import com.just.agentweb.WebViewClient as f1
+import com.just.agentweb.WebChromeClient as w0
 import app.ads.RewardAdDialog
 import app.listeners.TriggerCallback
 import app.media.JsBridge

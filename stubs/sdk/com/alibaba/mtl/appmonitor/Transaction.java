@@ -1,0 +1,6 @@
+// Stand-in for Alibaba's app monitor SDK (not served by any registry): the Transaction type that
+// app/monitor/bridge hands on; the callers use no member of it.
+package com.alibaba.mtl.appmonitor;
+
+public class Transaction {
+}
