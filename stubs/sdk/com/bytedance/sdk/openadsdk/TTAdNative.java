@@ -40,6 +40,14 @@ public class TTAdNative {
         void onRewardVideoCached();
     }
 
+    public interface SplashAdListener {
+        void onError(int code, String message);
+
+        void onTimeout();
+
+        void onSplashAdLoad(TTSplashAd ad);
+    }
+
     private interface ErrorListener {
         void onError(int code, String message);
     }
@@ -91,5 +99,12 @@ public class TTAdNative {
         TTRewardVideoAd ad = new TTRewardVideoAd();
         TTAdSdk.post(() -> listener.onRewardVideoAdLoad(ad), 0);
         TTAdSdk.post(listener::onRewardVideoCached, 0);
+    }
+
+    /** The splash ad, loaded at once (no network, so no timeout). */
+    public void loadSplashAd(AdSlot slot, SplashAdListener listener, int timeoutMs) {
+        if (!check(slot, listener::onError)) return;
+        TTSplashAd ad = new TTSplashAd(context);
+        TTAdSdk.post(() -> listener.onSplashAdLoad(ad), 0);
     }
 }

@@ -8,6 +8,7 @@ import app.media.AdCsjFragment
 import app.media.AdGDTFragment
 import com.belnorex.fast.R
 import com.belnorex.fast.viewmodel.StartVM
+import kotlinx.coroutines.Job
 
 /**
  * Splash screen that shows the GDT ad first; ad callbacks then switch to the CSJ ad or continue to
@@ -15,6 +16,7 @@ import com.belnorex.fast.viewmodel.StartVM
  */
 class StartActivity : BaseActivity(), AdCallback {
     private lateinit var startVM: StartVM
+    private var mainTabJob: Job? = null
     // Whether each splash ad fragment has already been shown
     private val fragmentLoaded: MutableMap<String, Boolean> = hashMapOf(
         AdGDTFragment::class.java.name to false,
@@ -46,8 +48,15 @@ class StartActivity : BaseActivity(), AdCallback {
     }
 
     private fun goToMain() {
-        startActivity(Intent(this, MainActivity::class.java))
-        finish()
+        // MainActivity reads mainTab.json once, in onCreate: it opens when the download is done.
+        mainTabJob!!.invokeOnCompletion {
+            runOnUiThread {
+                if (!isFinishing) {
+                    startActivity(Intent(this, MainActivity::class.java))
+                    finish()
+                }
+            }
+        }
     }
 
     override fun checkGdtAd() {
@@ -76,6 +85,6 @@ class StartActivity : BaseActivity(), AdCallback {
         // This marks GDT as shown, so a later checkGdtAd goes straight to MainActivity.
         showGdtAdFragment()
 
-        startVM.saveMainTab()
+        mainTabJob = startVM.saveMainTab()
     }
 }

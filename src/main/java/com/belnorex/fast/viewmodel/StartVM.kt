@@ -10,6 +10,7 @@ import lib.util.android.tools.JsonUtils
 import lib.util.android.tools.Logger
 import java.io.File
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class StartVM : BaseViewModel() {
@@ -21,7 +22,7 @@ class StartVM : BaseViewModel() {
         return StartVM()
     }
 
-    fun saveMainTab() {
+    fun saveMainTab(): Job =
         // Runs on the IO dispatcher because the network call and file write block.
         viewModelScope.launch(Dispatchers.IO) {
             val result = mainRepository.getMainTab("main_tab")
@@ -40,6 +41,5 @@ class StartVM : BaseViewModel() {
                     }
             }
         }
-    }
 
 }
