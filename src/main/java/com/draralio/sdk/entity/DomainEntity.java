@@ -1,6 +1,6 @@
 package com.draralio.sdk.entity;
 
-import d.f.b.s.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response carrying server domains: several init domains, per-service domains, and separate ad and
@@ -68,7 +68,7 @@ public class DomainEntity extends BaseEntity {
          * The JSON key is "static", which is a Java keyword, so the field takes another name and
          * keeps the key through this annotation.
          */
-        @c("static")
+        @SerializedName("static")
         public String stati;
 
 

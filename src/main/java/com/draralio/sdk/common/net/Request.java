@@ -5,14 +5,12 @@ import android.text.TextUtils;
 import com.draralio.sdk.common.util.FSLogcat;
 import com.draralio.sdk.common.util.MainHandler;
 
-import h.a0;
-import h.b0;
-import h.e_2;
-import h.f_2;
-import h.t;
-import h.v;
-import h.x;
-import h.z;
+import okhttp3.Call;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.Map;
@@ -70,11 +68,11 @@ public abstract class Request {
             return;
         }
 
-        final x client = YLHttpClient.instance.getClient();
+        final OkHttpClient client = YLHttpClient.instance.getClient();
 
         // An unparseable url still reports through the callback on the main thread, with code 100,
         // matching the network failure path.
-        t okhttpUrl = t.f(url);
+        HttpUrl okhttpUrl = HttpUrl.parse(url);
         if (okhttpUrl == null) {
 
             MainHandler.getInstance().post(new Runnable() {
@@ -88,7 +86,7 @@ public abstract class Request {
             return;
         }
 
-        t.a urlBuilder = okhttpUrl.i();
+        HttpUrl.Builder urlBuilder = okhttpUrl.newBuilder();
 
         // 放入参数
         if (params != null) {
@@ -97,25 +95,25 @@ public abstract class Request {
             for (String key : keys) {
 
                 Object tmp = params.get(key);
-                urlBuilder.b(key, tmp == null ? "" : tmp.toString());
+                urlBuilder.addQueryParameter(key, tmp == null ? "" : tmp.toString());
             }
         }
 
         if (!TextUtils.isEmpty(cpId)) {
 
-            urlBuilder.c(cpId);
+            urlBuilder.addPathSegment(cpId);
         }
 
         // get 请求方式
-        z.a reqBuilder = new z.a();
-        reqBuilder.a(urlBuilder.a());
+        okhttp3.Request.Builder reqBuilder = new okhttp3.Request.Builder();
+        reqBuilder.url(urlBuilder.build());
 
         // The call is asynchronous; every callback is posted to the main thread, so callers may
         // touch UI in success and error.
-        client.a(reqBuilder.a()).a(new f_2() {
+        client.newCall(reqBuilder.build()).enqueue(new okhttp3.Callback() {
 
             @Override
-            public void onFailure(e_2 call, final IOException e) {
+            public void onFailure(Call call, final IOException e) {
 
                 MainHandler.getInstance().post(new Runnable() {
                     @Override
@@ -127,21 +125,21 @@ public abstract class Request {
             }
 
             @Override
-            public void onResponse(e_2 call, final b0 response) {
+            public void onResponse(Call call, final Response response) throws IOException {
 
                 // The body is read on the network thread before posting, since reading it on the
                 // main thread would block it.
-                final String data = response.k().q();
+                final String data = response.body().string();
                 MainHandler.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
 
                         // Only status 200 counts as success; any other status, including other 2xx
                         // codes, reaches error with the HTTP code.
-                        if (response.m() == 200) {
+                        if (response.code() == 200) {
                             sendSuccess(data, callback);
                         } else {
-                            sendFail(url, response.m(), new Exception("net not avaialbe"), callback);
+                            sendFail(url, response.code(), new Exception("net not avaialbe"), callback);
                         }
                     }
                 });
@@ -162,20 +160,20 @@ public abstract class Request {
             return;
         }
 
-        final x client = YLHttpClient.instance.getClient();
+        final OkHttpClient client = YLHttpClient.instance.getClient();
 
         // json请求体
-        v jsonType = v.b("application/json; charset=utf-8");
-        a0 requestBody = a0.a(jsonType, jsonStr);
+        MediaType jsonType = MediaType.parse("application/json; charset=utf-8");
+        RequestBody requestBody = RequestBody.create(jsonType, jsonStr);
 
-        z.a builder = new z.a();
-        builder.b(url);
-        builder.a(requestBody);
+        okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
+        builder.url(url);
+        builder.post(requestBody);
 
-        client.a(builder.a()).a(new f_2() {
+        client.newCall(builder.build()).enqueue(new okhttp3.Callback() {
 
             @Override
-            public void onFailure(e_2 call, final IOException e) {
+            public void onFailure(Call call, final IOException e) {
 
                 MainHandler.getInstance().post(new Runnable() {
                     @Override
@@ -187,17 +185,17 @@ public abstract class Request {
             }
 
             @Override
-            public void onResponse(e_2 call, final b0 response) {
+            public void onResponse(Call call, final Response response) throws IOException {
 
-                final String data = response.k().q();
+                final String data = response.body().string();
                 MainHandler.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
 
-                        if (response.m() == 200) {
+                        if (response.code() == 200) {
                             sendSuccess(data, callback);
                         } else {
-                            sendFail(url, response.m(), new Exception("net not avaialbe"), callback);
+                            sendFail(url, response.code(), new Exception("net not avaialbe"), callback);
                         }
                     }
                 });

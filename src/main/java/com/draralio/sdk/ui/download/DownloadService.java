@@ -16,12 +16,12 @@ import com.draralio.sdk.common.util.MD5Util;
 import com.draralio.sdk.common.util.ToastUtil;
 import com.draralio.sdk.ui.ad.report.AdReport;
 
-import h.b0;
-import h.c0;
-import h.e_2;
-import h.f_2;
-import h.x;
-import h.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -49,7 +49,7 @@ public class DownloadService extends Service {
 
     public Handler mHandler = new Handler(Looper.getMainLooper());
 
-    public x mOkHttpClient;
+    public OkHttpClient mOkHttpClient;
 
     public static List<Download> mDownloadingList = new ArrayList<>();
 
@@ -59,19 +59,19 @@ public class DownloadService extends Service {
 
 
     private void initDownload(final Download download) {
-        z.a requestBuilder = new z.a();
-        requestBuilder.b(download.getRequestUrl());
-        z request = requestBuilder.a();
-        mOkHttpClient.a(request).a(new f_2() {
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(download.getRequestUrl());
+        Request request = requestBuilder.build();
+        mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
                 onDownloadError(download, e);
             }
 
             @Override
-            public void onResponse(e_2 call, b0 response) throws IOException {
-                final c0 body = response.k();
+            public void onResponse(Call call, Response response) throws IOException {
+                final ResponseBody body = response.body();
                 download(download, body);
             }
         });
@@ -133,16 +133,16 @@ public class DownloadService extends Service {
     /**
      * 开始下载
      */
-    public void download(final Download download, final c0 body) throws IOException {
+    public void download(final Download download, final ResponseBody body) throws IOException {
         toast("开始下载应用 "+download.getShowName());
         AdReport.getInstance().reportUrls(download.getReportBegin(),0);
         mDownloadingList.add(download);
         byte[] buffer = new byte[1024];
         long sum = 0;
 
-        long contentLength = body.n();
+        long contentLength = body.contentLength();
 
-        InputStream inputStream = new BufferedInputStream(body.k(), 8192);
+        InputStream inputStream = new BufferedInputStream(body.byteStream(), 8192);
         File file = new File(download.getTmpPath());
         OutputStream outputStream = new FileOutputStream(file);
 
@@ -192,13 +192,13 @@ public class DownloadService extends Service {
         super.onCreate();
         executor = Executors.newFixedThreadPool(10);
 
-        x.b builder = new x.b();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
-        builder.a(10, TimeUnit.SECONDS);
+        builder.connectTimeout(10, TimeUnit.SECONDS);
 
-        builder.b(20, TimeUnit.SECONDS);
+        builder.readTimeout(20, TimeUnit.SECONDS);
 
-        mOkHttpClient = builder.a();
+        mOkHttpClient = builder.build();
 
         defaultSaveDir = getCacheDir().getAbsolutePath();
 

@@ -10,8 +10,8 @@ import com.draralio.sdk.ui.ad.entity.mt.MTAdConfig;
 import com.draralio.sdk.ui.ad.entity.mt.MTAdConfig.PageConfig;
 import com.draralio.sdk.ui.ad.request.mt.MTAdRequestImpl;
 
-import d.f.b.e_2;
-import d.f.b.u.a;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -83,8 +83,8 @@ public class AdConfig {
     private void getPreferenceConfig() {
         String adString = Preference.instance().getString(Item.PREF_AD_CONFIG);
         if (!TextUtils.isEmpty(adString)) {
-            e_2 converter = new e_2();
-            MTAdConfig config = converter.a(adString, MTAdConfig.class);
+            Gson converter = new Gson();
+            MTAdConfig config = converter.fromJson(adString, MTAdConfig.class);
             createAdConfig(config);
         }
 
@@ -96,8 +96,8 @@ public class AdConfig {
      */
     private void createAdConfig(MTAdConfig config) {
 
-        e_2 converter = new e_2();
-        Preference.instance().putString(Item.PREF_AD_CONFIG, converter.a(config));
+        Gson converter = new Gson();
+        Preference.instance().putString(Item.PREF_AD_CONFIG, converter.toJson(config));
 
         if (config == null || config.getData() == null) {
             return;
@@ -132,10 +132,10 @@ public class AdConfig {
             return;
         }
         try {
-            e_2 converter = new e_2();
-            Type type = new a<Map<String, AdSource>>() {
+            Gson converter = new Gson();
+            Type type = new TypeToken<Map<String, AdSource>>() {
             }.getType();
-            pageConfig.setBottomAds((Map<String, AdSource>) converter.a(pageConfig.getAd_bottom(), type));
+            pageConfig.setBottomAds((Map<String, AdSource>) converter.fromJson(pageConfig.getAd_bottom(), type));
         } catch (Throwable throwable) {
 
         }

@@ -1,6 +1,6 @@
 package com.draralio.sdk.ui.ad.entity.mt;
 
-import d.f.b.e_2;
+import com.google.gson.Gson;
 
 import java.util.List;
 
@@ -22,8 +22,8 @@ public class ExtraData {
      * field changes what gets filled.
      */
     public static ExtraData parse(String string) {
-        e_2 gson = new e_2();
-        return gson.a(string, ExtraData.class);
+        Gson gson = new Gson();
+        return gson.fromJson(string, ExtraData.class);
     }
 
     public boolean isReported() {

@@ -11,7 +11,7 @@ import com.draralio.sdk.common.util.FSUdid;
 import com.draralio.sdk.common.util.NFSDevice;
 import com.draralio.sdk.ui.ad.entity.AdEntity;
 
-import d.f.b.e_2;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,7 +25,7 @@ public class MTAdRequestHelper {
         public String yl_udid;
 
         /**
-         * Packs the udid, access key, OAID and request id into one string via e_2, sent as the
+         * Packs the udid, access key, OAID and request id into one string via Gson, sent as the
          * "ed" request parameter.
          */
         public static String get(String reqId) {
@@ -34,7 +34,7 @@ public class MTAdRequestHelper {
             ed.setYl_ak(FSDevice.Client.getAccessKey());
             ed.setMsa_oaid(NFSDevice.OAID);
             ed.setYl_reqid(reqId);
-            return new e_2().a(ed);
+            return new Gson().toJson(ed);
         }
 
         public String getMsa_oaid() {
