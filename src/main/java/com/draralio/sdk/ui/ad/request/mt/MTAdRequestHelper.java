@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.draralio.sdk.common.BaseApp;
 import com.draralio.sdk.common.util.FSDevice;
-import com.draralio.sdk.common.util.FSDigest;
+import com.draralio.sdk.common.util.MD5Util;
 import com.draralio.sdk.common.util.FSScreen;
 import com.draralio.sdk.common.util.FSString;
 import com.draralio.sdk.common.util.FSUdid;
@@ -82,7 +82,7 @@ public class MTAdRequestHelper {
             // The device id is upper-cased before both the plain value and its MD5, so the hash
             // always matches the sent "imei".
             param.put("imei", deviceID.toUpperCase());
-            param.put("imeimd5", FSDigest.md5(deviceID.toUpperCase()));
+            param.put("imeimd5", MD5Util.getMD5(deviceID.toUpperCase()));
         }
         String macAddress = FSDevice.Wifi.getMacAddress(BaseApp.get());
         if (!TextUtils.isEmpty(macAddress)) {

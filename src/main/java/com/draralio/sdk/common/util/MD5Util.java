@@ -1,0 +1,22 @@
+package com.draralio.sdk.common.util;
+
+import java.security.MessageDigest;
+
+public class MD5Util {
+
+    /**
+     * Lower-case hex MD5 of the UTF-8 bytes.
+     */
+    public static String getMD5(String s) {
+        try {
+            byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : d) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.draralio.sdk.report;
+
+public enum UserPage {
+    FEED, PPLAY
+}

@@ -1,0 +1,7 @@
+package com.draralio.sdk.ui.littlevideo;
+
+/**
+ * The pager without in-list ads (LittleVideoPresenter asks no ads for it).
+ */
+public class KSLittleVideoFragment extends LittleVideoFragment {
+}

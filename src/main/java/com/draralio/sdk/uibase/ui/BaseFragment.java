@@ -1,0 +1,6 @@
+package com.draralio.sdk.uibase.ui;
+
+import androidx.fragment.app.Fragment;
+
+public class BaseFragment extends Fragment {
+}
