@@ -2,16 +2,15 @@ package com.draralio.sdk.player;
 
 import android.content.Context;
 import android.graphics.SurfaceTexture;
+import android.os.Build;
 import android.view.TextureView;
 
 /**
- * The player's picture. Without hardware acceleration a TextureView never gets its surface, so then
- * it hands its listener a texture of its own: the player still runs (events, sound), without a
- * picture.
+ * The player's picture. It gives itself a surface texture as soon as it is attached and hands it to
+ * its listener, so the player starts without waiting for the first frame to be drawn (TextureView
+ * otherwise makes its texture only when it is first drawn, which never happens off screen).
  */
 public class LTextureView extends TextureView {
-
-    public SurfaceTexture mOwnTexture;
 
     public LTextureView(Context context) {
         super(context);
@@ -24,22 +23,13 @@ public class LTextureView extends TextureView {
             @Override
             public void run() {
                 SurfaceTextureListener l = getSurfaceTextureListener();
-                if (isAttachedToWindow() && !isHardwareAccelerated() && getSurfaceTexture() == null
-                        && mOwnTexture == null && l != null) {
-                    mOwnTexture = new SurfaceTexture(0);
-                    l.onSurfaceTextureAvailable(mOwnTexture, getWidth(), getHeight());
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && isAttachedToWindow()
+                        && getSurfaceTexture() == null && l != null) {
+                    SurfaceTexture texture = new SurfaceTexture(false);
+                    setSurfaceTexture(texture);
+                    l.onSurfaceTextureAvailable(texture, getWidth(), getHeight());
                 }
             }
         });
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        super.onDetachedFromWindow();
-        SurfaceTextureListener l = getSurfaceTextureListener();
-        if (mOwnTexture != null && (l == null || l.onSurfaceTextureDestroyed(mOwnTexture))) {
-            mOwnTexture.release();
-            mOwnTexture = null;
-        }
     }
 }

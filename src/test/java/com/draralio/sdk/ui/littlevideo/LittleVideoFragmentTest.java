@@ -1,0 +1,149 @@
+package com.draralio.sdk.ui.littlevideo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.draralio.sdk.entity.MediaInfo;
+import com.draralio.sdk.net.Urls;
+import com.draralio.sdk.player.entity.PlayData;
+import com.draralio.sdk.ui.YLUIInit;
+import com.draralio.sdk.user.YLUser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.content.ContentServer;
+
+/**
+ * The little-video pager against the content server. App.kt cannot run yet, so the SDK is started
+ * here the way App.kt starts it (YLUIInit).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LittleVideoFragmentTest {
+
+    private ContentServer server;
+    private final List<Integer> events = new ArrayList<>();
+    private PlayData played;
+
+    @Before
+    public void setUp() {
+        server = ContentServer.start(18081);
+        // the server's media files are placeholders: the shadow player is told each lasts 15 s
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(15000, 0));
+        Urls.sDomain = null;
+        YLUIInit.getInstance().setApplication(RuntimeEnvironment.getApplication())
+                .setAccessKey("test-key").setAccessToken("test-token").build();
+        waitFor(() -> Urls.sDomain != null);
+    }
+
+    @After
+    public void tearDown() {
+        YLUser.getInstance().logout();
+        server.stop();
+    }
+
+    private LittleVideoFragment startPager() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LittleVideoFragment f = LittleVideoFragment.newInstance();
+        f.setUserCallBack((code, data, extra) -> {
+            events.add(code);
+            played = data;
+            return false;
+        });
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        waitFor(() -> f.mPresenter.getList().size() > 0);
+        return f;
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    private static String videoId(LittleVideoFragment f, int position) {
+        return ((MediaInfo) f.mPresenter.getList().get(position)).getVideo_id();
+    }
+
+    @Test
+    public void loadsTheFirstPageAndPlaysPageZero() {
+        LittleVideoFragment f = startPager();
+        assertEquals(ContentServer.PAGE, f.mPresenter.getList().size());
+        assertEquals("v001", videoId(f, 0));
+
+        waitFor(() -> events.contains(2) && events.contains(11));
+        assertTrue(events.indexOf(1) < events.indexOf(2));
+        assertEquals("v001", played.getVideoId());
+        assertFalse(played.getTaskId().isEmpty());
+        assertTrue(f.mPlayerModel.isPlaying());
+
+        f.mPlayerModel.pause();
+        assertEquals(3, (int) events.get(events.size() - 1));
+        f.mPlayerModel.resume();
+        assertEquals(12, (int) events.get(events.size() - 1));
+        waitFor(() -> server.reports().stream().anyMatch(r -> r.get("event").getAsString().equals("VIDEO_CLICK")
+                && r.getAsJsonObject("body").get("video_id").getAsString().equals("v001")));
+
+        // at its end the video plays again, in the same task
+        String task = played.getTaskId();
+        events.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        waitFor(() -> events.contains(6) && events.contains(2));
+        assertTrue(events.indexOf(6) < events.lastIndexOf(2));
+        assertEquals(task, played.getTaskId());
+    }
+
+    @Test
+    public void aLikeIsStoredByTheServerAndTheCountRises() {
+        YLUser.getInstance().login("nick", "", "13800000000", "host-user-1");
+        waitFor(() -> YLUser.getInstance().isLogin());
+        LittleVideoFragment f = startPager();
+        waitFor(() -> f.mRecycler.findViewHolderForAdapterPosition(0) != null);
+        LittleVideoViewHolder.InnerViewHolder holder =
+                (LittleVideoViewHolder.InnerViewHolder) f.mRecycler.findViewHolderForAdapterPosition(0);
+        int before = server.likeNum("v001");
+
+        holder.heart.performClick();
+
+        waitFor(() -> holder.mediaInfo.isLike());
+        assertEquals(before + 1, server.likeNum("v001"));
+        assertEquals(before + 1, holder.mediaInfo.getLike_num());
+        assertEquals(String.valueOf(before + 1), holder.likeCount.getText().toString());
+    }
+
+    @Test
+    public void swipingLoadsTheNextPage() {
+        LittleVideoFragment f = startPager();
+
+        f.mRecycler.scrollToPosition(ContentServer.PAGE - 1);
+
+        waitFor(() -> f.mPresenter.getList().size() > ContentServer.PAGE);
+        assertEquals("v011", videoId(f, ContentServer.PAGE));
+    }
+}
