@@ -403,7 +403,9 @@ public class LittleVideoFragment extends BaseFragment implements LittleVideoCont
                 if (!YLUser.getInstance().isLogin()) {
                     if (!mediaInfo.isLike()) {
                         mediaInfo.setIsLike(1);
+                        mediaInfo.setLike_num(mediaInfo.getLike_num() + 1);
                         viewHolder.updateInfo(mediaInfo);
+                        MemoryCache.getInstance().put(mediaInfo.getVideo_id(), mediaInfo);
                     }
 
                 } else {

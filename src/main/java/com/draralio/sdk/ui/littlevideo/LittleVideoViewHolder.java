@@ -94,6 +94,8 @@ public class LittleVideoViewHolder extends ItemViewHolder<MediaInfo, LittleVideo
                 // middle. mManger must be set before binding.
                 holder.cover.setPivotX(mManger.getWidth() / 2.0f);
                 holder.cover.setPivotY(mManger.getHeight() / 2.0f);
+                holder.cover.setScaleX(1f);
+                holder.cover.setScaleY(1f);
                 // height-to-width ratios of the image and of the list area
                 float rate = height * 1.0f / width;
                 float rate1 = mManger.getHeight() * 1.0f / mManger.getWidth();

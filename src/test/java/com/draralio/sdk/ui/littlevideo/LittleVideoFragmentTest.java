@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.draralio.sdk.common.util.MemoryCache;
 import com.draralio.sdk.entity.MediaInfo;
 import com.draralio.sdk.net.Urls;
 import com.draralio.sdk.player.entity.PlayData;
@@ -135,6 +136,21 @@ public class LittleVideoFragmentTest {
         assertEquals(before + 1, server.likeNum("v001"));
         assertEquals(before + 1, holder.mediaInfo.getLike_num());
         assertEquals(String.valueOf(before + 1), holder.likeCount.getText().toString());
+    }
+
+    @Test
+    public void aDoubleTapLoggedOutLikesOnTheDeviceOnly() {
+        LittleVideoFragment f = startPager();
+        waitFor(() -> f.mRecycler.findViewHolderForAdapterPosition(0) != null);
+        LittleVideoViewHolder.InnerViewHolder holder =
+                (LittleVideoViewHolder.InnerViewHolder) f.mRecycler.findViewHolderForAdapterPosition(0);
+        int before = holder.mediaInfo.getLike_num();
+
+        holder.likeView.mListener.onDoubleClick();
+
+        assertEquals(before + 1, holder.mediaInfo.getLike_num());
+        assertTrue(MemoryCache.getInstance().getMediaInfo("v001").isLike());
+        assertEquals(before, server.likeNum("v001"));
     }
 
     @Test
