@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.widget.TextView
 import com.blankj.utilcode.util.SpanUtils
 import com.belnorex.fast.R
-import d.b.a.b.e_2
+import com.blankj.utilcode.util.ColorUtils
 
 /**
  * 鱼币奖励 Dialog
@@ -24,11 +24,11 @@ class CoinRewardDialog(
         super.onCreate(savedInstanceState)
         setContentView(R.layout.layout_coin_reward_dialog)
         val spanUtils = SpanUtils.with(findViewById<TextView>(R.id.text))
-        spanUtils.a("恭喜你恭喜你！鱼币+")
-        spanUtils.a(coins.toString())
+        spanUtils.append("恭喜你恭喜你！鱼币+")
+        spanUtils.append(coins.toString())
         // Colours the coin count span; the colour is resolved from the given resource.
-        spanUtils.b(e_2.a(R.color.color_ff8404))
-        spanUtils.c()
+        spanUtils.setForegroundColor(ColorUtils.getColor(R.color.color_ff8404))
+        spanUtils.create()
     }
 
 }

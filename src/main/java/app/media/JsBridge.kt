@@ -22,7 +22,7 @@ class JsBridge(agentWeb: AgentWeb, private val activity: WebActivity) {
 
     @JavascriptInterface
     fun showReceiveFishCoinDialog(coinCount: Int) {
-        AppConfigRepository.Instance.getShared().getAppPosId()?.let {
+        AppConfigRepository.shared.getAppPosId()?.let {
             RewardAdDialog(activity, coinCount, it.appId.csj, it.bannerPosId.androidDialog).show()
         }
     }

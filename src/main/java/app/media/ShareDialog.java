@@ -31,10 +31,10 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.belnorex.fast.App;
 import com.belnorex.fast.R;
 
-import d.b.a.b.n;
-import d.b.a.b.v;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ToastUtils;
 
-import app.media.dialog.wechat.ActivityResultHelper;
+import app.share.ActivityResultHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -272,13 +272,13 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
                     if (imageMode) {
                         doShareImage(context, TextUtils.isEmpty(localPath) ? imagePath : localPath, false, true);
                     } else {
-                        ActivityResultHelper.shareMessage(activity, buildMessage(), false);
+                        ActivityResultHelper.shareToWeChatFromActivity(activity, buildMessage(), false);
                     }
                 } else if (fragment != null) {
                     if (imageMode) {
                         shareImage(context, TextUtils.isEmpty(localPath) ? imagePath : localPath, false);
                     } else {
-                        ActivityResultHelper.shareMessage(fragment, buildMessage(), false);
+                        ActivityResultHelper.shareToWeChatFromFragment(fragment, buildMessage(), false);
                     }
                 }
                 break;
@@ -287,10 +287,10 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
                     if (imageMode) {
                         doShareImage(context, TextUtils.isEmpty(localPath) ? imagePath : localPath, true, true);
                     } else {
-                        ActivityResultHelper.shareMessage(activity, buildMessage(), true);
+                        ActivityResultHelper.shareToWeChatFromActivity(activity, buildMessage(), true);
                     }
                 } else if (fragment != null) {
-                    ActivityResultHelper.shareMessage(fragment, buildMessage(), true);
+                    ActivityResultHelper.shareToWeChatFromFragment(fragment, buildMessage(), true);
                 }
                 break;
         }
@@ -368,7 +368,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
         if (inWx) {
             IWXAPI api = WXAPIFactory.createWXAPI(context.getApplicationContext(), APP_ID, false);
             if (!api.isWXAppInstalled()) {
-                v.a("您还未安装微信客户端", new Object[]{0});
+                ToastUtils.showShort("您还未安装微信客户端", new Object[]{0});
                 return;
             }
         }
@@ -408,7 +408,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
                 context.startActivity(Intent.createChooser(shareIntent, "分享图片"));
             }
         } catch (Exception e) {
-            v.a("无可分享平台", new Object[]{0});
+            ToastUtils.showShort("无可分享平台", new Object[]{0});
         }
     }
 
@@ -435,7 +435,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
             // 其次把文件插入到系统图库
             MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), fileName, null);
         } catch (IOException e) {
-            n.a(new Object[]{e.getMessage()});
+            LogUtils.e(new Object[]{e.getMessage()});
         } finally {
             bitmap.recycle();
             if (fos != null) {

@@ -17,7 +17,7 @@ class FragmentListPagerAdapter(fm: FragmentManager, fragmentShowMap: LinkedHashM
                 // The key is passed as the fragment's class name, so each key must name a Fragment
                 // class the factory can create.
                 val fragment: Fragment = fm.fragmentFactory.instantiate(
-                    ClassLoader.getSystemClassLoader(),
+                    javaClass.classLoader!!,
                     entry.key
                 )
                 fragments.add(fragment)

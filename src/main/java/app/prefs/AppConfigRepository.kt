@@ -3,8 +3,8 @@ package app.prefs
 import com.belnorex.fast.App
 import com.belnorex.fast.bean.AdAppPosId
 import com.belnorex.fast.repository.BaseRepository
-import d.b.a.b.i_2
-import d.b.a.b.k_2
+import com.blankj.utilcode.util.FileIOUtils
+import com.blankj.utilcode.util.GsonUtils
 import java.io.File
 import java.lang.reflect.Type
 
@@ -24,7 +24,7 @@ class AppConfigRepository : BaseRepository() {
         val file = File(App.appContext.filesDir, fileName)
         // A missing or empty file returns null instead of attempting to parse.
         if (file.exists() && file.length() != 0L) {
-            return k_2.a(i_2.e(file), clazz)
+            return GsonUtils.fromJson(FileIOUtils.readFile2String(file), clazz)
         }
         return null
     }
@@ -35,7 +35,7 @@ class AppConfigRepository : BaseRepository() {
     fun <T> loadJson(type: Type, fileName: String): T? {
         val file = File(App.appContext.filesDir, fileName)
         if (file.exists() && file.length() != 0L) {
-            return k_2.a(i_2.e(file), type)
+            return GsonUtils.fromJson(FileIOUtils.readFile2String(file), type)
         }
         return null
     }
@@ -43,6 +43,8 @@ class AppConfigRepository : BaseRepository() {
     companion object {
         @Volatile
         private var instance: AppConfigRepository? = null
+
+        fun getInstance(): AppConfigRepository = shared
 
         // Lazily created with double-checked locking
         @JvmStatic

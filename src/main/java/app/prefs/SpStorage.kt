@@ -1,56 +1,58 @@
 package app.prefs
 
-import d.b.a.b.r
-import d.b.a.b.s
+import com.blankj.utilcode.util.SPStaticUtils
+import com.blankj.utilcode.util.SPUtils
 
 class SpStorage {
 
     init {
         // Every method below goes through the storage named "sp_yy_fast" selected at construction.
-        r.a(s.b("sp_yy_fast"))
+        SPStaticUtils.setDefaultSPUtils(SPUtils.getInstance("sp_yy_fast"))
     }
 
     fun putString(key: String, value: String) {
-        r.b(key, value)
+        SPStaticUtils.put(key, value)
     }
 
     /**
      * Missing keys return the default given, or an empty string.
      */
     fun getString(key: String, defValue: String = ""): String {
-        return r.a(key, defValue)
+        return SPStaticUtils.getString(key, defValue)
     }
 
     fun putInt(key: String, value: Int) {
-        r.b(key, value)
+        SPStaticUtils.put(key, value)
     }
 
     fun getInt(key: String, def: Int = 0): Int {
-        return r.a(key, def)
+        return SPStaticUtils.getInt(key, def)
     }
 
     fun putLong(key: String, value: Long) {
-        r.b(key, value)
+        SPStaticUtils.put(key, value)
     }
 
     /**
      * Unlike the other getters, there is no default here; callers must supply one.
      */
     fun getLong(key: String, def: Long): Long {
-        return r.a(key, def)
+        return SPStaticUtils.getLong(key, def)
     }
 
     fun putBoolean(key: String, value: Boolean) {
-        r.b(key, value)
+        SPStaticUtils.put(key, value)
     }
 
     fun getBoolean(key: String, def: Boolean = false): Boolean {
-        return r.a(key, def)
+        return SPStaticUtils.getBoolean(key, def)
     }
 
     companion object {
         @Volatile
         private var instance: SpStorage? = null
+
+        fun getInstance(): SpStorage = shared
 
         // Lazily created with double-checked locking
         @JvmStatic

@@ -103,7 +103,7 @@ public class ActivityResultHelper {
      */
     public static void handleResult(int requestCode, int resultCode, Intent data, ActivityResultCallback callback) {
         if (data == null) {
-            data = ThirdLoginHelper.getResultIntent();
+            data = ThirdLoginHelper.getPendingResult();
         }
 
         if (data == null || requestCode != REQ_CODE_WXENTRY) {
@@ -125,7 +125,7 @@ public class ActivityResultHelper {
         // with null data delivers it again.
         if(resultType==0){
             /* 类型为 0 的结果处理后清除缓存的结果 */
-            ThirdLoginHelper.setResultIntent((Intent) null);
+            ThirdLoginHelper.setPendingResult((Intent) null);
         }
     }
 

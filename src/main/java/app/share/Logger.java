@@ -9,4 +9,7 @@ public class Logger {
      */
     public static void log(String msg, Throwable t) {
     }
+
+    public static void log(String tag, String msg) {
+    }
 }

@@ -44,17 +44,17 @@ import com.belnorex.fast.view.WebActivity
 import com.belnorex.fast.viewmodel.HomeVM
 import app.ads.RewardAdDialog
 import app.common.AppHelper
-import app.data.Resource
+import app.media.core.viewmodel.Resource
 import app.listeners.NoOpAnimatorListener
 import app.media.DateUtil
 import app.media.MediaUtils
 import app.media.showToast
 import app.prefs.AppConfigRepository
 import app.prefs.SpStorage
-import d.b.a.b.f_2
-import d.b.a.b.v
-import d.c.a.c
-import j.a.a.l_2
+import com.blankj.utilcode.util.ConvertUtils
+import com.blankj.utilcode.util.ToastUtils
+import com.bumptech.glide.Glide
+import org.greenrobot.eventbus.Subscribe as l_2
 import org.greenrobot.eventbus.ThreadMode
 import java.util.ArrayList
 import java.util.Date
@@ -73,7 +73,7 @@ class HomeFragment : LazyFragment(), View.OnClickListener {
         homeVM = ViewModelProvider(this, HomeVM()).get(HomeVM::class.java)
     }
 
-    override fun getLayoutRes(): Int {
+    override fun getLayoutRes2(): Int {
         return R.layout.fragment_home
     }
 
@@ -81,7 +81,7 @@ class HomeFragment : LazyFragment(), View.OnClickListener {
      * First load of all home data; onResume repeats all of it except the countdown, which is
      * reloaded only when a round's timer ends.
      */
-    override fun lazyLoad() {
+    override fun loadLazyData() {
         homeVM.loadMonthInOut()
         homeVM.loadCountDown()
         homeVM.loadAdIntegrals("home_top")
@@ -154,8 +154,8 @@ class HomeFragment : LazyFragment(), View.OnClickListener {
         val ivCat = rootView.findViewById<ImageView>(R.id.iv_cat) ?: return
         val ivOpeCat = rootView.findViewById<ImageView>(R.id.iv_qiangyubi) ?: return
 
-        c.a(ivCat).a(R.drawable.icon_cat_blue).a(ivCat)
-        c.a(ivOpeCat).a(R.drawable.icon_open_cat).a(ivOpeCat)
+        Glide.with(ivCat).load(R.drawable.icon_cat_blue).into(ivCat)
+        Glide.with(ivOpeCat).load(R.drawable.icon_open_cat).into(ivOpeCat)
     }
 
     private fun playCatTextAnimation() {
@@ -190,8 +190,8 @@ class HomeFragment : LazyFragment(), View.OnClickListener {
         AppHelper.setWindowAlpha(activity, 0.3f)
         popupWindow.showAsDropDown(
             rootView.findViewById(R.id.bubble_layout_02),
-            -f_2.a(27f),
-            -f_2.a(77f)
+            -ConvertUtils.dp2px(27f),
+            -ConvertUtils.dp2px(77f)
         )
 
         popupWindow.setOnDismissListener {
@@ -214,8 +214,8 @@ class HomeFragment : LazyFragment(), View.OnClickListener {
         AppHelper.setWindowAlpha(activity, 0.3f)
         popupWindow.showAsDropDown(
             rootView.findViewById(R.id.bubble_layout_03),
-            -f_2.a(48f),
-            -f_2.a(78f)
+            -ConvertUtils.dp2px(48f),
+            -ConvertUtils.dp2px(78f)
         )
 
         popupWindow.setOnDismissListener {
@@ -322,7 +322,7 @@ class HomeFragment : LazyFragment(), View.OnClickListener {
         popupWindow.showAsDropDown(
             rootView.findViewById(R.id.tv_yubi_money),
             0,
-            -f_2.a(17f)
+            -ConvertUtils.dp2px(17f)
         )
 
         // Last step of the guide chain; it runs no task and only opens the coin page if the user
@@ -342,8 +342,8 @@ class HomeFragment : LazyFragment(), View.OnClickListener {
         AppHelper.setWindowAlpha(activity, 0.3f)
         popupWindow.showAsDropDown(
             rootView.findViewById(R.id.bubble_layout_01),
-            -f_2.a(30f),
-            -f_2.a(77f)
+            -ConvertUtils.dp2px(30f),
+            -ConvertUtils.dp2px(77f)
         )
 
         popupWindow.setOnDismissListener {
@@ -361,7 +361,7 @@ class HomeFragment : LazyFragment(), View.OnClickListener {
 
     @SuppressLint("SetTextI18n")
     private fun observeViewModels() {
-        homeVM.monthInOutData().observe(this, Observer { res: Resource<MonthInOut> ->
+        homeVM.monthInOut.observe(this, Observer { res: Resource<MonthInOut> ->
             if (res.isSuccess()) {
                 res.data()?.let {
                     updateMonthInOut(it)
@@ -373,7 +373,7 @@ class HomeFragment : LazyFragment(), View.OnClickListener {
             }
         })
 
-        homeVM.countDownData().observe(this, Observer { res: Resource<CountDownBean> ->
+        homeVM.countDown.observe(this, Observer { res: Resource<CountDownBean> ->
             if (res.isSuccess()) {
                 res.data()?.let { data ->
                     countDownBean = data
@@ -412,7 +412,7 @@ class HomeFragment : LazyFragment(), View.OnClickListener {
             }
         })
 
-        homeVM.adIntegralData().observe(this, Observer { res: Resource<List<AdIntegral>> ->
+        homeVM.homeIntegralTasks.observe(this, Observer { res: Resource<List<AdIntegral>> ->
             if (res.isSuccess()) {
                 rootView.findViewById<Group>(R.id.top_msg_group)?.visibility = View.VISIBLE
                 res.data()?.let { list ->
@@ -426,7 +426,7 @@ class HomeFragment : LazyFragment(), View.OnClickListener {
                 rootView.findViewById<Group>(R.id.top_msg_group)?.visibility = View.GONE
             }
         })
-        homeVM.taskStatisticalData().observe(this, Observer { res: Resource<TaskStatistical> ->
+        homeVM.fishCoinStatistical.observe(this, Observer { res: Resource<TaskStatistical> ->
             if (res.isSuccess()) {
                 rootView.findViewById<TextView>(R.id.tv_yubi)?.text =
                     "鱼币${res.data()?.amount ?: 0}"
@@ -439,7 +439,7 @@ class HomeFragment : LazyFragment(), View.OnClickListener {
                 rootView.findViewById<TextView>(R.id.tv_yubi_money)?.text = "可提现0"
             }
         })
-        homeVM.snatchFishCoinData().observe(this, Observer { res: Resource<SnatchFishCoinBean> ->
+        homeVM.snatchFishCoin.observe(this, Observer { res: Resource<SnatchFishCoinBean> ->
             if (res.isSuccess()) {
                 if (res.data()!!.success) {
                     showToast("恭喜您，成功抢到${res.data()!!.amount}鱼币")
@@ -448,7 +448,7 @@ class HomeFragment : LazyFragment(), View.OnClickListener {
                 showToast(res.getMessage())
             }
         })
-        homeVM.dailyCheckInData().observe(this, Observer { res: Resource<Pair<Int, DailyCheckInBean>> ->
+        homeVM.dailyCheckInData.observe(this, Observer { res: Resource<Pair<Int, DailyCheckInBean>> ->
             if (res.isSuccess()) {
                 // first is the mode passed to dailyCheckIn: 0 only queries today's status, any
                 // other value means a check-in was just made.
@@ -473,9 +473,9 @@ class HomeFragment : LazyFragment(), View.OnClickListener {
             }
         })
 
-        homeVM.imageClickData().observe(this, NoOpObserver<Any?>())
+        homeVM.newComerCheckInResult.observe(this, NoOpObserver<Any?>())
 
-        homeVM.checkInData().observe(this, Observer { res: Resource<CheckInBean> ->
+        homeVM.checkInSchedule.observe(this, Observer { res: Resource<CheckInBean> ->
             if (res.isSuccess()) {
                 res.data()?.let {
                     if (it.show) {
@@ -496,7 +496,7 @@ class HomeFragment : LazyFragment(), View.OnClickListener {
      * 显示签到奖励弹窗
      */
     private fun showInterstitialAd(fishNum: Int) {
-        val cloudControl = AppConfigRepository.getShared().getAppPosId()
+        val cloudControl = AppConfigRepository.shared.getAppPosId()
         // With no ad configuration stored, no reward dialog is shown and totals are not refreshed.
         cloudControl?.let {
             val appId = cloudControl.appId.csj
@@ -530,12 +530,12 @@ class HomeFragment : LazyFragment(), View.OnClickListener {
         if (image.isNullOrEmpty()) return
         val dialog = Dialog(requireActivity(), R.style.MyDialog)
         dialog.setContentView(R.layout.dialog_image_view)
-        c.a(requireActivity())
-            .a(image)
-            .a(dialog.findViewById<ImageView>(R.id.image))
+        Glide.with(requireActivity())
+            .load(image)
+            .into(dialog.findViewById<ImageView>(R.id.image))
         // Tapping the image reports the click before closing; the close button only dismisses.
         dialog.findViewById<ImageView>(R.id.image).setOnClickListener {
-            homeVM.clickCheckInImage()
+            homeVM.newComerCheckIn()
             dialog.dismiss()
         }
         dialog.findViewById<ImageView>(R.id.iv_close)
@@ -613,7 +613,7 @@ class HomeFragment : LazyFragment(), View.OnClickListener {
         if (!integral.isHasDone || integral.taskType == TaskType.TYPE_NEW_USER_CHECK_IN.taskType) {
             textView.text = integral.title
             coinTextView.text = "+${integral.numeral}"
-            c.a(imageView).a(integral.imgUrl).a(imageView)
+            Glide.with(imageView).load(integral.imgUrl).into(imageView)
             layout.setOnClickListener {
                 MobclickAgent.onEvent(
                     requireContext(),
@@ -635,7 +635,7 @@ class HomeFragment : LazyFragment(), View.OnClickListener {
         when (integral.taskType) {
             //签到
             TaskType.TYPE_NEW_USER_CHECK_IN.taskType -> {
-                homeVM.newUserCheckIn()
+                homeVM.newComerCheckIn()
             }
             //看视频
             TaskType.TYPE_VIDEO_CSJ.taskType, TaskType.TYPE_VIDEO_GDT.taskType -> {
@@ -644,7 +644,7 @@ class HomeFragment : LazyFragment(), View.OnClickListener {
                 // always agree.
                 if (isVideoIntervalPassed(integral.taskType, now)) {
                     startActivity(
-                        RewardVideoAdActivity.createIntent(
+                        RewardVideoAdActivity.newIntent(
                             integral.taskType,
                             integral.whseId
                         )
@@ -659,7 +659,7 @@ class HomeFragment : LazyFragment(), View.OnClickListener {
                             "SP_KEY_GDT_VIDEO_LAST_PLAY_TIME", now
                     )
                 } else {
-                    v.a("看视频间隔时间须大于两分钟")
+                    ToastUtils.showShort("看视频间隔时间须大于两分钟")
                 }
             }
             //弹窗广告

@@ -15,14 +15,13 @@ import com.belnorex.fast.bus.UserUpdateEvent
 import com.belnorex.fast.view.AutoScrollTextView
 import com.belnorex.fast.view.MineFishCoinActivity
 import com.belnorex.fast.viewmodel.TaskVM
-import util.Logger
-import util.StatusBarUtils
+import app.share.Logger
+import com.blankj.utilcode.util.BarUtils as StatusBarUtils
 import app.share.ActivityResultHelper
 import app.common.AppHelper
-import app.roundTwoDecimals
-import app.saveDrawableToCache
+import app.media.MediaUtils
 import app.media.ShareDialog
-import app.showToast
+import app.media.showToast
 import kotlinx.android.synthetic.main.task_fragment.view.*
 import kotlinx.android.synthetic.main.view_task_header.view.*
 import org.greenrobot.eventbus.Subscribe
@@ -77,14 +76,14 @@ class TaskFragment : LazyFragment() {
 
     @SuppressLint("SetTextI18n")
     fun observeData() {
-        taskVM.noticeData.observe(this, Observer {
+        taskVM.getNoticeData().observe(this, Observer {
             if (it.success) {
                 val newsView = headView.findViewById<AutoScrollTextView>(R.id.tv_news)
                 val tempNotice: ArrayList<String> = ArrayList()
                 // A null notice list counts as empty, which hides the notice bar rather than
                 // scrolling nothing.
                 for (notice in it.data ?: emptyList<NoticeBean>()) {
-                    tempNotice.add("${notice.nickName}已经提现${notice.withDrawMoney.roundTwoDecimals()}元")
+                    tempNotice.add("${notice.nickName}已经提现${MediaUtils.roundTwoDecimals(notice.withDrawMoney)}元")
                 }
                 if (tempNotice.isEmpty()) {
                     headView.findViewById<View>(R.id.notice_layout).visibility = View.GONE
@@ -100,7 +99,7 @@ class TaskFragment : LazyFragment() {
                 showToast(this@TaskFragment, it.message)
             }
         })
-        taskVM.statisticalData.observe(this, Observer {
+        taskVM.getStatisticalData().observe(this, Observer {
             if (it.success) {
                 it.data?.apply {
                     headView.curr_total_integral.text = amount.toString()
@@ -109,7 +108,7 @@ class TaskFragment : LazyFragment() {
                     headView.total_integral.text = totalAmount.toString()
                     // Amounts are shown to two decimals via roundTwoDecimals, e.g. 3.456 shows as
                     // 3.46.
-                    headView.withdraw_desc.text ="可提现${withDrawMoney.roundTwoDecimals()}元，当前汇率${exchangeRate}鱼币=1元"
+                    headView.withdraw_desc.text ="可提现${MediaUtils.roundTwoDecimals(withDrawMoney)}元，当前汇率${exchangeRate}鱼币=1元"
                 }
             } else {
                 showToast(this@TaskFragment, it.message)
@@ -122,14 +121,14 @@ class TaskFragment : LazyFragment() {
                 headView.withdraw_desc.text ="可提现0元"
             }
         })
-        taskVM.bannerData.observe(this, Observer {
+        taskVM.getBannerData().observe(this, Observer {
             if (it.success) {
                 headView.ad_banner.setData(it.data, "task_banner")
             } else {
                 showToast(this@TaskFragment, it.message)
             }
         })
-        taskVM.integralData.observe(this, Observer {
+        taskVM.getIntegralData().observe(this, Observer {
             if (it.success) {
                 rootView.integral_list.setData(it.data, "task_integral")
             } else {
@@ -176,7 +175,7 @@ class TaskFragment : LazyFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onTaskShareAppEvent(event: TaskShareAppEvent) {
-        saveDrawableToCache(hostContext, R.drawable.bg_share_app, "bg_share_app").apply {
+        MediaUtils.saveDrawableToCache(hostContext, R.drawable.bg_share_app, "bg_share_app").apply {
             val shareDialog = ShareDialog(hostContext, this, object : ShareDialog.ShareListener {
                 override fun onShare(platform: Int) {
                     App.mainHandle.postDelayed(object : Runnable {

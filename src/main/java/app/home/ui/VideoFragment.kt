@@ -131,7 +131,7 @@ class VideoFragment : LazyFragment() {
                             // The current millisecond time is both signed and sent, so the
                             // signature matches the timestamp in the request.
                             val timeStamp = System.currentTimeMillis().toString()
-                            videoVM.reportTask(AppHelper.getSign(timeStamp), timeStamp)
+                            videoVM.watchVideoCallBack(AppHelper.getSign(timeStamp), timeStamp)
                             taskIds.add(taskId!!)
                         }
                     }
@@ -154,7 +154,7 @@ class VideoFragment : LazyFragment() {
     }
 
     fun observeCountDown() {
-        videoVM.countDownData.observe(this, Observer {
+        videoVM.watchResult.observe(this, Observer {
             if (it.success) {
                 // data is assumed non-null on success; a null would throw here.
                 rootView.count_down.showReward(it.data!!)

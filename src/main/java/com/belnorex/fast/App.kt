@@ -5,13 +5,14 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Process
 import app.common.PriorityThreadFactory
-import app.share.ShareManager
+import app.share.ShareConfig
 import com.umeng.commonsdk.UMConfigure
 import com.draralio.sdk.ui.YLUIInit
 import com.draralio.sdk.ui.configs.CommentConfig
 import com.draralio.sdk.ui.configs.YLUIConfig
 import com.belnorex.fast.http.ApiService
 import com.belnorex.fast.http.RetrofitClient
+import com.blankj.utilcode.util.Utils
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
@@ -24,21 +25,32 @@ import java.util.concurrent.TimeUnit
 class App : Application() {
     companion object{
         lateinit var executor : ExecutorService
+        @get:JvmName("appContext")
         lateinit var appContext : Application
+        @get:JvmName("mainHandle")
         lateinit var mainHandle : Handler
         /**
          * Built on first access, so RetrofitClient is only touched once some code asks for the
          * API.
          */
+        @get:JvmName("apiService")
         val apiService: ApiService by lazy {
-            RetrofitClient.retrofit.a(ApiService::class.java)
+            RetrofitClient.retrofit.create(ApiService::class.java)
         }
+
+        // The getter forms the Kotlin callers use.
+        fun getAppContext(): Application = appContext
+        fun getMainHandle(): Handler = mainHandle
+        fun getApiService(): ApiService = apiService
     }
     override fun onCreate() {
         super.onCreate()
         // Assigned first so the SDK setup calls below can already reach appContext and mainHandle.
         appContext = this
         mainHandle = Handler(Looper.getMainLooper())
+        // utilcode's helpers (SpStorage, toasts, the request headers) need the application; its own
+        // manifest provider, which would set it, is not merged into this app's manifest.
+        Utils.init(this)
         initDraralioUi()
         initShareSdk()
         // Created after the SDK setup, so nothing in initDraralioUi or initShareSdk can use executor
@@ -71,7 +83,7 @@ class App : Application() {
     }
 
      fun initShareSdk(){
-        ShareManager.init(this,"com.belnorex.fast","WX_APP_ID_PLACEHOLDER","WX_APP_SECRET_PLACEHOLDER","","")
+        ShareConfig.save(this,"com.belnorex.fast","WX_APP_ID_PLACEHOLDER","WX_APP_SECRET_PLACEHOLDER","","")
     }
 
      /**

@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.swiperefreshlayout.widget.CircularProgressDrawable
 import com.belnorex.fast.R
-import d.b.a.b.f_2
+import com.blankj.utilcode.util.ConvertUtils
 
 class LoadingView : View {
     constructor(context: Context) : super(context) {
@@ -34,8 +34,8 @@ class LoadingView : View {
         val colors = context.resources.getIntArray(R.array.swipe_refresh_child_progress_color)
         progressDrawable.setColorSchemeColors(*colors)
         progressDrawable.alpha = 255
-        // The stroke is 2.5, passed through f_2.a before use.
-        progressDrawable.strokeWidth = f_2.a(2.5f)
+        // The stroke is 2.5 dp, converted to pixels before use.
+        progressDrawable.strokeWidth = ConvertUtils.dp2px(2.5f).toFloat()
 
         background = progressDrawable
     }

@@ -34,11 +34,11 @@ class TradeRepository : BaseRepository() {
         }
 
     /**
-     * trade may be null and is forwarded as it is. This one method serves both adding and updating
+     * trade is forwarded as it is. This one method serves both adding and updating
      * a trade.
      */
     suspend fun addModifyTrade(
-        trade: Trade?
+        trade: Trade
     ): Result<Any> {
         return safeApiCall {
             executeResponse(

@@ -20,12 +20,12 @@ class VideoRepository : BaseRepository() {
 
 
     /**
-     * sign and timestamp may be null and are forwarded unchanged. Nothing here builds or checks
+     * sign and timestamp are forwarded unchanged. Nothing here builds or checks
      * them.
      */
     suspend fun watchVideoCallBack(
-        sign: String?,
-        timestamp: String?
+        sign: String,
+        timestamp: String
     ): Result<WatchVideoCallBackBean> =
         safeApiCall {
             executeResponse(

@@ -34,13 +34,13 @@ class WithdrawRepository : BaseRepository() {
 
     /**
      * money is passed through unchanged, with no sign or range check. accountName, smsCode and
-     * toAccount may be null and are not checked here.
+     * toAccount are not checked here.
      */
     suspend fun fishCoinWithdraw(
-        accountName: String?,
+        accountName: String,
         money: Int,
-        smsCode: String?,
-        toAccount: String?
+        smsCode: String,
+        toAccount: String
     ): Result<Any> {
         return safeApiCall {
             executeResponse(

@@ -1,13 +1,13 @@
 package com.belnorex.fast.view
 
 import android.view.View
-import d.b.a.b.c
+import com.blankj.utilcode.util.AppUtils
 
 /**
  * Shared single instance used by the cancel button of the user protocol dialog.
  */
 object CancelClickListener : View.OnClickListener {
     override fun onClick(v: View?) {
-        c.a()
+        AppUtils.exitApp()
     }
 }

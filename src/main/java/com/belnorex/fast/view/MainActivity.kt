@@ -24,19 +24,21 @@ import com.belnorex.fast.bus.FishCoinUpdateEvent
 import com.belnorex.fast.bus.UserFirstLoginEvent
 import com.belnorex.fast.bus.UserNotLoginEvent
 import com.belnorex.fast.viewmodel.MainVM
-import app.showToast
+import app.media.showToast
 import app.pager.FragmentListPagerAdapter
 import app.listeners.NoOpPageChangeListener
 import app.listeners.OnBackPressedListener
 import app.listeners.ShowHideCallback
 import app.prefs.SpStorage
 import app.home.ui.HomeFragment
-import app.home.ui.LazyPagerFragment
+import app.home.ui.LazyFragment as LazyPagerFragment
 import app.home.ui.MineFragment
 import app.home.ui.TaskFragment
 import app.home.ui.VideoFragment
-import j.a.a.c
-import j.a.a.l_2
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.ColorUtils
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe as l_2
 import kotlinx.android.synthetic.main.activity_main.*
 import org.greenrobot.eventbus.ThreadMode
 
@@ -131,9 +133,9 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun observeCoinUpdates() {
-        mainVM.resultLiveData.observe(this, Observer {
+        mainVM.getReceiveGiftLiveData().observe(this, Observer {
             if (it.isSuccess()) {
-                c.d().b(FishCoinUpdateEvent())
+                EventBus.getDefault().post(FishCoinUpdateEvent())
             } else {
                 showToast(this, it.message())
             }
@@ -157,7 +159,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                     setStatusBarTransparent(this@MainActivity)
                 } else {
                     setToolbarColor()
-                    d.g.a.b.a(this@MainActivity)
+                    BarUtils.setStatusBarLightMode(this@MainActivity, true)
                 }
 
                 // The selected fragment's listener gets onDismiss and every other registered
@@ -203,7 +205,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         }
 
         setToolbarColor()
-        d.g.a.b.a(this)
+        BarUtils.setStatusBarLightMode(this, true)
         setStatusBarTransparent(this)
 
         // Page 0 has no onPageSelected call at start, so its tab state and visibility are set here
@@ -309,28 +311,28 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             }
 
             SpanUtils.with(dialog.findViewById<TextView>(R.id.see_user_protocol))
-                .a("查看完整版")
-                .a("用户协议").b(d.b.a.b.e_2.a(2131099712))
+                .append("查看完整版")
+                .append("用户协议").setForegroundColor(ColorUtils.getColor(2131099712))
                 .setClickSpan(object : ClickableSpan() {
                     override fun onClick(view: View) {
                         startActivity(WebActivity.newIntent("用户协议", "https://static.example/protocol.html"))
                     }
                     override fun updateDrawState(ds: TextPaint) {
-                        ds.color = d.b.a.b.e_2.a(2131099712)
+                        ds.color = ColorUtils.getColor(2131099712)
                         ds.isUnderlineText = false
                     }
                 })
-                .a("及")
-                .a("用户隐私声明").b(d.b.a.b.e_2.a(2131099712))
+                .append("及")
+                .append("用户隐私声明").setForegroundColor(ColorUtils.getColor(2131099712))
                 .setClickSpan(object : ClickableSpan() {
                     override fun onClick(view: View) {
                         startActivity(WebActivity.newIntent("隐私声明", "https://static.example/privacy.html"))
                     }
                     override fun updateDrawState(ds: TextPaint) {
-                        ds.color = d.b.a.b.e_2.a(2131099712)
+                        ds.color = ColorUtils.getColor(2131099712)
                         ds.isUnderlineText = false
                     }
-                }).c()
+                }).create()
             dialog.show()
         }
     }

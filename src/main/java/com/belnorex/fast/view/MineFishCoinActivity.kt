@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
-import app.media.core.showToast
+import app.media.showToast
 import com.umeng.analytics.MobclickAgent
 import com.belnorex.fast.R
 import com.belnorex.fast.bean.TotalCoin
@@ -43,7 +43,7 @@ class MineFishCoinActivity : BaseActivity() {
     private fun observeCoinData() {
         // Only a successful result overwrites the texts and totalCoin; a failure shows a toast and
         // leaves the last shown values in place.
-        mineFishCoinVM.totalCoinLiveData.observe(this) {
+        mineFishCoinVM.getTotalCoinLiveData().observe(this) {
             if (it.isSuccess()) {
                 val totalCoinPre = it.data
                 val currRate = findViewById<TextView>(R.id.curr_rate)

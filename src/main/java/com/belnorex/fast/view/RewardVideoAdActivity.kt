@@ -6,7 +6,7 @@ import android.os.SystemClock
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import app.media.core.ad.AdSdkManager
-import app.media.core.showToast
+import app.media.showToast
 import app.prefs.SpStorage
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.TTAdNative
@@ -96,8 +96,8 @@ class RewardVideoAdActivity : BaseActivity() {
     private fun observeRewardData() {
         // Only the branch whose task type matches videoType loads an ad; any other value loads
         // nothing.
-        rewardVideoVM.getAdAppPosId().observe(this, Observer {
-            if (videoType == TaskType.TYPE_VIDEO_CSJ.getTaskType()) {
+        rewardVideoVM.adAppPosId.observe(this, Observer {
+            if (videoType == TaskType.TYPE_VIDEO_CSJ.taskType) {
                 it?.run {
                     val id = appId.csj
                     val posId = taskPosId.csjVideo
@@ -112,7 +112,7 @@ class RewardVideoAdActivity : BaseActivity() {
                     // loads or plays.
                     sp.putInt("SP_KEY_CSJ_VIDEO_AD_PLAY_COUNT", positionIndex + 1)
                 }
-            } else if (videoType == TaskType.TYPE_VIDEO_GDT.getTaskType()) {
+            } else if (videoType == TaskType.TYPE_VIDEO_GDT.taskType) {
                 it?.run {
                     val id = appId.gdt
                     val posId = taskPosId.gdtVideo
@@ -127,7 +127,7 @@ class RewardVideoAdActivity : BaseActivity() {
         })
 
         // Every emission of adLoaded posts FinishTaskEvent for this whseId.
-        rewardVideoVM.getAdLoaded().observe(this, Observer {
+        rewardVideoVM.adLoaded.observe(this, Observer {
             EventBus.getDefault().post(FinishTaskEvent(whseId))
         })
     }

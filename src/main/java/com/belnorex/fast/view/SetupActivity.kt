@@ -18,8 +18,8 @@ import com.draralio.sdk.ui.R as SdkR
 import com.belnorex.fast.R
 import com.belnorex.fast.bus.UserUpdateEvent
 import com.belnorex.fast.viewmodel.SetupVM
-import d.b.a.b.j_2
-import j.a.a.c
+import com.blankj.utilcode.util.FileUtils
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Settings screen; every clickable row registers this activity as its listener and is routed
@@ -40,7 +40,7 @@ class SetupActivity : BaseActivity(), View.OnClickListener {
         val currVersion: TextView = findViewById(R.id.curr_version)
         currVersion.text = "1.0.3"
         val cacheSize: TextView = findViewById(R.id.cache_size)
-        cacheSize.text = j_2.g(cacheDir)
+        cacheSize.text = FileUtils.getSize(cacheDir)
         findViewById<RelativeLayout>(R.id.curr_version_layout).setOnClickListener(this)
         findViewById<RelativeLayout>(R.id.clear_cache_layout).setOnClickListener(this)
         findViewById<RelativeLayout>(R.id.logout_layout).setOnClickListener(this)
@@ -52,10 +52,10 @@ class SetupActivity : BaseActivity(), View.OnClickListener {
         showLoadingDialog("正在清除缓存，请稍后")
         // The loading dialog is dismissed and the size label refreshed only when this call returns
         // true.
-        if (j_2.a(cacheDir)) {
+        if (FileUtils.deleteAllInDir(cacheDir)) {
             dismissDialog()
             val cacheSize: TextView = findViewById(R.id.cache_size)
-            cacheSize.text = j_2.g(cacheDir)
+            cacheSize.text = FileUtils.getSize(cacheDir)
         }
     }
 
@@ -118,12 +118,12 @@ class SetupActivity : BaseActivity(), View.OnClickListener {
      */
     private fun logout() {
         SpStorage.getInstance().putString("SP_KEY_TOKEN", "")
-        c.d().b(UserUpdateEvent())
+        EventBus.getDefault().post(UserUpdateEvent())
         finish()
     }
 
     private fun observeViewModel() {
-        setupVM.smsCodeResult.observe(this, Observer {
+        setupVM.getSmsCodeResult().observe(this, Observer {
             if (it.isSuccess()) {
                 showToast(this, "验证码发送成功")
                 showCancelAccountDialog()
@@ -134,11 +134,11 @@ class SetupActivity : BaseActivity(), View.OnClickListener {
 
         // On success this repeats the logout() sequence: clear the token, post the event, then
         // finish.
-        setupVM.logoutResult.observe(this, Observer {
+        setupVM.getLogoutResult().observe(this, Observer {
             if (it.isSuccess()) {
                 showToast(this, "注销成功")
                 SpStorage.getInstance().putString("SP_KEY_TOKEN", "")
-                c.d().b(UserUpdateEvent())
+                EventBus.getDefault().post(UserUpdateEvent())
                 finish()
             } else {
                 showToast(this, it.message)

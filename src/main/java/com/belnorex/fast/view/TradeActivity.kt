@@ -38,7 +38,7 @@ import com.belnorex.tablayout.QMUITabSegment
 import app.media.DateUtil
 import app.media.DatePicker
 import app.media.MediaUtils
-import app.media.ToastUtil
+import app.media.showToast
 import app.statusbar.StatusBarHelper
 import app.tab.TabSelectedListener
 
@@ -261,9 +261,9 @@ class TradeActivity : BaseActivity(), DatePicker.Callback {
             }
         })
 
-        viewModel?.saveResult?.observe(this, Observer { resource ->
+        viewModel?.saveTradeResult?.observe(this, Observer { resource ->
             if (resource.isSuccess()) {
-                ToastUtil.showToast(this, if (modifyMode) "修改成功" else "添加成功")
+                showToast(this, if (modifyMode) "修改成功" else "添加成功")
                 // resetAfterSave is set only by submitAndReset and cleared in resetInput. A plain
                 // confirm therefore finishes the screen, while confirm-and-continue stays open for
                 // the next entry.
@@ -281,7 +281,7 @@ class TradeActivity : BaseActivity(), DatePicker.Callback {
                 EventBus.getDefault().post(TradeEvent())
             } else {
                 // A failed save leaves all input and the trade untouched, so the user can retry.
-                ToastUtil.showToast(this, resource.message)
+                showToast(this, resource.message)
             }
         })
     }
@@ -348,14 +348,14 @@ class TradeActivity : BaseActivity(), DatePicker.Callback {
     }
 
     private fun loadBillTypes() {
-        viewModel?.loadBillTypes(type.type)
+        viewModel?.getBillTypes(type.type)
     }
 
     private fun validateAndSave() {
         val rawMoney = findViewById<NumInputView>(R.id.money_input).text.toString().trim()
 
         if (TextUtils.isEmpty(rawMoney)) {
-            ToastUtil.showToast(this, "金额不能为空")
+            showToast(this, "金额不能为空")
             return
         }
 
@@ -363,7 +363,7 @@ class TradeActivity : BaseActivity(), DatePicker.Callback {
         // and is rejected, while 12.345 is stored as two decimals.
         val devMoney = MediaUtils.roundTwoDecimals(rawMoney.toDouble())
         if (devMoney <= 0) {
-            ToastUtil.showToast(this, "请输入正确的金额")
+            showToast(this, "请输入正确的金额")
             return
         }
 
@@ -375,7 +375,7 @@ class TradeActivity : BaseActivity(), DatePicker.Callback {
         // The date is checked after money and remark are written into the trade. A failure here
         // leaves those fields already updated.
         if (TextUtils.isEmpty(trade?.billDate)) {
-            ToastUtil.showToast(this, "请选择日期")
+            showToast(this, "请选择日期")
             return
         }
 

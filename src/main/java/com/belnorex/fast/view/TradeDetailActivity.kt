@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.listeners.SelectCallback
 import app.media.MediaUtils
 import app.media.TwoButtonDialog
-import app.media.util.showToast
+import app.media.showToast
 import com.bumptech.glide.Glide
 import com.belnorex.fast.App
 import com.belnorex.fast.R
@@ -110,7 +110,7 @@ class TradeDetailActivity : BaseActivity() {
                 trade?.billDate,
                 trade?.remark
             )
-            startActivity(TradeActivity.createIntent(p))
+            startActivity(TradeActivity.newEditIntent(p))
         }
     }
 

@@ -19,7 +19,7 @@ import com.belnorex.fast.bus.TradeEvent
 import com.belnorex.fast.viewmodel.TradeListVM
 import app.media.DateUtil
 import app.media.MediaUtils
-import app.media.util.showToast
+import app.media.showToast
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.util.ArrayList
@@ -118,7 +118,7 @@ class TradeListActivity : BaseActivity() {
                     trade.billDate,
                     trade.remark
                 )
-                startActivity(TradeActivity.createIntent(data))
+                startActivity(TradeActivity.newEditIntent(data))
             }
         }
         this.tradeListAdapter.setEnableLoadMore(true)
@@ -168,7 +168,7 @@ class TradeListActivity : BaseActivity() {
             })
 
         findViewById<RelativeLayout>(R.id.take_account_layout).setOnClickListener {
-            startActivity(TradeActivity.createNewIntent())
+            startActivity(TradeActivity.newAddIntent())
         }
     }
 

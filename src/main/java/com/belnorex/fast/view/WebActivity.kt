@@ -21,14 +21,14 @@ import com.belnorex.fast.R
 import com.belnorex.fast.ad.bean.AdIntegral
 import com.belnorex.fast.bus.FinishTaskEvent
 import com.belnorex.fast.viewmodel.WebVM
-import d.b.a.b.e_2
+import com.blankj.utilcode.util.ColorUtils
 import d.h.a.f1
 import d.h.a.w0
 import app.ads.RewardAdDialog
 import app.listeners.TriggerCallback
 import app.media.JsBridge
 import app.media.TwoButtonDialog
-import j.a.a.c
+import org.greenrobot.eventbus.EventBus
 import kotlinx.android.synthetic.main.activity_web.*
 
 class WebActivity : BaseActivity() {
@@ -124,7 +124,7 @@ class WebActivity : BaseActivity() {
                                 ViewGroup.LayoutParams.MATCH_PARENT
                         )
                 )
-                .useDefaultIndicator(e_2.a(R.color.app_primary_color), 3)
+                .useDefaultIndicator(ColorUtils.getColor(R.color.app_primary_color), 3)
                 .setWebViewClient(pageClient)
                 .setWebChromeClient(titleClient)
                 .setWebView(chromeWebView)
@@ -145,7 +145,7 @@ class WebActivity : BaseActivity() {
                     // one time; rewardGiven is set even when whseId is null.
                     if (!rewardGiven) {
                         integral?.whseId?.let {
-                            viewModel.finishTask(it)
+                            viewModel.doTask(it)
                         }
                         rewardGiven = true
                     }
@@ -157,11 +157,11 @@ class WebActivity : BaseActivity() {
     }
 
     private fun observeViewModel() {
-        viewModel.finishTaskResult().observe(this, Observer { data ->
+        viewModel.taskResult.observe(this, Observer { data ->
             if (data) {
                 // The ad dialog and the finish event need the ad ids; if they are null, neither is
                 // shown nor posted.
-                viewModel.adAppPosId()?.let {
+                viewModel.getAdAppPosId()?.let {
                     val gdtAppId = it.appId.csj
                     val rewardPosId = it.bannerPosId.androidDialog
                     RewardAdDialog(
@@ -169,7 +169,7 @@ class WebActivity : BaseActivity() {
                         rewardPosId
                     ) .show()
                     // An empty task id is posted when the integral or its id is null.
-                    c.d().b(FinishTaskEvent(integral?.whseId ?: ""))
+                    EventBus.getDefault().post(FinishTaskEvent(integral?.whseId ?: ""))
                 }
             }
         })

@@ -16,8 +16,8 @@ import com.belnorex.fast.bus.FishCoinUpdateEvent
 import com.belnorex.fast.viewmodel.WithdrawVM
 import app.media.MediaUtils
 import app.media.TwoButtonDialog
-import app.media.core.showToast
-import j.a.a.c
+import app.media.showToast
+import org.greenrobot.eventbus.EventBus
 import kotlinx.android.synthetic.main.activity_withdraw.*
 
 class WithdrawActivity : BaseActivity() {
@@ -144,7 +144,7 @@ class WithdrawActivity : BaseActivity() {
                 dialogInterface!!.dismiss()
                 // The coin update event is posted only when the user confirms, right before this
                 // screen closes.
-                c.d().b(FishCoinUpdateEvent())
+                EventBus.getDefault().post(FishCoinUpdateEvent())
                 finish()
             }
 
@@ -153,7 +153,7 @@ class WithdrawActivity : BaseActivity() {
     }
 
     private fun observeViewModel() {
-        viewModel.smsResult.observe(this, Observer {
+        viewModel.getSmsResult.observe(this, Observer {
             if (it.isSuccess()) {
                 showToast("验证码发送成功")
                 // A new code dialog opens on each successful SMS result.
@@ -163,7 +163,7 @@ class WithdrawActivity : BaseActivity() {
             }
         })
 
-        viewModel.withdrawResult.observe(this, Observer{
+        viewModel.getWithdrawResult.observe(this, Observer{
             if (it.isSuccess()) {
                 showVerifyingDialog()
             } else {

@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class DialogAdVM : BaseViewModel() {
-    private val fileRepository: AppConfigRepository by lazy { AppConfigRepository.getShared() }
+    private val fileRepository: AppConfigRepository by lazy { AppConfigRepository.shared }
     private val commonRepository: CommonRepository by lazy { CommonRepository.getInstance() }
     private val adAppPosIdData = MutableLiveData<AdAppPosId>()
     private val fishCoinNumberData = MutableLiveData<Int>()

@@ -41,9 +41,9 @@ class FishCoinDetailVM(private val repository: FishCoinDetailRepository = FishCo
                             if (!dateSet.contains(date)) {
                                 dateSet.add(date)
                                 data.add(FishCoinItem(Type.TYPE_DATE, date = date))
-                                data.add(FishCoinItem(Type.TYPE_DATA, fishCoinBean = item, date = date))
+                                data.add(FishCoinItem(Type.TYPE_DATA, data = item, date = date))
                             } else {
-                                data.add(FishCoinItem(Type.TYPE_DATA, fishCoinBean = item, date = date))
+                                data.add(FishCoinItem(Type.TYPE_DATA, data = item, date = date))
                             }
                         }
                         fishCoinData.postValue(Resource(data, true))

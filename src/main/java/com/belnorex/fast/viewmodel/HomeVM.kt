@@ -5,8 +5,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.common.AppHelper
 import app.media.DateUtil
-import app.media.base.viewmodel.BaseViewModel
-import app.media.base.viewmodel.Resource
+import app.media.core.viewmodel.BaseViewModel
+import app.media.core.viewmodel.Resource
 import com.belnorex.fast.ad.AdRepository
 import com.belnorex.fast.ad.bean.AdIntegral
 import com.belnorex.fast.bean.CheckInBean
@@ -71,7 +71,7 @@ class HomeVM(private val repository: HomeRepository = HomeRepository.getInstance
     val homeIntegralTasks: LiveData<Resource<List<AdIntegral>>>
         get() = integralTasksLiveData
 
-    fun getMonthInOutData() {
+    fun loadMonthInOut() {
         viewModelScope.launch {
             // Repository calls run on the IO dispatcher, off the main thread, so results go out
             // through postValue rather than setValue.
@@ -141,7 +141,7 @@ class HomeVM(private val repository: HomeRepository = HomeRepository.getInstance
         }
     }
 
-    fun getHomeIntegralTask(position: String) {
+    fun loadAdIntegrals(position: String) {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
                 taskRepository.queryIntegralList(AppHelper.getUserAgent(), position)
@@ -168,7 +168,7 @@ class HomeVM(private val repository: HomeRepository = HomeRepository.getInstance
         }
     }
 
-    fun getCountDownBean() {
+    fun loadCountDown() {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
                 repository.getSnatchCurrent().also {
@@ -182,7 +182,7 @@ class HomeVM(private val repository: HomeRepository = HomeRepository.getInstance
         }
     }
 
-    fun getCurrFishCoin() {
+    fun loadTaskStatistical() {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
                 taskRepository.getTaskStatistical().also {

@@ -3,8 +3,8 @@ package com.belnorex.fast.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.media.BaseViewModel
-import app.media.Resource
+import app.media.core.viewmodel.BaseViewModel
+import app.media.core.viewmodel.Resource
 import app.prefs.SpStorage
 import com.belnorex.fast.bean.LoginBean
 import com.belnorex.fast.bean.NewUserBean

@@ -7,12 +7,12 @@ import com.belnorex.fast.App
 import com.belnorex.fast.bean.AdAppPosId
 import com.belnorex.fast.bean.MainTabBean
 import com.belnorex.fast.repository.MainRepository
-import d.b.a.b.FileIOUtils
-import d.b.a.b.GsonUtils
-import d.b.a.b.LogUtils
-import core.lib.app.viewmodel.BaseViewModel
-import core.lib.app.viewmodel.Resource
-import core.lib.app.storage.FileRepository
+import com.blankj.utilcode.util.FileIOUtils
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.LogUtils
+import app.media.core.viewmodel.BaseViewModel
+import app.media.core.viewmodel.Resource
+import app.prefs.AppConfigRepository as FileRepository
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -32,7 +32,7 @@ class MainVM(private val mainRepository: MainRepository = MainRepository.getInst
     /**
      * 主界面tab
      */
-    fun loadMainTabs(): List<MainTabBean> {
+    fun loadMainTabs(): List<MainTabBean>? {
         // Reads the tab list from the bundled file "mainTab.json", parsed as a list of MainTabBean
         // through Gson.
         return fileRepository.loadJson<List<MainTabBean>>(
@@ -84,7 +84,7 @@ class MainVM(private val mainRepository: MainRepository = MainRepository.getInst
                                 "appPosId.json"
                             )
                             // The JSON is built twice, once for the log and once for the file.
-                            LogUtils.b("t--->", GsonUtils.toJson(it, AdAppPosId::class.java));
+                            LogUtils.dTag("t--->", GsonUtils.toJson(it, AdAppPosId::class.java));
                             FileIOUtils.writeFileFromString(file, GsonUtils.toJson(it, AdAppPosId::class.java))
                         }
                     }

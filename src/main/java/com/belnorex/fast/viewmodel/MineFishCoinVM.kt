@@ -5,8 +5,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.belnorex.fast.bean.TotalCoin
 import com.belnorex.fast.repository.MineFishCoinRepository
-import core.lib.app.viewmodel.BaseViewModel
-import core.lib.app.viewmodel.Resource
+import app.media.core.viewmodel.BaseViewModel
+import app.media.core.viewmodel.Resource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

@@ -10,8 +10,8 @@ import com.belnorex.fast.bean.TotalCoin
 import com.belnorex.fast.http.Result
 import com.belnorex.fast.repository.MineRepository
 import com.belnorex.fast.repository.TaskRepository
-import app.media.v.BaseViewModel
-import app.media.v.Resource
+import app.media.core.viewmodel.BaseViewModel
+import app.media.core.viewmodel.Resource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -51,7 +51,7 @@ class MineVM(private val mineRepository: MineRepository = MineRepository.getInst
             // The repository call runs on the IO dispatcher, so results go through postValue
             // rather than setValue, which would throw off the main thread.
             withContext(Dispatchers.IO) {
-                val data: Result = mineRepository.getTotalCoin()
+                val data = mineRepository.getTotalCoin()
                 if(data.isResultOk()){
                     coinData.postValue(Resource(data.data(),true))
                 }else{
@@ -66,7 +66,7 @@ class MineVM(private val mineRepository: MineRepository = MineRepository.getInst
     fun getMineBanner(adPos: String){
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                val data: Result = adRepository.getAdBanners(adPos)
+                val data = adRepository.getAdBanners(adPos)
                 if(data.isResultOk()){
                     bannerData.postValue(Resource(data.data(),true))
                 }else{
@@ -79,7 +79,7 @@ class MineVM(private val mineRepository: MineRepository = MineRepository.getInst
     fun getMineGrid(adPos: String){
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                val data: Result = adRepository.getAdGrids(adPos)
+                val data = adRepository.getAdGrids(adPos)
                 if(data.isResultOk()){
                     gridData.postValue(Resource(data.data(),true))
                 }else{

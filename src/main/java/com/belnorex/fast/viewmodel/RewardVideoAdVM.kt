@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.belnorex.fast.bean.AdAppPosId
 import com.belnorex.fast.repository.CommonRepository
-import base.lib.app.viewmodel.BaseViewModel
+import app.media.core.viewmodel.BaseViewModel
 import app.prefs.AppConfigRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

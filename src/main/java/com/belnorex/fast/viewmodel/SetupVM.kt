@@ -5,8 +5,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.prefs.AppConfigRepository
 import com.belnorex.fast.repository.SetupRepository
-import base.lib.app.viewmodel.BaseViewModel
-import base.lib.app.viewmodel.Resource
+import app.media.core.viewmodel.BaseViewModel
+import app.media.core.viewmodel.Resource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

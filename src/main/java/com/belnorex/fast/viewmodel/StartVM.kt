@@ -1,13 +1,13 @@
 package com.belnorex.fast.viewmodel
 
 import androidx.lifecycle.viewModelScope
-import lib.common.core.viewmodel.BaseViewModel
+import app.media.core.viewmodel.BaseViewModel
 import app.prefs.AppConfigRepository
 import com.belnorex.fast.App
 import com.belnorex.fast.repository.MainRepository
-import lib.util.android.tools.FileUtils
-import lib.util.android.tools.JsonUtils
-import lib.util.android.tools.Logger
+import app.share.Logger
+import com.blankj.utilcode.util.FileIOUtils
+import com.blankj.utilcode.util.GsonUtils as JsonUtils
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -15,9 +15,9 @@ import kotlinx.coroutines.launch
 class StartVM : BaseViewModel() {
 
     private val fileRepository by lazy { AppConfigRepository.shared }
-    private val mainRepository by lazy { MainRepository.instance }
+    private val mainRepository by lazy { MainRepository.getInstance() }
 
-    override fun createInstance(): BaseViewModel {
+    override fun newInstance(): BaseViewModel {
         return StartVM()
     }
 
@@ -36,7 +36,7 @@ class StartVM : BaseViewModel() {
                         // The list is serialized twice, once for the log and once for the file; a
                         // change to one call does not change the other.
                         Logger.log("t--->", JsonUtils.toJson(content, List::class.java))
-                        FileUtils.write(file, JsonUtils.toJson(content, List::class.java))
+                        FileIOUtils.writeFileFromString(file, JsonUtils.toJson(content, List::class.java))
                     }
             }
         }

@@ -42,7 +42,7 @@ class TaskVM(
     private val integralData = MutableLiveData<Resource<List<AdIntegral>>>()
     private val doTaskResult = MutableLiveData<Boolean>(false)
 
-    fun getNotice() {
+    fun fetchNotice() {
         viewModelScope.launch {
             // The request runs on the IO dispatcher and results go back through postValue, so
             // these methods are safe to call from the main thread.
@@ -57,7 +57,7 @@ class TaskVM(
         }
     }
 
-    fun getTaskBanner() {
+    fun fetchTaskBanner() {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
                 // The banner slot key is fixed to "task_banner"; banners for another slot need a
@@ -72,7 +72,7 @@ class TaskVM(
         }
     }
 
-    fun getTaskIntegral() {
+    fun fetchTaskIntegral() {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
                 // The user agent is passed along with the fixed "task_integral" key.
@@ -106,7 +106,7 @@ class TaskVM(
         return doTaskResult
     }
 
-    fun getTaskStatistical() {
+    fun fetchTaskStatistical() {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
                 val statisticalResult = taskRepository.getTaskStatistical()
@@ -120,7 +120,7 @@ class TaskVM(
     }
 
     // Creates a fresh instance backed by the shared task repository.
-    override fun createViewModel(): BaseViewModel {
+    override fun newInstance(): BaseViewModel {
         return TaskVM(TaskRepository.getInstance())
     }
 }

@@ -3,15 +3,15 @@ package com.belnorex.fast.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import lib.common.core.viewmodel.BaseViewModel
-import lib.common.core.viewmodel.Resource
+import app.media.core.viewmodel.BaseViewModel
+import app.media.core.viewmodel.Resource
 import com.belnorex.fast.repository.TradeDetailRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class TradeDetailVM(
-    val repository: TradeDetailRepository = TradeDetailRepository.instance
+    val repository: TradeDetailRepository = TradeDetailRepository.getInstance()
 ) : BaseViewModel() {
 
     private val _resultLiveData = MutableLiveData<Resource<Boolean>>()
@@ -21,7 +21,7 @@ class TradeDetailVM(
      * Always rebuilds with the shared repository, ignoring any repository passed to the
      * constructor.
      */
-    override fun createInstance(): BaseViewModel = TradeDetailVM(TradeDetailRepository.instance)
+    override fun newInstance(): BaseViewModel = TradeDetailVM(TradeDetailRepository.getInstance())
 
     fun deleteTrade(tradeId: String) {
         viewModelScope.launch {

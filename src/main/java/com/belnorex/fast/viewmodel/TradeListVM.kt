@@ -3,8 +3,8 @@ package com.belnorex.fast.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import lib.common.core.viewmodel.BaseViewModel
-import lib.common.core.viewmodel.Resource
+import app.media.core.viewmodel.BaseViewModel
+import app.media.core.viewmodel.Resource
 import com.belnorex.fast.bean.MonthInOut
 import com.belnorex.fast.bean.TradeListBean
 import com.belnorex.fast.repository.TradeListRepository
@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class TradeListVM(
-    private val repository: TradeListRepository = TradeListRepository.instance
+    private val repository: TradeListRepository = TradeListRepository.getInstance()
 ) : BaseViewModel() {
 
     private val _tradeListLiveData = MutableLiveData<Resource<TradeListBean>>()
@@ -25,7 +25,7 @@ class TradeListVM(
     /**
      * Uses the shared repository, not the constructor argument.
      */
-    override fun createInstance(): BaseViewModel = TradeListVM(TradeListRepository.instance)
+    override fun newInstance(): BaseViewModel = TradeListVM(TradeListRepository.getInstance())
 
     fun getMonthInOutData() {
         viewModelScope.launch {
@@ -45,7 +45,7 @@ class TradeListVM(
     /**
      * pageSize defaults to 20 rows per page; currentPage is passed through unchecked.
      */
-    fun getTradeList(currentPage: Int, pageSize: Int = 20) {
+    fun loadTradeList(currentPage: Int, pageSize: Int = 20) {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
                 // Nothing cancels an earlier request, so two pages fetched quickly can arrive in

@@ -47,7 +47,7 @@ class TradeVM(
         }
     }
 
-    fun addModifyTrade(trade: Trade) {
+    fun saveTrade(trade: Trade) {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
                 val result = tradeRepository.addModifyTrade(trade)

@@ -32,7 +32,7 @@ class WebVM : BaseViewModel() {
     /**
      * Reads on the caller's thread; no coroutine is started.
      */
-    fun getAdAppPosId(): AdAppPosId {
+    fun getAdAppPosId(): AdAppPosId? {
         return fileRepository.getAppPosId()
     }
 

@@ -3,8 +3,8 @@ package com.belnorex.fast.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.media.base.BaseViewModel
-import app.media.base.Resource
+import app.media.core.viewmodel.BaseViewModel
+import app.media.core.viewmodel.Resource
 import com.belnorex.fast.repository.WithdrawRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

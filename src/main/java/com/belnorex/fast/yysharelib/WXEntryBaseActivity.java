@@ -21,9 +21,10 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import app.media.core.support.ActivityResultHelper;
-import app.media.core.support.LogHelper;
-import app.media.core.support.WeChatConfig;
+import app.share.ActivityResultHelper;
+import app.share.Logger;
+import app.share.ShareConfig;
+import com.belnorex.fast.R;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -62,14 +63,14 @@ public abstract class WXEntryBaseActivity extends Activity {
         eventHandler = new WXEventHandler(this);
 
         if (wxApi == null) {
-            wxApi = WXAPIFactory.createWXAPI(getApplicationContext(), WeChatConfig.appId, false);
+            wxApi = WXAPIFactory.createWXAPI(getApplicationContext(), ShareConfig.wxAppId, false);
             if (!wxApi.isWXAppInstalled()) {
                 setResult(Activity.RESULT_OK, ThirdLoginHelper.createErrorResult("wechat", "未安装微信客户端！", null));
                 finish();
                 return;
             }
 
-            wxApi.registerApp(WeChatConfig.appId);
+            wxApi.registerApp(ShareConfig.wxAppId);
         }
 
         wxApi.handleIntent(getIntent(), eventHandler);
@@ -138,13 +139,13 @@ public abstract class WXEntryBaseActivity extends Activity {
                 Intent messageResult;
                 switch (resp.errCode) {
                     case BaseResp.ErrCode.ERR_OK:
-                        messageResult = ActivityResultHelper.createSuccessResult(0);
+                        messageResult = ActivityResultHelper.successIntent(0);
                         break;
                     case BaseResp.ErrCode.ERR_USER_CANCEL:
-                        messageResult = ActivityResultHelper.createCancelResult(0);
+                        messageResult = ActivityResultHelper.cancelIntent(0);
                         break;
                     default:
-                        messageResult = ActivityResultHelper.createErrorResult(0, resp.errStr, null);
+                        messageResult = ActivityResultHelper.errorIntent(0, resp.errStr, null);
                         break;
                 }
                 setResult(RESULT_OK, messageResult);
@@ -178,8 +179,8 @@ public abstract class WXEntryBaseActivity extends Activity {
             public Object doInBackground(Void... params) {
                 StringBuilder stringBuilder = new StringBuilder()
                         .append("https://api.weixin.qq.com/sns/oauth2/access_token?")
-                        .append("appid=").append(WeChatConfig.appId)
-                        .append("&secret=").append(WeChatConfig.appSecret)
+                        .append("appid=").append(ShareConfig.wxAppId)
+                        .append("&secret=").append(ShareConfig.wxAppSecret)
                         .append("&code=").append(code).append("&grant_type=authorization_code");
                 String tokenUrl = stringBuilder.toString();
                 String openId;
@@ -208,7 +209,7 @@ public abstract class WXEntryBaseActivity extends Activity {
                     unionId = jsonObject.optString("unionid");
                     access_token = jsonObject.optString("access_token");
                 } catch (Throwable e) {
-                    LogHelper.logError("requestWeixinTokenAndUserMsg failed!", e);
+                    Logger.log("requestWeixinTokenAndUserMsg failed!", e);
                     return e;
                 }
 
@@ -245,7 +246,7 @@ public abstract class WXEntryBaseActivity extends Activity {
                             jsonObject.optString("city"),
                             jsonObject.optString("country"));
                 } catch (Throwable e) {
-                    LogHelper.logError("requestWeixinTokenAndUserMsg failed!", e);
+                    Logger.log("requestWeixinTokenAndUserMsg failed!", e);
                     return e;
                 }
             }

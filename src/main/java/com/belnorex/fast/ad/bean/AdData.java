@@ -2,7 +2,7 @@ package com.belnorex.fast.ad.bean;
 
 import androidx.annotation.NonNull;
 
-import d.b.a.b.k_2;
+import com.blankj.utilcode.util.GsonUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class AdData implements Comparable<AdData> {
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                 for (Object info : commercialsInfo) {
                     outputStream.reset();
-                    list.add(k_2.a(k_2.a(info), type));
+                    list.add(GsonUtils.fromJson(GsonUtils.toJson(info), type));
                 }
                 realList = list;
             }

@@ -273,7 +273,7 @@ public class AdBannerView extends LinearLayout implements AdCallback<AdBanner> {
                     // Targets that start with http open in the web page. Anything else is parsed
                     // as an intent URI.
                     if (banner.getTarget().startsWith("http")) {
-                        context.startActivity(WebActivity.createIntent("", banner.getTarget(), null));
+                        context.startActivity(WebActivity.newIntent("", banner.getTarget(), null));
                     } else {
                         context.startActivity(MediaUtils.parseIntentUri(banner.getTarget()));
                     }

@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.util.ActivityUtils;
 import com.bumptech.glide.Glide;
 import com.umeng.analytics.MobclickAgent;
 import com.belnorex.fast.R;
@@ -154,7 +155,7 @@ public class AdGridView extends RecyclerView implements AdCallback<AdGrid> {
                         }
                         String filePath = MediaUtils.saveDrawableToCache(context, R.drawable.bg_share_app, "bg_share_app");
                         ShareDialog shareDialog = new ShareDialog(context, filePath);
-                        shareDialog.showForActivity(d.b.a.b.a.a());
+                        shareDialog.showForActivity(ActivityUtils.getTopActivity());
                     } else {
                         if (sourcePage.equals("mine_grid")) {
                             // Analytics for these entries match on the displayed title text, so
@@ -167,7 +168,7 @@ public class AdGridView extends RecyclerView implements AdCallback<AdGrid> {
                                 MobclickAgent.onEvent(context, "D1_changjianwenti", "我的-常见问题");
                             }
                         }
-                        context.startActivity(WebActivity.createIntent("", grid.getTarget(), null));
+                        context.startActivity(WebActivity.newIntent("", grid.getTarget(), null));
                     }
                 }
             });

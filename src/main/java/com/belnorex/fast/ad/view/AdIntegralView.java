@@ -28,9 +28,9 @@ import app.ad.AdCallback;
 import app.common.AppHelper;
 import app.prefs.SpStorage;
 
-import d.b.a.b.v;
+import com.blankj.utilcode.util.ToastUtils;
 
-import j.a.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Collections;
 import java.util.List;
@@ -76,7 +76,7 @@ public class AdIntegralView extends LinearLayout implements AdCallback<AdIntegra
                     return;
                 }
                 if (integral.isHasDone()) { // 任务已完成，则不可点击
-                    v.a("任务已经完成了");
+                    ToastUtils.showShort("任务已经完成了");
                 } else { // 处理任务
                     handleTask(integral);
                 }
@@ -104,32 +104,32 @@ public class AdIntegralView extends LinearLayout implements AdCallback<AdIntegra
             // only after the activity is launched.
             if (space >= 2) {
                 int taskType = type;
-                int taskId = adIntegral.getWhseId();
+                String taskId = adIntegral.getWhseId();
                 Intent intent = RewardVideoAdActivity.newIntent(taskType, taskId);
                 context.startActivity(intent);
                 SpStorage.getShared().putLong(key, curTimeMills);
             } else {
-                v.a("看视频间隔时间须大于两分钟");
+                ToastUtils.showShort("看视频间隔时间须大于两分钟");
             }
         } else if (type == TaskType.TYPE_DOUMENG.getTaskType()
                 || type == TaskType.TYPE_NOVEL.getTaskType()
                 || type == TaskType.TYPE_COMIC.getTaskType()
                 || type == TaskType.TYPE_NEWS.getTaskType()) {
             // 打开H5
-            Intent intent = WebActivity.createIntent("", adIntegral.getTarget(), adIntegral);
+            Intent intent = WebActivity.newIntent("", adIntegral.getTarget(), adIntegral);
             context.startActivity(intent);
         } else if (type == TaskType.TYPE_VIDEO_TAB.getTaskType()) {
             // The video tab and share tasks are handled elsewhere through the event bus. Unknown
             // types do nothing.
-            c.d().b(new DoTaskWatchVideoEvent());
+            EventBus.getDefault().post(new DoTaskWatchVideoEvent());
         } else if (type == TaskType.TYPE_DAILY_CHECK.getTaskType()) { // 每日签到
-            Intent intent = TradeActivity.Companion.createIntent();
+            Intent intent = TradeActivity.Companion.newAddIntent();
             context.startActivity(intent);
         } else if (type == TaskType.TYPE_DIALOG_CSJ.getTaskType() || type == TaskType.TYPE_DIALOG_GDT.getTaskType()) {
             Intent intent = DialogAdActivity.createIntent(adIntegral.getTaskType(), adIntegral.getWhseId());
             context.startActivity(intent);
         } else if (type == TaskType.TYPE_SHARE.getTaskType()) {
-            c.d().b(new TaskShareAppEvent(adIntegral.getWhseId()));
+            EventBus.getDefault().post(new TaskShareAppEvent(adIntegral.getWhseId()));
         }
     }
 

@@ -1,16 +1,18 @@
 package com.belnorex.fast.http.intercepters;
 
-import h.b0;
-import h.s;
-import h.u;
-import h.z;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import java.io.IOException;
 
 import java.util.Map;
 
 /**
  * 头部拦截,由子类去实现`buildHeaders`方法获取头部字段
  */
-public abstract class HeaderInterceptor implements u {
+public abstract class HeaderInterceptor implements Interceptor {
 
     /**
      * 构筑头部
@@ -19,19 +21,19 @@ public abstract class HeaderInterceptor implements u {
      * @param headers 新的头部字段
      * @return 新的头部
      */
-    private s buildHeaders(z request, Map<String, String> headers) {
+    private Headers buildHeaders(Request request, Map<String, String> headers) {
         // When the request carries no header set this returns null, and that null is handed on to
         // the request builder unchanged.
-        s sourceHeaders = request.c();
+        Headers sourceHeaders = request.headers();
         if (sourceHeaders != null) {
-            s.a builder = sourceHeaders.a();
+            Headers.Builder builder = sourceHeaders.newBuilder();
             for (String key : headers.keySet()) {
                 // Each subclass header is applied through the copied builder, so a key that
                 // already exists on the request is handled by that builder's own rule rather than
                 // skipped here.
-                builder.a(key, headers.get(key));
+                builder.add(key, headers.get(key));
             }
-            return builder.a();
+            return builder.build();
         }
         return null;
     }
@@ -43,20 +45,20 @@ public abstract class HeaderInterceptor implements u {
      * @return 请求结果
      */
     @Override
-    public b0 intercept(a chain) {
-        z request = chain.S();
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
         // 获取请求header
         Map<String, String> headers = buildHeaders();
         // A null or empty map sends the original request on untouched, so subclasses can return
         // either to add nothing.
         if (headers == null || headers.isEmpty()) {
-            return chain.a(request);
+            return chain.proceed(request);
         } else {
-            z.a builder = request.f();
-            s modifyHeaders = buildHeaders(request, headers);
-            builder.a(modifyHeaders);
-            request = builder.a();
-            return chain.a(request);
+            Request.Builder builder = request.newBuilder();
+            Headers modifyHeaders = buildHeaders(request, headers);
+            builder.headers(modifyHeaders);
+            request = builder.build();
+            return chain.proceed(request);
         }
     }
 

@@ -2,17 +2,19 @@ package com.belnorex.fast.http.intercepters;
 
 import com.blankj.utilcode.util.NetworkUtils;
 
-import h.b0;
-import h.d_2;
-import h.u;
-import h.z;
+import okhttp3.CacheControl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import java.io.IOException;
 
 import java.util.concurrent.TimeUnit;
 
 /**
  * 联网时缓存时间拦截器
  */
-public class NetCacheInterceptor implements u {
+public class NetCacheInterceptor implements Interceptor {
 
     /**
      * 联网时缓存时间
@@ -35,24 +37,24 @@ public class NetCacheInterceptor implements u {
      * @return 请求结果
      */
     @Override
-    public b0 intercept(a chain) {
-        z request = chain.S();
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
         // The cache time is only rewritten when a connection is present; offline responses pass
         // through as they came.
-        if (NetworkUtils.c()) {
-            b0 response = chain.a(request);
-            d_2.a cacheControlBuilder = new d_2.a();
+        if (NetworkUtils.isConnected()) {
+            Response response = chain.proceed(request);
+            CacheControl.Builder cacheControlBuilder = new CacheControl.Builder();
             // The cache time is read in seconds, so a value of 60 allows a cached copy for one
             // minute.
-            cacheControlBuilder.a(cacheTime, TimeUnit.SECONDS);
-            d_2 cacheControl = cacheControlBuilder.a();
-            b0.a responseBuilder = response.s();
-            responseBuilder.b("Cache-Control", cacheControl.toString());
-            responseBuilder.b("Pragma");
-            response = responseBuilder.a();
+            cacheControlBuilder.maxAge(cacheTime, TimeUnit.SECONDS);
+            CacheControl cacheControl = cacheControlBuilder.build();
+            Response.Builder responseBuilder = response.newBuilder();
+            responseBuilder.header("Cache-Control", cacheControl.toString());
+            responseBuilder.removeHeader("Pragma");
+            response = responseBuilder.build();
             return response;
         } else {
-            return chain.a(request);
+            return chain.proceed(request);
         }
     }
 }

@@ -2,15 +2,17 @@ package com.belnorex.fast.http.intercepters;
 
 import com.blankj.utilcode.util.NetworkUtils;
 
-import h.b0;
-import h.d_2;
-import h.u;
-import h.z;
+import okhttp3.CacheControl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import java.io.IOException;
 
 /**
  * 没有网络时缓存时间拦截器
  */
-public class NoNetCacheInterceptor implements u {
+public class NoNetCacheInterceptor implements Interceptor {
 
     /**
      * 无网络时的缓存时间
@@ -33,31 +35,31 @@ public class NoNetCacheInterceptor implements u {
      * @return 请求结果
      */
     @Override
-    public b0 intercept(a chain) {
-        z request = chain.S();
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
         // Offline, the request is forced to the cache before it goes down the chain.
-        if (!NetworkUtils.c()) {
-            z.a requestBuilder = request.f();
-            requestBuilder.a(d_2.o);
-            request = requestBuilder.a();
-            b0 response = chain.a(request);
+        if (!NetworkUtils.isConnected()) {
+            Request.Builder requestBuilder = request.newBuilder();
+            requestBuilder.cacheControl(CacheControl.FORCE_CACHE);
+            request = requestBuilder.build();
+            Response response = chain.proceed(request);
             // A 504 here means the cache held nothing usable, so the request is sent once more
             // with the other cache setting and that response is returned as it is.
-            if (response.m() == 504) {
-                z.a newRequestBuilder = request.f();
-                newRequestBuilder.a(d_2.n);
-                request = newRequestBuilder.a();
-                return chain.a(request);
+            if (response.code() == 504) {
+                Request.Builder newRequestBuilder = request.newBuilder();
+                newRequestBuilder.cacheControl(CacheControl.FORCE_NETWORK);
+                request = newRequestBuilder.build();
+                return chain.proceed(request);
             }
-            b0.a responseBuilder = response.s();
+            Response.Builder responseBuilder = response.newBuilder();
             // The offline response is marked cache-only with a stale allowance of noNetCacheTime,
             // for example "max-stale=3600" for 3600.
-            responseBuilder.b("Cache-Control", "public, only-if-cached, max-stale=" + noNetCacheTime);
-            responseBuilder.b("Pragma");
-            b0 newResponse = responseBuilder.a();
+            responseBuilder.header("Cache-Control", "public, only-if-cached, max-stale=" + noNetCacheTime);
+            responseBuilder.removeHeader("Pragma");
+            Response newResponse = responseBuilder.build();
             return newResponse;
         } else {
-            return chain.a(request);
+            return chain.proceed(request);
         }
     }
 }
