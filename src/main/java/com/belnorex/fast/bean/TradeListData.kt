@@ -2,6 +2,7 @@ package com.belnorex.fast.bean
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 /**
  * A bill row of the bookkeeping list; its item type is the bill's type (ItemType: 0 income,
@@ -17,9 +18,9 @@ data class TradeListData(
     val billDate: String?,
     val remark: String?,
     val type: Int
-) : Parcelable {
+) : Parcelable, MultiItemEntity {
 
-    fun getItemType(): Int = type
+    override fun getItemType(): Int = type
 
     constructor(parcel: Parcel) : this(
         parcel.readString(), parcel.readLong(), parcel.readString(), parcel.readString(), parcel.readString(),
