@@ -5,10 +5,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class) // App waits for its missing parts (#4)
 class NumInputViewTest {
     private fun typed(text: String): String {
         val view = NumInputView(RuntimeEnvironment.getApplication())
