@@ -1,6 +1,7 @@
 package com.draralio.sdk.net.request;
 
 import com.draralio.sdk.common.net.Request;
+import com.draralio.sdk.common.util.FSUdid;
 import com.draralio.sdk.net.Path;
 import com.draralio.sdk.net.Urls;
 
@@ -22,10 +23,12 @@ public class YLFeedRequest extends Request {
     }
 
     /**
-     * The next page of a channel for this device; type 1 (refresh) and 2 (clear) start it over.
+     * The next page of a channel for this device (the server keeps its place by udid); type 1
+     * (refresh) and 2 (clear) start it over.
      */
     public void feedList(String channelId, int type, Callback callback) {
         Map<String, String> p = new HashMap<>();
+        p.put("udid", FSUdid.getInstance().get());
         p.put("channel", channelId);
         p.put("type", String.valueOf(type));
         request(Urls.getCoreUrl(Path.FEED_LIST), p, callback);
