@@ -30,13 +30,9 @@ class CountDownView : LinearLayout {
     private val secondsView: TextView = findViewById(R.id.left_seconds)
 
     /**
-     * The timer is built once, from the values present at the first start. Later calls restart
-     * this same timer with its original length.
+     * Built anew by each setDeadLineTime, from the time left then; the previous one is cancelled.
      */
-    private val countDownTimerLazy = lazy {
-        val oddTime = deadlineMillis - currentMillis
-        TickTimer(oddTime, oddTime, 1000L)
-    }
+    private var countDownTimer: TickTimer? = null
 
     constructor(context: Context?) : super(context)
 
@@ -57,7 +53,9 @@ class CountDownView : LinearLayout {
         // The deadline string must match "yyyy-MM-dd HH:mm:ss" to parse.
         deadlineMillis = DateUtil.parse(deadline, "yyyy-MM-dd HH:mm:ss").time
 
-        getCountDownTimer().start()
+        countDownTimer?.cancel()
+        val oddTime = deadlineMillis - currentMillis
+        countDownTimer = TickTimer(oddTime, oddTime, 1000L).also { it.start() }
     }
 
     /**
@@ -65,7 +63,7 @@ class CountDownView : LinearLayout {
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        getCountDownTimer().cancel()
+        countDownTimer?.cancel()
     }
 
     fun setOnCountDownFinish(listener: FinishListener) {
@@ -107,8 +105,6 @@ class CountDownView : LinearLayout {
         // After the first % 60, the later % 60 leaves the value unchanged.
         return seconds.toInt() % 3600 % 60 % 60
     }
-
-    private fun getCountDownTimer() = countDownTimerLazy.value
 
     interface FinishListener {
         fun onFinish()

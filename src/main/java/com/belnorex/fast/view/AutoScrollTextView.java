@@ -232,8 +232,8 @@ public class AutoScrollTextView extends TextSwitcher implements ViewSwitcher.Vie
      * 开始滚动
      */
     public void startScrolling() {
-        // Each call starts a further self-repeating loop, so calling it twice without a 1002 in
-        // between doubles the switching rate.
+        // A pending tick is dropped first, so a repeated call restarts the one loop.
+        handler.removeMessages(1001);
         handler.sendEmptyMessage(1001);
     }
 
