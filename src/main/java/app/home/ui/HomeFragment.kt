@@ -68,6 +68,7 @@ class HomeFragment : LazyFragment(), View.OnClickListener {
     private var checkedIn = false
     private var countDownTimer: CountDownTimer? = null
     private val integralList = ArrayList<AdIntegral>()
+    private var bubblesAnimated = false
 
     override fun initViewModel() {
         homeVM = ViewModelProvider(this, HomeVM()).get(HomeVM::class.java)
@@ -118,6 +119,8 @@ class HomeFragment : LazyFragment(), View.OnClickListener {
     }
 
     private fun startBubbleAnimations() {
+        if (bubblesAnimated) return
+        bubblesAnimated = true
         rootView.post {
             val bubble1 = rootView.findViewById<LinearLayout>(R.id.bubble_layout_01)
             startFloatAnimation(bubble1, 50)
@@ -200,9 +203,7 @@ class HomeFragment : LazyFragment(), View.OnClickListener {
             // needed on every dismiss path or the screen stays darkened.
             requireActivity().window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
 
-            // The guide chain reads fixed positions 0, 1 and 2 of integralList; it needs at least
-            // three loaded tasks, or the index throws when this popup closes.
-            handleTask(integralList[1])
+            integralList.getOrNull(1)?.let { handleTask(it) }
             App.mainHandle.postDelayed({
                 showBubbleThreePopup()
             }, 500)
@@ -222,7 +223,7 @@ class HomeFragment : LazyFragment(), View.OnClickListener {
             AppHelper.setWindowAlpha(activity, 1.0f)
             requireActivity().window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
 
-            handleTask(integralList[2])
+            integralList.getOrNull(2)?.let { handleTask(it) }
             App.mainHandle.postDelayed({
                 showYubiMoneyPopup()
             }, 500)
@@ -352,7 +353,7 @@ class HomeFragment : LazyFragment(), View.OnClickListener {
 
             // Closing each guide popup runs that bubble's task, then 500 ms later opens the next
             // popup: bubble one, two, three, then the withdrawable-money popup.
-            handleTask(integralList[0])
+            integralList.getOrNull(0)?.let { handleTask(it) }
             App.mainHandle.postDelayed({
                 showBubbleTwoPopup()
             }, 500)
@@ -418,8 +419,6 @@ class HomeFragment : LazyFragment(), View.OnClickListener {
                 res.data()?.let { list ->
                     updateIntegralBubbles(list)
                 }
-                // Runs on every successful load, including each onResume, so each call adds
-                // further animators on the same bubbles.
                 startBubbleAnimations()
             } else {
                 showToast(res.getMessage())
@@ -561,13 +560,14 @@ class HomeFragment : LazyFragment(), View.OnClickListener {
     }
 
     override fun onDestroyView() {
+        countDownTimer?.cancel()
         super.onDestroyView()
     }
 
     private fun startCountDownTimer(isInit: Boolean) {
         // Without a loaded CountDownBean there is no duration to time, so nothing starts.
         val totalDuration = countDownBean?.duration ?: return
-        var duration = totalDuration
+        var duration: Long = totalDuration.toLong()
         // When isInit is true the countdown view has just reached zero at startHour, so the full
         // duration is used; otherwise the screen opened mid-round and the elapsed part is
         // subtracted.
@@ -586,7 +586,8 @@ class HomeFragment : LazyFragment(), View.OnClickListener {
         // A zero or negative remaining duration starts no timer; with isInit false this happens
         // once the elapsed time since startHour exceeds duration, e.g. duration 600 s and 700 s
         // elapsed gives -100.
-        if (duration < 0) return
+        if (duration <= 0) return
+        countDownTimer?.cancel()
         // duration is in seconds and CountDownTimer takes milliseconds; onTick does nothing, and
         // only onFinish matters, where it reloads the countdown so the next round's state replaces
         // this one.
@@ -611,6 +612,8 @@ class HomeFragment : LazyFragment(), View.OnClickListener {
         // Finished tasks are hidden unless they are the new-user check-in type, which always stays
         // visible and clickable.
         if (!integral.isHasDone || integral.taskType == TaskType.TYPE_NEW_USER_CHECK_IN.taskType) {
+            layout.visibility = View.VISIBLE
+            layout.isEnabled = true
             textView.text = integral.title
             coinTextView.text = "+${integral.numeral}"
             c.a(imageView).a(integral.imgUrl).a(imageView)
@@ -751,7 +754,7 @@ class HomeFragment : LazyFragment(), View.OnClickListener {
         for (index in list.indices) {
             val integral = list[index]
             // Only the first six tasks get a bubble; extra entries are kept in integralList but
-            // not shown, and fewer than six leave later bubbles with their layout contents.
+            // not shown, and the bubbles past the list are hidden below.
             when (index) {
                 0 -> bindIntegralBubble(
                     rootView.findViewById<TextView>(R.id.tv_bubble_01),
@@ -803,6 +806,9 @@ class HomeFragment : LazyFragment(), View.OnClickListener {
             }
 
         }
-
+        listOf(
+            R.id.bubble_layout_01, R.id.bubble_layout_02, R.id.bubble_layout_03,
+            R.id.bubble_layout_04, R.id.bubble_layout_05, R.id.bubble_layout_06
+        ).drop(list.size).forEach { rootView.findViewById<View>(it).visibility = View.INVISIBLE }
     }
 }

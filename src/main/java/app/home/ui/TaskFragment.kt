@@ -10,6 +10,7 @@ import com.umeng.analytics.MobclickAgent
 import com.belnorex.fast.App
 import com.belnorex.fast.R
 import com.belnorex.fast.bean.NoticeBean
+import com.belnorex.fast.bus.FinishTaskEvent
 import com.belnorex.fast.bus.TaskShareAppEvent
 import com.belnorex.fast.bus.UserUpdateEvent
 import com.belnorex.fast.view.AutoScrollTextView
@@ -197,6 +198,12 @@ class TaskFragment : LazyFragment() {
             shareDialog.showForFragment(this@TaskFragment)
         }
 
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onFinishTaskEvent(event: FinishTaskEvent) {
+        taskVM.fetchTaskStatistical()
+        taskVM.fetchTaskIntegral()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -78,13 +78,14 @@ class HomeVM(private val repository: HomeRepository = HomeRepository.getInstance
             withContext(Dispatchers.IO) {
                 repository.getTotalMonthInOut().also {
                     if (it.isResultOk) {
-                        val data = it.data()
-                        if (data?.isNotEmpty() == true) {
-                            // Only the first record is used when the server returns several.
-                            monthInOutLiveData.postValue(Resource(data[0], true))
+                        val month = DateUtil.formatDate(Date(), "yyyy-MM")
+                        val current = it.data()?.firstOrNull { m -> m.month == month }
+                        if (current != null) {
+                            // The card shows the current month, as the trade list matches it.
+                            monthInOutLiveData.postValue(Resource(current, true))
                         } else {
                             // No record yet: report an empty entry for the current month
-                            val monthInOut = MonthInOut(DateUtil.formatDate(Date(), "yyyy-MM"), 0.0, 0.0)
+                            val monthInOut = MonthInOut(month, 0.0, 0.0)
                             monthInOutLiveData.postValue(Resource(monthInOut, true))
                         }
                     } else {

@@ -40,7 +40,6 @@ class TaskVM(
 
     private val bannerData = MutableLiveData<Resource<List<AdBanner>>>()
     private val integralData = MutableLiveData<Resource<List<AdIntegral>>>()
-    private val doTaskResult = MutableLiveData<Boolean>(false)
 
     fun getNotice() {
         viewModelScope.launch {
@@ -93,10 +92,10 @@ class TaskVM(
     fun getStatisticalData(): LiveData<Resource<TaskStatistical>> = statisticalData
 
     /**
-     * Every call posts to and returns the same LiveData, so an observer may first see the earlier
-     * value (initially false) before this call's outcome arrives.
+     * Each call has its own LiveData, which gets this call's outcome only.
      */
     fun doTask(whseId: String): LiveData<Boolean> {
+        val doTaskResult = MutableLiveData<Boolean>()
         viewModelScope.launch(Dispatchers.IO) {
             val result = commonRepository.doTask(whseId)
             // postValue is used because this runs on the IO dispatcher; if several calls finish

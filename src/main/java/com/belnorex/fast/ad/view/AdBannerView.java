@@ -106,9 +106,8 @@ public class AdBannerView extends LinearLayout implements AdCallback<AdBanner> {
                             postDelayed(autoScrollTask, 4000);
                         }
                         // dotAdapter is only created in setData, so it stays null until data
-                        // arrives. This branch only runs when the banner count is above 1, which
-                        // needs setData to have run.
-                        if (dotRecycler != null) {
+                        // arrives.
+                        if (dotAdapter != null) {
                             dotAdapter.selectPosition(currentPosition);
                         }
                     }

@@ -84,7 +84,7 @@ public class AdGridView extends RecyclerView implements AdCallback<AdGrid> {
         int size = data.size();
         // Fewer than four items spread across the full width. For example, 3 items give 3 columns.
         layoutManager.setSpanCount(size < 4 ? size : 4);
-        // This path never sets the view back to VISIBLE, so a grid that was emptied stays GONE.
+        setVisibility(VISIBLE);
         adapter.setGrids(data);
     }
 
