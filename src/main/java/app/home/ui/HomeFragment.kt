@@ -88,6 +88,7 @@ class HomeFragment : LazyFragment(), View.OnClickListener {
         homeVM.loadAdIntegrals("home_top")
         homeVM.loadTaskStatistical()
         homeVM.dailyCheckIn(0)
+        homeVM.newComerCheckInSchedule()
     }
 
     override fun initView(rootView: View) {

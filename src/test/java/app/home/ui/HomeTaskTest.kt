@@ -116,8 +116,9 @@ class HomeTaskTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         val checkIn = home.requireView().findViewById<View>(R.id.iv_check_in)
         checkIn.performClick()
-        waitFor("the reward dialog") { ShadowDialog.getLatestDialog() != null }
-        assertEquals("成功获得30鱼币", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.fish_coin_count).text.toString())
+        val reward = { ShadowDialog.getShownDialogs().mapNotNull { it.findViewById<TextView>(R.id.fish_coin_count) }.firstOrNull() }
+        waitFor("the reward dialog") { reward() != null }
+        assertEquals("成功获得30鱼币", reward()!!.text.toString())
         val coins = { api("task/statisticalData", token).getAsJsonObject("data")["amount"].asInt }
         assertEquals(30, coins())
         checkIn.performClick()
