@@ -41,7 +41,7 @@ class TaskVM(
     private val bannerData = MutableLiveData<Resource<List<AdBanner>>>()
     private val integralData = MutableLiveData<Resource<List<AdIntegral>>>()
 
-    fun getNotice() {
+    fun fetchNotice() {
         viewModelScope.launch {
             // The request runs on the IO dispatcher and results go back through postValue, so
             // these methods are safe to call from the main thread.
@@ -56,7 +56,7 @@ class TaskVM(
         }
     }
 
-    fun getTaskBanner() {
+    fun fetchTaskBanner() {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
                 // The banner slot key is fixed to "task_banner"; banners for another slot need a
@@ -71,7 +71,7 @@ class TaskVM(
         }
     }
 
-    fun getTaskIntegral() {
+    fun fetchTaskIntegral() {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
                 // The user agent is passed along with the fixed "task_integral" key.
@@ -105,7 +105,7 @@ class TaskVM(
         return doTaskResult
     }
 
-    fun getTaskStatistical() {
+    fun fetchTaskStatistical() {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
                 val statisticalResult = taskRepository.getTaskStatistical()
@@ -119,7 +119,7 @@ class TaskVM(
     }
 
     // Creates a fresh instance backed by the shared task repository.
-    override fun createViewModel(): BaseViewModel {
+    override fun newInstance(): BaseViewModel {
         return TaskVM(TaskRepository.getInstance())
     }
 }
