@@ -473,7 +473,15 @@ class HomeFragment : LazyFragment(), View.OnClickListener {
             }
         })
 
-        homeVM.newComerCheckInResult.observe(this, NoOpObserver<Any?>())
+        // A new-user check-in (bubble or image) shows its coins in the totals and the bubbles.
+        homeVM.newComerCheckInResult.observe(this, Observer { res: Resource<Boolean> ->
+            if (res.isSuccess()) {
+                homeVM.loadTaskStatistical()
+                homeVM.loadAdIntegrals("home_top")
+            } else {
+                showToast(res.getMessage())
+            }
+        })
 
         homeVM.checkInSchedule.observe(this, Observer { res: Resource<CheckInBean> ->
             if (res.isSuccess()) {
@@ -486,10 +494,6 @@ class HomeFragment : LazyFragment(), View.OnClickListener {
                 showToast(res.getMessage())
             }
         })
-    }
-
-    private class NoOpObserver<T> : Observer<T> {
-        override fun onChanged(t: T) {}
     }
 
     /**
