@@ -24,12 +24,12 @@ class BillTypeListAdapter(layoutResId: Int) :
         helper.setText(R.id.bill_type_name, item.name)
         val icon = helper.getView<JZImageView>(R.id.bill_type_icon)
         Glide.with(icon).load(item.icon).into(icon)
-        val jState: JZImageView.b = JZImageView.b()
+        val jState: JZImageView.ImageState = JZImageView.ImageState()
         if (selectedBillId == item.billId) {
-            // The selected item is drawn in its own color; all others get state value 0.
-            jState.b(item.color)
+            // The selected item is drawn in its own color; all others get no color.
+            jState.setColor(item.color)
         } else {
-            jState.c(0)
+            jState.setColor(0)
         }
         icon.setImageState(jState)
 

@@ -32,8 +32,8 @@ class TradeListAdapter : BaseMultiItemQuickAdapter<TradeListData, BaseViewHolder
         helper.setText(R.id.title, item.name + MediaUtils.formatPrice(item.money))
         val icon = helper.getView<JZImageView>(R.id.icon)
         Glide.with(icon).load(item.icon).into(icon)
-        val jState: JZImageView.b = JZImageView.b()
-        jState.b(item.color)
+        val jState: JZImageView.ImageState = JZImageView.ImageState()
+        jState.setColor(item.color)
         icon.setImageState(jState)
         // A missing bill date throws here rather than binding a row without a date.
         helper.setText(R.id.date, formatBillDate(item.billDate ?: throw NullPointerException()))
