@@ -120,7 +120,7 @@ class TradeActivity : BaseActivity(), DatePicker.Callback {
             billTypeListAdapter.setOnItemClickListener { adapter, view, position ->
                 val billType = billTypeListAdapter.getItem(position)
                 if (billType != null) {
-                    billTypeListAdapter.selectedBillId = billType.billId
+                    billTypeListAdapter.setSelectedBillId(billType.billId)
                     trade?.billId = billType.billId
 
                     // 选择分类后展开底部面板
@@ -241,6 +241,11 @@ class TradeActivity : BaseActivity(), DatePicker.Callback {
             @Suppress("UNCHECKED_CAST")
             val billTypes = resource.data as List<BillType>?
             if (billTypes != null && billTypes.isNotEmpty()) {
+                // An edited bill whose category is not an expense one is an income bill.
+                if (modifyMode && type == Type.TYPE_OUT && billTypes.none { it.billId == trade!!.billId }) {
+                    findViewById<QMUITabSegment>(R.id.tab_layout).selectTab(1)
+                    return@Observer
+                }
                 // 加载分类并mark编辑模式下选中的分类
                 billTypeListAdapter.setNewData(billTypes)
                 // In edit mode the trade's existing billId stays selected. Otherwise the first
@@ -339,7 +344,7 @@ class TradeActivity : BaseActivity(), DatePicker.Callback {
 
     fun fillFromTrade() {
         // A missing amount shows as 0.0, formatted by formatPrice.
-        findViewById<NumInputView>(R.id.money_input).text = MediaUtils.formatPrice(trade?.money ?: 0.0)
+        findViewById<NumInputView>(R.id.money_input).setText(MediaUtils.formatPrice(trade?.money ?: 0.0))
         findViewById<NumInputView>(R.id.money_input).moveCursorToEnd()
         findViewById<EditText>(R.id.memo).setText(trade?.remark)
 
@@ -387,8 +392,9 @@ class TradeActivity : BaseActivity(), DatePicker.Callback {
     }
 
     private fun resetInput() {
-        // 重置 trade 数据为初始状态
-        trade = Trade(billDate = DateUtil.format(Date()))
+        // 重置 trade 数据为初始状态: today, the highlighted category kept
+        trade = Trade(billId = billTypeListAdapter.selectedBillId)
+        setDefaultDate()
 
         // 清空键盘输入
         findViewById<NumKeyboardView>(R.id.numKeyboard).clearInput()

@@ -131,6 +131,7 @@ class TradeDetailActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.trade_detail)
         loadTradeData()
+        if (trade == null) return
         setupViews()
         observeDeleteResult()
     }

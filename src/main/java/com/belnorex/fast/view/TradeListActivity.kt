@@ -61,10 +61,10 @@ class TradeListActivity : BaseActivity() {
                     val totalPage = data.totalPage
                     // Pages are appended; only onTradeEvent clears the list.
                     tradeListAdapter.addData(data.trades)
-                    // When the page just loaded equals totalPage, load-more is ended. Otherwise
+                    // When the page just loaded reaches totalPage, load-more is ended. Otherwise
                     // currentPage moves on. With totalPage 3, pages 1 and 2 advance it, and page 3
                     // ends it.
-                    if (currentPage == totalPage) {
+                    if (currentPage >= totalPage) {
                         tradeListAdapter.loadMoreEnd(true)
                     } else {
                         ++currentPage
@@ -189,6 +189,7 @@ class TradeListActivity : BaseActivity() {
     fun onTradeEvent(event: TradeEvent) {
         needsReload = true
         tradeListAdapter.data.clear()
+        tradeListAdapter.notifyDataSetChanged()
         currentPage = 1
         loadData()
     }
