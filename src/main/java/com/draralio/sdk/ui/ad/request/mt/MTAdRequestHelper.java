@@ -4,14 +4,14 @@ import android.text.TextUtils;
 
 import com.draralio.sdk.common.BaseApp;
 import com.draralio.sdk.common.util.FSDevice;
-import com.draralio.sdk.common.util.FSDigest;
+import com.draralio.sdk.common.util.MD5Util;
 import com.draralio.sdk.common.util.FSScreen;
 import com.draralio.sdk.common.util.FSString;
 import com.draralio.sdk.common.util.FSUdid;
 import com.draralio.sdk.common.util.NFSDevice;
 import com.draralio.sdk.ui.ad.entity.AdEntity;
 
-import d.f.b.e_2;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,7 +25,7 @@ public class MTAdRequestHelper {
         public String yl_udid;
 
         /**
-         * Packs the udid, access key, OAID and request id into one string via e_2, sent as the
+         * Packs the udid, access key, OAID and request id into one string via Gson, sent as the
          * "ed" request parameter.
          */
         public static String get(String reqId) {
@@ -34,7 +34,7 @@ public class MTAdRequestHelper {
             ed.setYl_ak(FSDevice.Client.getAccessKey());
             ed.setMsa_oaid(NFSDevice.OAID);
             ed.setYl_reqid(reqId);
-            return new e_2().a(ed);
+            return new Gson().toJson(ed);
         }
 
         public String getMsa_oaid() {
@@ -82,7 +82,7 @@ public class MTAdRequestHelper {
             // The device id is upper-cased before both the plain value and its MD5, so the hash
             // always matches the sent "imei".
             param.put("imei", deviceID.toUpperCase());
-            param.put("imeimd5", FSDigest.md5(deviceID.toUpperCase()));
+            param.put("imeimd5", MD5Util.getMD5(deviceID.toUpperCase()));
         }
         String macAddress = FSDevice.Wifi.getMacAddress(BaseApp.get());
         if (!TextUtils.isEmpty(macAddress)) {
