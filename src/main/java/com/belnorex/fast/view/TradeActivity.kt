@@ -190,6 +190,7 @@ class TradeActivity : BaseActivity(), DatePicker.Callback {
             this@TradeActivity.findViewById<NumInputView>(R.id.money_input).moveCursorToEnd()
             setKeyboardListener(object : NumKeyboardView.KeyboardListener {
                 override fun onConfirm() {
+                    resetAfterSave = false
                     validateAndSave()
                 }
 
@@ -408,9 +409,8 @@ class TradeActivity : BaseActivity(), DatePicker.Callback {
 
     private fun submitAndReset() {
         resetAfterSave = true
-        trade?.let { t ->
-            viewModel?.saveTrade(t)
-        }
+        // the same checks, amount and memo as a plain confirm
+        validateAndSave()
     }
 
     fun submitTrade() {
