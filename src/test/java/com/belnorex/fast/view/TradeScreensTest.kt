@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.media.DateUtil
 import app.prefs.SpStorage
 import com.belnorex.fast.R
+import com.belnorex.fast.adapter.TradeListAdapter
 import com.belnorex.fast.bean.Trade
 import com.belnorex.fast.repository.LoginRepository
 import com.belnorex.fast.repository.TradeListRepository
@@ -66,6 +67,8 @@ class TradeScreensTest {
         return Robolectric.buildActivity(cls, intent).setup().get()
     }
 
+    private fun rows(a: TradeListActivity) = (a.findViewById<RecyclerView>(R.id.trade_list).adapter as TradeListAdapter).data
+
     private fun click(a: Activity, vararg ids: Int) = ids.forEach { a.findViewById<View>(it).performClick() }
 
     /** The text of the latest toast (utilcode's toasts carry it in their view). */
@@ -76,6 +79,61 @@ class TradeScreensTest {
     private fun clickRow(list: RecyclerView, position: Int) {
         waitFor { list.findViewHolderForAdapterPosition(position) != null }
         list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    }
+
+    private fun openFirstBill(list: TradeListActivity): TradeDetailActivity {
+        clickRow(list.findViewById(R.id.trade_list), 0)
+        return next(TradeDetailActivity::class.java)
+    }
+
+    @Test
+    fun keyedEquationIsSavedInTheChosenCategoryAndDateAndListedUnderItsMonth() {
+        val list = Robolectric.buildActivity(TradeListActivity::class.java).setup().get()
+        click(list, R.id.take_account_layout)
+        val add = next(TradeActivity::class.java)
+        clickRow(add.findViewById(R.id.bill_types), 1)
+        click(add, R.id.date_layout)
+        val day = Calendar.getInstance().apply { set(Calendar.DAY_OF_MONTH, 1) }.time
+        ShadowDialog.getLatestDialog().findViewById<CalendarPicker>(R.id.calendar).setUserPickedDate(day, true)
+        click(add, R.id.account_kb_1, R.id.account_kb_2, R.id.account_kb_plus, R.id.account_kb_3, R.id.account_kb_dot, R.id.account_kb_5)
+        assertEquals("12 + 3.5", text(add, R.id.money_equation).trim())
+        assertEquals("15.5", text(add, R.id.money_input))
+        click(add, R.id.account_kb_OK)
+        waitFor { add.isFinishing && rows(list).size == 1 && text(list, R.id.spend_money) == "15.50" }
+        val bill = rows(list)[0]
+        assertEquals("购物", bill.name)
+        assertEquals(15.5, bill.money, 0.0)
+        assertEquals(DateUtil.format(day), bill.billDate)
+        assertEquals(DateUtil.getMonth(day) + "月支出", text(list, R.id.month_spend))
+    }
+
+    @Test
+    fun editingAnIncomeBillChangesItsAmount() {
+        runBlocking { TradeRepository.getInstance().addModifyTrade(Trade(billId = 1, money = 12.5, billDate = "2024-03-05")) }
+        val list = Robolectric.buildActivity(TradeListActivity::class.java).setup().get()
+        val detail = openFirstBill(list)
+        assertEquals("收入", text(detail, R.id.trade_type))
+        click(detail, R.id.edit_submit)
+        val edit = next(TradeActivity::class.java)
+        assertEquals("12.50", text(edit, R.id.money_input))
+        waitFor { edit.findViewById<QMUITabSegment>(R.id.tab_layout).selectedIndex == 1 }
+        repeat(5) { click(edit, R.id.account_kb_delete) }
+        click(edit, R.id.account_kb_2, R.id.account_kb_0, R.id.account_kb_OK)
+        waitFor { detail.isFinishing && rows(list).firstOrNull()?.money == 20.0 }
+        assertEquals("工资", rows(list)[0].name)
+        assertEquals("2024-03-05", rows(list)[0].billDate)
+    }
+
+    @Test
+    fun deletingABillAfterConfirmationRemovesIt() {
+        runBlocking { TradeRepository.getInstance().addModifyTrade(Trade(billId = 101, money = 8.0, billDate = "2024-03-05")) }
+        val list = Robolectric.buildActivity(TradeListActivity::class.java).setup().get()
+        val detail = openFirstBill(list)
+        click(detail, R.id.right_icon)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirm).performClick()
+        waitFor { detail.isFinishing && rows(list).isEmpty() }
+        assertEquals("删除成功", toast())
+        assertTrue(runBlocking { TradeListRepository.getInstance().getTradeList(1, 20) }.data()!!.trades.isEmpty())
     }
 
     @Test
