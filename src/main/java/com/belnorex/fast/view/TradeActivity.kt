@@ -270,9 +270,9 @@ class TradeActivity : BaseActivity(), DatePicker.Callback {
         viewModel?.saveTradeResult?.observe(this, Observer { resource ->
             if (resource.isSuccess()) {
                 showToast(this, if (modifyMode) "修改成功" else "添加成功")
-                // resetAfterSave is set only by submitAndReset and cleared in resetInput. A plain
-                // confirm therefore finishes the screen, while confirm-and-continue stays open for
-                // the next entry.
+                // resetAfterSave is set only by submitAndReset and cleared by onConfirm and
+                // resetInput. A plain confirm therefore finishes the screen, while
+                // confirm-and-continue stays open for the next entry.
                 if (resetAfterSave) {
                     // 重置模式：保持界面，清空输入
                     showTimedDialog()
