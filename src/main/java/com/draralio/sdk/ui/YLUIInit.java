@@ -3,6 +3,7 @@ package com.draralio.sdk.ui;
 import android.app.Application;
 
 import com.draralio.sdk.YLInit;
+import com.draralio.sdk.ui.ad.entity.AdConfig;
 
 /**
  * The host's way to start the SDK with its UI: the settings go to YLInit, which build() starts.
@@ -33,7 +34,13 @@ public class YLUIInit {
         return this;
     }
 
+    /**
+     * Starts the SDK, then loads the ad slots (AdConfig) the UI's lists place ads by.
+     */
     public void build() {
         YLInit.getInstance().build();
+        if (YLInit.hasInit) {
+            AdConfig.getInstance().requestAdConfig();
+        }
     }
 }

@@ -153,6 +153,7 @@ public class Adjump {
                 yes.setText("立即下载");
                 downloadNow(yes.getContext(), adEntity);
                 dialog.dismiss();
+                mCountDownMap.remove(dialog);
             }
         }.start();
         mCountDownMap.put(dialog, countDownTimer);
@@ -162,7 +163,7 @@ public class Adjump {
      * 取消倒计时
      */
     public static void cancelTimer(Dialog dialog) {
-        CountDownTimer countDownTimer = mCountDownMap.get(dialog);
+        CountDownTimer countDownTimer = mCountDownMap.remove(dialog);
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }

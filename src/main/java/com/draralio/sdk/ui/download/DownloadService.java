@@ -72,7 +72,18 @@ public class DownloadService extends Service {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 final ResponseBody body = response.body();
-                download(download, body);
+                // Only a 2xx answer is the file; a failed transfer is dropped from the list so the
+                // URL can be tried again.
+                if (!response.isSuccessful()) {
+                    body.close();
+                    onDownloadError(download, new IOException("HTTP " + response.code()));
+                    return;
+                }
+                try {
+                    download(download, body);
+                } catch (IOException e) {
+                    onDownloadError(download, e);
+                }
             }
         });
     }
@@ -90,6 +101,7 @@ public class DownloadService extends Service {
     }
 
     private void onDownloadError(Download download, Exception e) {
+        toast("下载失败 " + download.getShowName());
         download.setProgress(Download.ERROR);
         File file = new File(download.getTmpPath());
         if (file.exists()) {

@@ -246,12 +246,8 @@ public class AdConfig {
             entity.setAdSlotId(adId);
             entity.setIndex(i);
             entity.setAdPos(position);
-            AdSource adSource = entity.getAdSource();
-            if (adSource == null) {
-                entity.setAdSource(config.getBottomAds().get(adId));
-            } else {
-                adSource.setStyle(config.getBottomAds().get(adId).getStyle());
-            }
+            // A page without ad_bottom leaves its ads without a source.
+            updateAdSource(config.getBottomAds(), entity);
             list.add(entity);
         }
 
@@ -339,6 +335,7 @@ public class AdConfig {
                 entity.setIdx(common.getIdx());
                 entity.setIndex(i);
                 entity.setAdSource(common.getAdSource());
+                entity.setAdPos(common.getAdPos());
                 entity.setReqId(UUID.randomUUID().toString());
             }
             if (entity != null) {

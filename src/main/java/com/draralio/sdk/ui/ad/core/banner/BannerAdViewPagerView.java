@@ -16,6 +16,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.draralio.sdk.ui.R;
+import com.draralio.sdk.ui.ad.Adjump;
 import com.draralio.sdk.ui.ad.core.AbsAd;
 import com.draralio.sdk.ui.ad.core.AbsAdView;
 import com.draralio.sdk.ui.ad.core.feed.AdViewHolder;
@@ -253,6 +254,7 @@ public class BannerAdViewPagerView extends AbsAdView {
     private void jumpAd(View view) {
         if (view.getTag() != null) {
             AdEntity adEntity = (AdEntity) view.getTag();
+            Adjump.jump(view.getContext(), view, adEntity);
             if (mAdListener!= null){
                 mAdListener.onAdClicked(adEntity,view);
             }

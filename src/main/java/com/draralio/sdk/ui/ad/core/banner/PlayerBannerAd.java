@@ -57,7 +57,6 @@ public class PlayerBannerAd extends AbsAd {
                     @Override
                     public void onSuccess(AdEntity successAd) {
                         super.onSuccess(successAd);
-                        mAdEntityList.clear();
                         mAdEntityList.add(successAd);
                         updateViews(successAd);
                     }
@@ -80,6 +79,9 @@ public class PlayerBannerAd extends AbsAd {
         }
         pADEntity.onExpose(mAdRootView);
         mAdRootView.removeAllViews();
+        if (mAbsView != null) {
+            mAbsView.destroy();
+        }
         mAbsView = new BannerAdViewPagerView(this);
         mAbsView.create(mAdRootView, mAdEntityList, mAdListener);
     }

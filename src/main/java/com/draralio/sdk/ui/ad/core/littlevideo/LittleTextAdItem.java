@@ -106,6 +106,8 @@ public class LittleTextAdItem extends AbsAd {
      * current mAdView attached.
      */
     private void updateAdEntity(AdEntity toUpdate, AdEntity adEntity){
+        toUpdate.setReqId(adEntity.getReqId());
+        toUpdate.setAdPos(adEntity.getAdPos());
         toUpdate.setIdx(adEntity.getIdx());
         toUpdate.setIndex(adEntity.getIndex());
         toUpdate.setPosition(adEntity.getPosition());
@@ -163,9 +165,11 @@ public class LittleTextAdItem extends AbsAd {
 
             @Override
             public void onFail(String tag, String msg) {
-                // Failures are forwarded even after cancel, since onFail has no isCanceled check.
+                // Failures are forwarded even after cancel, since onFail has no isCanceled check;
+                // the host takes the placeholder away on the second form.
                 if(mAdListener != null){
                     mAdListener.onNoAD(msg);
+                    mAdListener.onNoAD(tag, mAdEntity);
                 }
             }
         });

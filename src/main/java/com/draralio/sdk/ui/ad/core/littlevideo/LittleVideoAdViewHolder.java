@@ -101,8 +101,9 @@ public class LittleVideoAdViewHolder extends ItemViewHolder<AdEntity, LittleVide
             this.holder = holder;
         }
         private void jumpAd(View v) {
-            // Null until a bind passes the material check; a click before that would fail.
+            // Null until a bind passes the material check: a page not filled yet opens nothing.
             AdEntity adEntity = holder.adEntity;
+            if (adEntity == null) return;
             /** 原生广告 **/
             AdReportBody body = new AdReportBody();
             body.setAd_id(adEntity.getAdSlotId());

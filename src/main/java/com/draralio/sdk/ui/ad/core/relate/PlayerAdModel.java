@@ -72,28 +72,28 @@ public class PlayerAdModel implements View.OnClickListener {
                 //播放器状态转换
                 switch (event) {
                     case 3://播放器停住了
-                        urls = playData1.getPause();
+                        urls = playData1 == null ? null : playData1.getPause();
                         // Positions come in milliseconds and are reported in whole seconds, e.g.
                         // 12500 ms gives 12.
                         AdReport.getInstance().reportUrls(urls, playData.getCurrentPos()/1000);
                         break;
                     case 6:
-                        urls = playData1.getFinish();
+                        urls = playData1 == null ? null : playData1.getFinish();
                         AdReport.getInstance().reportUrls(urls, playData.getCurrentPos()/1000);
                         break;
                     case 12:
-                        urls = playData1.getResume();
+                        urls = playData1 == null ? null : playData1.getResume();
                         AdReport.getInstance().reportUrls(urls, playData.getCurrentPos()/1000);
                         break;
                     case 1://播放器启动播放
-                        urls = playData1.getBegin();
+                        urls = playData1 == null ? null : playData1.getBegin();
                         AdReport.getInstance().reportUrls(urls, playData.getCurrentPos()/1000);
                         break;
                     case 11:
                         //目前暂时取巧   后续优化
                         currentPosition = playData.getCurrentPos();
 
-                        for (ExtraData.Buffer buffer : bufferList) {
+                        for (ExtraData.Buffer buffer : bufferList == null ? new ArrayList<ExtraData.Buffer>() : bufferList) {
                             // Buffer times are seconds; a mark at 5 s fires once the position
                             // passes 5250 ms, and then only once.
                             if (!buffer.isReported() && (currentPosition - buffer.getTime() * 1000) > 250) {//当前播放进度大于广告佳营秒数的时候

@@ -27,16 +27,16 @@ public class RelateAd {
     public AdListener mAdListener;
 
     //存储没有加载到的广告
-    public static List<AdEntity> mRemainAdConfigList;
+    public List<AdEntity> mRemainAdConfigList;
 
     //存储已经加入到列表的广告 或者 已经请求完毕的广告
-    public static List<AdEntity> mRequestAdList;
+    public List<AdEntity> mRequestAdList;
 
 
     private List<AdEntity> getAdConfigEntity(String key,boolean first){
         List<AdEntity> list = null;
         if(first){
-            list = AdConfig.getInstance().requestRelateAd(key,first,mCountFirst);
+            list = configAds(key,first,mCountFirst);
         }else{
             // Sorts by index before the null check; request() always creates the list first, so it
             // is non-null here.
@@ -47,7 +47,7 @@ public class RelateAd {
                 }
             });
             if(mRemainAdConfigList == null || mRemainAdConfigList.isEmpty()){
-                list = AdConfig.getInstance().requestRelateAd(key,first,mCountCommon);
+                list = configAds(key,first,mCountCommon);
             }else{
                 int size = mRemainAdConfigList.size();
                 list = new ArrayList<>();
@@ -67,6 +67,13 @@ public class RelateAd {
         return list;
     }
 
+
+    /**
+     * The place's ads from the ad config; a placer of another place gives its own.
+     */
+    protected List<AdEntity> configAds(String key, boolean first, int size) {
+        return AdConfig.getInstance().requestRelateAd(key, first, size);
+    }
 
     /**
      * Entities with the same index count as duplicates, so each index is held at most once.
@@ -216,6 +223,10 @@ public class RelateAd {
         mCurrentAdEntity.setRequesting(true);
         RelateAdItem adItem = new RelateAdItem();
         adItem.request(mActivity, null, mCurrentAdEntity, mAdListener);
+        if(mChildItems == null){
+            mChildItems = new ArrayList<>();
+        }
+        mChildItems.add(adItem);
     }
 
 
