@@ -2,7 +2,8 @@
 // server, state in memory, seed videos from videos.json beside this file. It serves the domain config,
 // channels, pages of videos (a position per device and channel), play URLs and the placeholder media
 // files they point at (not decodable video: Robolectric's MediaPlayer does not decode), generated
-// cover images, likes per user, comment counts, user login and token check, and takes reports.
+// cover images, likes per user, a video's details and related videos, comments (a logged-in user
+// posts them), user login and token check, and takes reports.
 package stubs.content;
 
 import com.google.gson.Gson;
@@ -31,7 +32,7 @@ public class ContentServer {
     private static final Gson GSON = new Gson();
 
     static class User {
-        String uid, nickname, phone, hash, token;
+        String uid, nickname, avatar, phone, hash, token;
     }
 
     private final HttpServer server;
@@ -41,6 +42,7 @@ public class ContentServer {
     private final Map<String, Integer> cursors = new HashMap<>();
     private final Map<String, User> users = new HashMap<>(), byToken = new HashMap<>(), byHash = new HashMap<>();
     private final List<JsonObject> reports = new ArrayList<>();
+    private final Map<String, List<Map<String, Object>>> comments = new HashMap<>();
 
     private ContentServer(int port) throws IOException {
         seed = JsonParser.parseReader(new InputStreamReader(
@@ -92,6 +94,11 @@ public class ContentServer {
                 synchronized (this) { reports.add(r); }
                 json(ex, 200, Collections.singletonMap("code", 0));
             } else {
+                if ("POST".equals(ex.getRequestMethod())) {
+                    // a POST's JSON body takes the place of the query
+                    JsonObject body = JsonParser.parseReader(new InputStreamReader(ex.getRequestBody(), StandardCharsets.UTF_8)).getAsJsonObject();
+                    for (String k : body.keySet()) q.put(k, body.get(k).getAsString());
+                }
                 Object answer;
                 synchronized (this) { answer = route(path, q, base); }
                 if (answer == null) json(ex, 404, Collections.singletonMap("msg", "not found: " + path));
@@ -142,6 +149,37 @@ public class ContentServer {
                 return Collections.singletonMap("bitrates", Collections.singletonList(
                         Collections.singletonMap("uri", base + "media/" + q.get("video_id") + ".mp4")));
             }
+            case "video/detail": {
+                String vid = q.get("id");
+                if (!videos.containsKey(vid)) return null;
+                // the related videos: the ones after it (from the first again past the last)
+                List<JsonObject> all = new ArrayList<>(videos.values()), others = new ArrayList<>();
+                int at = all.indexOf(videos.get(vid));
+                for (int i = 1; i < all.size() && others.size() < PAGE; i++) others.add(all.get((at + i) % all.size()));
+                Map<String, Object> d = new HashMap<>();
+                d.put("data", media(Collections.singletonList(videos.get(vid)), base, q.get("user_hash")).get(0));
+                d.put("relate", media(others, base, q.get("user_hash")));
+                return d;
+            }
+            case "comment/list": {
+                if (!videos.containsKey(q.get("video_id"))) return null;
+                List<Map<String, Object>> list = new ArrayList<>(comments.getOrDefault(q.get("video_id"), Collections.emptyList()));
+                Collections.reverse(list);
+                return data(list);
+            }
+            case "comment/add": {
+                User u = byHash.get(q.get("user_hash"));
+                if (u == null || !u.token.equals(q.get("token"))) return new Refusal("login first");
+                String content = q.getOrDefault("content", "").trim();
+                if (!videos.containsKey(q.get("video_id")) || content.isEmpty()) return new Refusal("no video or no text");
+                Map<String, Object> c = new HashMap<>();
+                c.put("content", content);
+                c.put("nickname", u.nickname);
+                c.put("avatar", u.avatar);
+                c.put("create_time", System.currentTimeMillis());
+                comments.computeIfAbsent(q.get("video_id"), k -> new ArrayList<>()).add(c);
+                return Collections.singletonMap("code", 0);
+            }
             case "video/state":
                 return videos.containsKey(q.get("id")) ? state(q.get("id"), q.get("user_hash")) : null;
             case "video/like": {
@@ -158,7 +196,7 @@ public class ContentServer {
                 if (v == null) return null;
                 Map<String, Object> m = new HashMap<>();
                 m.put("video_id", q.get("video_id"));
-                m.put("comment_num", v.get("comment_num").getAsInt());
+                m.put("comment_num", commentNum(q.get("video_id")));
                 return m;
             }
             case "user/login": {
@@ -168,6 +206,7 @@ public class ContentServer {
                 if (u.token != null) byToken.remove(u.token);
                 u.uid = uid;
                 u.nickname = q.get("nickname");
+                u.avatar = q.get("avatar");
                 u.phone = q.get("phone");
                 u.hash = "u" + Integer.toHexString(uid.hashCode());
                 u.token = UUID.randomUUID().toString();
@@ -208,8 +247,13 @@ public class ContentServer {
         m.put("video_id", vid);
         m.put("like_num", likeNum(vid));
         m.put("isLike", userHash != null && likers.getOrDefault(vid, Collections.emptySet()).contains(userHash) ? 1 : 0);
-        m.put("comment_num", videos.get(vid).get("comment_num").getAsInt());
+        m.put("comment_num", commentNum(vid));
         return m;
+    }
+
+    /** The seed's count plus the comments posted here. */
+    private int commentNum(String vid) {
+        return videos.get(vid).get("comment_num").getAsInt() + comments.getOrDefault(vid, Collections.emptyList()).size();
     }
 
     /** A one-colour 90x160 picture, the colour from the name. */

@@ -549,6 +549,9 @@ public class PlayerView extends RelativeLayout implements TextureView.SurfaceTex
                     onFullScreen();
                     break;
                 case 6:
+                    // a finished video leaves fullscreen (event 101) only when it is in it
+                    mPlayerController.onBackBtnPress();
+                    break;
                 case 101:
                     exitFullScreen();
                     break;

@@ -59,4 +59,23 @@ public class YLFeedRequest extends Request {
         p.put("video_id", videoId);
         request(Urls.getCommentUrl(Path.COMMENT_NUM), p, callback);
     }
+
+    /**
+     * A video and its related videos.
+     */
+    public void videoDetail(String videoId, String userHash, Callback callback) {
+        Map<String, String> p = new HashMap<>();
+        p.put("id", videoId);
+        p.put("user_hash", userHash);
+        request(Urls.getCoreUrl(Path.VIDEO_DETAIL), p, callback);
+    }
+
+    /**
+     * A video's comments, newest first.
+     */
+    public void commentList(String videoId, Callback callback) {
+        Map<String, String> p = new HashMap<>();
+        p.put("video_id", videoId);
+        request(Urls.getCommentUrl(Path.COMMENT_LIST), p, callback);
+    }
 }

@@ -37,4 +37,11 @@ public class YLUserRequest extends Request {
     public void login(Map<String, String> params, Callback callback) {
         request(Urls.getCoreUrl(Path.LOGIN), params, callback);
     }
+
+    /**
+     * json: video_id, content, user_hash, token.
+     */
+    public void addComment(String json, Callback callback) {
+        post(Urls.getCommentUrl(Path.COMMENT_ADD), json, callback);
+    }
 }

@@ -472,7 +472,8 @@ public class FeedFragment extends BaseFragment implements FeedContract.View, Mul
                 // first < last skips the case where only one row is visible, so a single on-screen
                 // video is not reported here.
                 if(first  >= 0 && last >= 0 && first < last){
-                    for (int i = first; i <= last; i++) {
+                    // the footer's position is past the list's end
+                    for (int i = first; i <= last && i < mPresenter.getList().size(); i++) {
                         if(mPresenter.getList().get(i) instanceof MediaInfo){
                             MediaInfo mediaInfo = (MediaInfo) mPresenter.getList().get(i);
                             YLReport.instance().reportVideoShow(mediaInfo);

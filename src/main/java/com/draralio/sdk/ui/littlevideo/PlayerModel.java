@@ -18,6 +18,10 @@ public class PlayerModel {
     public PlayerView mPlayerView;
     public PlayerView.OnMobileListener mOnMobileListener;
     public MediaInfo mLastMediaInfo;
+    /**
+     * PlayerView's controller style: 3, no controls of its own (the page has them).
+     */
+    public int mControllerStyle = 3;
 
     public PlayerModel(ViewGroup playerLayout, ViewGroup stillLayout) {
         mPlayerLayout = playerLayout;
@@ -31,7 +35,7 @@ public class PlayerModel {
         release();
         mLastMediaInfo = mediaInfo;
         mPlayerView = new PlayerView(mPlayerLayout.getContext());
-        mPlayerView.setControllerStyle(3);
+        mPlayerView.setControllerStyle(mControllerStyle);
         mPlayerView.addUserCallback(callback);
         if (mOnMobileListener != null) {
             mPlayerView.setOnMobileListener(mOnMobileListener);

@@ -1,0 +1,165 @@
+package com.draralio.sdk.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.draralio.sdk.entity.Channel;
+import com.draralio.sdk.entity.MediaInfo;
+import com.draralio.sdk.entity.Provider;
+import com.draralio.sdk.net.Urls;
+import com.draralio.sdk.ui.comment.add.AddCommentFragment;
+import com.draralio.sdk.ui.comment.list.CommentFragment;
+import com.draralio.sdk.ui.configs.FeedConfig;
+import com.draralio.sdk.ui.cp.CpDetailActivity;
+import com.draralio.sdk.ui.feed.FeedFragment;
+import com.draralio.sdk.ui.feed.InnerViewHolder;
+import com.draralio.sdk.ui.littlevideo.LittleVideoActivity;
+import com.draralio.sdk.ui.video.VideoActivity;
+import com.draralio.sdk.user.YLUser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.content.ContentServer;
+
+/**
+ * The feed, the detail page, the comments and the author page against the content server (the SDK
+ * started as App.kt starts it, as in LittleVideoFragmentTest).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SdkScreensTest {
+
+    private ContentServer server;
+
+    @Before
+    public void setUp() {
+        server = ContentServer.start(18081);
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(15000, 0));
+        Urls.sDomain = null;
+        YLUIInit.getInstance().setApplication(RuntimeEnvironment.getApplication())
+                .setAccessKey("test-key").setAccessToken("test-token").build();
+        waitFor(() -> Urls.sDomain != null);
+    }
+
+    @After
+    public void tearDown() {
+        YLUser.getInstance().logout();
+        FeedConfig.getInstance().mCallback = null;
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    @Test
+    public void theFeedListsTheChannelAndATapOpensTheDetailPageThatPlaysIt() {
+        Channel channel = new Channel();
+        channel.id = "1";
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FeedFragment feed = FeedFragment.newInstance(channel);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
+        waitFor(() -> feed.mRecyclerView.findViewHolderForAdapterPosition(0) != null);
+        assertEquals(ContentServer.PAGE, feed.mPresenter.getList().size());
+        InnerViewHolder card = (InnerViewHolder) feed.mRecyclerView.findViewHolderForAdapterPosition(0);
+        assertEquals("v001", card.mMediaInfo.getVideo_id());
+
+        List<String> played = new ArrayList<>();
+        FeedConfig.getInstance().mCallback = (code, data, extra) -> {
+            if (code == 2) played.add(data.getVideoId());
+            return false;
+        };
+        card.mStillLayout.performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoActivity.class.getName(), intent.getComponent().getClassName());
+        VideoActivity detail = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+
+        waitFor(() -> played.contains("v001"));
+        assertEquals("洱海日出", detail.mFragment.mTvTitle.getText().toString());
+        assertEquals("v002", ((MediaInfo) detail.mFragment.mPresenter.getList().get(0)).getVideo_id());
+    }
+
+    private CommentFragment openComments() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CommentFragment f = CommentFragment.newInstance("v003");
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        return f;
+    }
+
+    @Test
+    public void aCommentPostedByALoggedInUserAppearsInTheList() {
+        YLUser.getInstance().login("小明", "", "13800000000", "host-user-2");
+        waitFor(() -> YLUser.getInstance().isLogin());
+        CommentFragment f = openComments();
+
+        f.mInputCommentLayout.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AddCommentFragment add = (AddCommentFragment) f.getParentFragmentManager()
+                .findFragmentByTag(AddCommentFragment.class.getSimpleName());
+        add.mInput.setText("拍得真好");
+        add.getView().findViewById(R.id.tv_send).performClick();
+
+        waitFor(() -> f.mCommentManager.mComments.size() == 1);
+        assertEquals("拍得真好", f.mCommentManager.mComments.get(0).content);
+        assertEquals("小明", f.mCommentManager.mComments.get(0).nickname);
+        assertEquals(1, f.mRecyclerView.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void writingACommentLoggedOutAsksForTheLogin() {
+        CommentFragment f = openComments();
+
+        f.mInputCommentLayout.performClick();
+
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.yl_like_comment_must_login),
+                ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theAuthorPageListsTheAuthorsVideos() {
+        Provider cp = new Provider();
+        cp.id = "cp3";
+        cp.name = "萌宠日记";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CpDetailActivity.class)
+                .putExtra(CpDetailActivity.EXTRA_PROVIDER, cp).putExtra(CpDetailActivity.EXTRA_FROM, 0);
+        CpDetailActivity page = Robolectric.buildActivity(CpDetailActivity.class, intent).setup().get();
+
+        waitFor(() -> !page.mList.isEmpty());
+        assertEquals(6, page.mList.size());
+        for (Object o : page.mList) assertEquals("cp3", ((MediaInfo) o).getProvider().getId());
+
+        page.open(2);
+        assertEquals(LittleVideoActivity.class.getName(),
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(2, LittleVideoActivity.nowPosition);
+    }
+}
