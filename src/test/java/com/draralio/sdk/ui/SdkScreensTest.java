@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.draralio.sdk.entity.Channel;
 import com.draralio.sdk.entity.MediaInfo;
@@ -93,9 +95,9 @@ public class SdkScreensTest {
         InnerViewHolder card = (InnerViewHolder) feed.mRecyclerView.findViewHolderForAdapterPosition(0);
         assertEquals("v001", card.mMediaInfo.getVideo_id());
 
-        List<String> played = new ArrayList<>();
+        List<String> events = new ArrayList<>();
         FeedConfig.getInstance().mCallback = (code, data, extra) -> {
-            if (code == 2) played.add(data.getVideoId());
+            events.add(code + ":" + data.getVideoId());
             return false;
         };
         card.mStillLayout.performClick();
@@ -103,9 +105,21 @@ public class SdkScreensTest {
         assertEquals(VideoActivity.class.getName(), intent.getComponent().getClassName());
         VideoActivity detail = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
 
-        waitFor(() -> played.contains("v001"));
+        waitFor(() -> events.contains("2:v001"));
         assertEquals("洱海日出", detail.mFragment.mTvTitle.getText().toString());
         assertEquals("v002", ((MediaInfo) detail.mFragment.mPresenter.getList().get(0)).getVideo_id());
+
+        // at its end the video leaves no fullscreen: it never entered one
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        waitFor(() -> events.contains("6:v001"));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, detail.getRequestedOrientation());
+
+        // a related video plays in place
+        RecyclerView related = detail.mFragment.mRecyclerViewRelation;
+        waitFor(() -> related.findViewHolderForAdapterPosition(1) != null);
+        related.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> events.contains("2:v002"));
+        assertEquals("番茄炒蛋", detail.mFragment.mTvTitle.getText().toString());
     }
 
     private CommentFragment openComments() {
