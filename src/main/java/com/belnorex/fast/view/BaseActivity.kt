@@ -1,7 +1,7 @@
 package com.belnorex.fast.view
 
 import android.app.Activity
-import android.app.ProgressDialog
+import android.app.Dialog
 import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -39,7 +39,7 @@ fun unregisterEventBus(subscriber: Any) {
  * with event handlers receives events while it exists.
  */
 abstract class BaseActivity : AppCompatActivity() {
-    private var loadingDialog: ProgressDialog? = null
+    private var loadingDialog: Dialog? = null
 
     abstract fun initViewModel()
 
@@ -91,10 +91,12 @@ abstract class BaseActivity : AppCompatActivity() {
         }
     }
 
+    /** A LoadingView spinner with the message, until dismissDialog(). */
     fun showLoadingDialog(message: String) {
         dismissDialog()
-        loadingDialog = ProgressDialog(this).apply {
-            setMessage(message)
+        loadingDialog = Dialog(this, R.style.LoadingDialog).apply {
+            setContentView(R.layout.dialog_loading)
+            findViewById<TextView>(R.id.loading_text).text = message
             setCancelable(false)
             show()
         }
