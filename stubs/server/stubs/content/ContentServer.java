@@ -78,11 +78,15 @@ public class ContentServer {
 
     private static String id(JsonElement e, String key) { return e.getAsJsonObject().get(key).getAsString(); }
 
+    /** The ad side: ad config, ads, tracking, landing pages, APKs. */
+    public final ContentAds ads = new ContentAds();
+
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath().replaceAll("^/+", "");
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
             String base = "http://" + ex.getRequestHeaders().getFirst("Host") + "/";
+            if (ads.serve(ex, path, q, base)) return;
             if (path.startsWith("media/")) {
                 send(ex, 200, "video/mp4", ("placeholder video " + path).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("cover/") || path.startsWith("avatar/")) {

@@ -46,6 +46,9 @@ public class Urls {
         if (TextUtils.isEmpty(domain)) {
             return getInitUrl(path);
         }
+        if (domain.endsWith("/") && path.startsWith("/")) {
+            return domain + path.substring(1);
+        }
         return domain.endsWith("/") || path.startsWith("/") ? domain + path : domain + "/" + path;
     }
 }

@@ -15,6 +15,7 @@ import com.draralio.sdk.entity.MediaInfo;
 import com.draralio.sdk.net.Urls;
 import com.draralio.sdk.player.entity.PlayData;
 import com.draralio.sdk.ui.YLUIInit;
+import com.draralio.sdk.ui.ad.entity.AdConfig;
 import com.draralio.sdk.user.YLUser;
 
 import org.junit.After;
@@ -54,7 +55,8 @@ public class LittleVideoFragmentTest {
         Urls.sDomain = null;
         YLUIInit.getInstance().setApplication(RuntimeEnvironment.getApplication())
                 .setAccessKey("test-key").setAccessToken("test-token").build();
-        waitFor(() -> Urls.sDomain != null);
+        // the ad config first, so the list's ad pages are always in place
+        waitFor(() -> Urls.sDomain != null && AdConfig.getInstance().mLittleAdConfig != null);
     }
 
     @After
@@ -88,15 +90,18 @@ public class LittleVideoFragmentTest {
         assertTrue("condition not met in time", condition.getAsBoolean());
     }
 
-    private static String videoId(LittleVideoFragment f, int position) {
-        return ((MediaInfo) f.mPresenter.getList().get(position)).getVideo_id();
+    /** The list's videos, its ad pages left out. */
+    private static List<String> videos(LittleVideoFragment f) {
+        List<String> ids = new ArrayList<>();
+        for (Object o : f.mPresenter.getList()) if (o instanceof MediaInfo) ids.add(((MediaInfo) o).getVideo_id());
+        return ids;
     }
 
     @Test
     public void loadsTheFirstPageAndPlaysPageZero() {
         LittleVideoFragment f = startPager();
-        assertEquals(ContentServer.PAGE, f.mPresenter.getList().size());
-        assertEquals("v001", videoId(f, 0));
+        assertEquals(ContentServer.PAGE, videos(f).size());
+        assertEquals("v001", videos(f).get(0));
 
         waitFor(() -> events.contains(2) && events.contains(11));
         assertTrue(events.indexOf(1) < events.indexOf(2));
@@ -157,9 +162,9 @@ public class LittleVideoFragmentTest {
     public void swipingLoadsTheNextPage() {
         LittleVideoFragment f = startPager();
 
-        f.mRecycler.scrollToPosition(ContentServer.PAGE - 1);
+        f.mRecycler.scrollToPosition(f.mPresenter.getList().size() - 1);
 
-        waitFor(() -> f.mPresenter.getList().size() > ContentServer.PAGE);
-        assertEquals("v011", videoId(f, ContentServer.PAGE));
+        waitFor(() -> videos(f).size() > ContentServer.PAGE);
+        assertEquals("v011", videos(f).get(ContentServer.PAGE));
     }
 }

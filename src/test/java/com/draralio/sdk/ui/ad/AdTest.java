@@ -1,0 +1,202 @@
+package com.draralio.sdk.ui.ad;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.FragmentActivity;
+
+import com.draralio.sdk.common.util.MD5Util;
+import com.draralio.sdk.entity.MediaInfo;
+import com.draralio.sdk.net.Urls;
+import com.draralio.sdk.ui.YLUIInit;
+import com.draralio.sdk.ui.ad.core.littlevideo.LittleVideoAdViewHolder;
+import com.draralio.sdk.ui.ad.entity.AdConfig;
+import com.draralio.sdk.ui.ad.entity.AdEntity;
+import com.draralio.sdk.ui.ad.request.AdRequestListener;
+import com.draralio.sdk.ui.ad.request.mt.MTAdRequestImpl;
+import com.draralio.sdk.ui.download.DownloadService;
+import com.draralio.sdk.ui.littlevideo.LittleVideoFragment;
+import com.draralio.sdk.ui.littlevideo.LittleVideoViewHolder;
+import com.draralio.sdk.uibase.ui.web.WebAdActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.content.ContentServer;
+
+/**
+ * The SDK's ads against the content server's ad side, the SDK started as App.kt starts it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AdTest {
+
+    private static final String BASE = "http://localhost:18081/";
+    private ContentServer server;
+    private Application app;
+
+    @Before
+    public void setUp() {
+        server = ContentServer.start(18081);
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(15000, 0));
+        app = RuntimeEnvironment.getApplication();
+        Urls.sDomain = null;
+        YLUIInit.getInstance().setApplication(app).setAccessKey("test-key").setAccessToken("test-token").build();
+        waitFor(() -> Urls.sDomain != null && AdConfig.getInstance().mLittleAdConfig != null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    /** The pager on its first page, scrolled to the video before the first ad page, which that fills. */
+    private LittleVideoFragment pagerAtFirstAd() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LittleVideoFragment f = LittleVideoFragment.newInstance();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        waitFor(() -> f.mPresenter.getList().size() > 0);
+        f.mRecycler.scrollToPosition(2);
+        waitFor(() -> ((AdEntity) f.mPresenter.getList().get(3)).getMaterials() != null);
+        return f;
+    }
+
+    @Test
+    public void theLittleVideoListGetsItsAdPagesAtTheConfiguredPlaces() {
+        LittleVideoFragment f = pagerAtFirstAd();
+        List list = f.mPresenter.getList();
+        // feed_vertical: first_pos 3, then interval_num 4 videos between; vertical_box rides on video 1
+        assertTrue(list.get(8) instanceof AdEntity);
+        assertEquals(12, list.size());
+        assertTrue(((MediaInfo) list.get(1)).getExtraEntity() instanceof AdEntity);
+        AdEntity ad = (AdEntity) list.get(3);
+        assertEquals("鱼币记账", ad.getMaterials().get(0).getTitle());
+        assertEquals("feed_vertical", ad.getAdPos());
+
+        // the text ad shows over its video once that video is on screen
+        f.mRecycler.scrollToPosition(1);
+        waitFor(() -> f.mRecycler.findViewHolderForAdapterPosition(1) instanceof LittleVideoViewHolder.InnerViewHolder
+                && ((LittleVideoViewHolder.InnerViewHolder) f.mRecycler.findViewHolderForAdapterPosition(1)).littleVideoUiView.mAdCard.isShown());
+        assertEquals("广告 · 新人礼包今日可领", ((LittleVideoViewHolder.InnerViewHolder) f.mRecycler.findViewHolderForAdapterPosition(1))
+                .littleVideoUiView.mAdCard.getText().toString());
+    }
+
+    @Test
+    public void tappingAnAdOpensItsLandingPageAndPingsItsClickUrl() {
+        LittleVideoFragment f = pagerAtFirstAd();
+        f.mRecycler.scrollToPosition(3);
+        waitFor(() -> f.mRecycler.findViewHolderForAdapterPosition(3) instanceof LittleVideoAdViewHolder.InnerViewHolder);
+        LittleVideoAdViewHolder.InnerViewHolder holder =
+                (LittleVideoAdViewHolder.InnerViewHolder) f.mRecycler.findViewHolderForAdapterPosition(3);
+
+        holder.clickView.performClick();
+
+        Intent web = shadowOf(f.requireActivity()).getNextStartedActivity();
+        assertEquals(WebAdActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(BASE + "landing/lv1", web.getStringExtra(WebAdActivity.EXTRA_URL));
+        waitFor(() -> server.ads.hits().contains("track?pid=lv1&ev=click"));
+    }
+
+    /** The app's FileProvider entry (com.belnorex.fast.fileprovider) comes with #10; until then its URIs are made here. */
+    @Implements(FileProvider.class)
+    public static class ShadowFileProvider {
+        @Implementation
+        protected static Uri getUriForFile(Context context, String authority, File file) {
+            return Uri.parse("content://" + authority + "/cache/" + file.getName());
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowFileProvider.class)
+    public void aDownloadAdsDialogStartsTheDownloadWhichSavesTheFileAndPingsBothUrls() throws Exception {
+        AdEntity slot = new AdEntity();
+        slot.setAdSlotId("lv2");
+        AdEntity[] ad = new AdEntity[1];
+        new MTAdRequestImpl().requestAd(slot, new AdRequestListener() {
+            @Override
+            public void onSuccess(AdEntity entity) {
+                ad[0] = entity;
+            }
+
+            @Override
+            public void onFail(String tag, String message) {
+            }
+        });
+        waitFor(() -> ad[0] != null);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+
+        Adjump.jump(activity, new View(activity), ad[0]);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+
+        assertFalse(dialog.isShowing());
+        Intent start = shadowOf(activity).getNextStartedService();
+        assertEquals(DownloadService.class.getName(), start.getComponent().getClassName());
+        Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
+        File saved = new File(activity.getCacheDir(), MD5Util.getMD5(BASE + "apk/fishgame.apk"));
+        waitFor(() -> server.ads.hits().contains("track?pid=lv2&ev=down_finish") && saved.exists());
+        assertTrue(server.ads.hits().contains("track?pid=lv2&ev=down_begin"));
+        assertArrayEquals(server.ads.apk("fishgame.apk"), Files.readAllBytes(saved.toPath()));
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.belnorex.fast.fileprovider", install.getData().getAuthority());
+    }
+
+    @Test
+    public void aMissingFileFailsTheDownloadAndItCanBeTriedAgain() {
+        Intent start = new Intent(app, DownloadService.class).putExtra(DownloadService.REQUEST_URL, BASE + "apk/gone.apk");
+        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class, start).create();
+
+        service.startCommand(0, 1);
+        waitFor(() -> "下载失败 gone.apk".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(new File(app.getCacheDir(), MD5Util.getMD5(BASE + "apk/gone.apk")).exists());
+        service.startCommand(0, 2);
+
+        waitFor(() -> server.ads.hits().stream().filter("apk/gone.apk"::equals).count() == 2);
+    }
+}
