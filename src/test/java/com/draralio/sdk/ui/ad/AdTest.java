@@ -13,7 +13,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
@@ -22,6 +24,7 @@ import com.draralio.sdk.common.util.MD5Util;
 import com.draralio.sdk.entity.MediaInfo;
 import com.draralio.sdk.net.Urls;
 import com.draralio.sdk.ui.YLUIInit;
+import com.draralio.sdk.ui.ad.core.banner.PlayerBannerAd;
 import com.draralio.sdk.ui.ad.core.littlevideo.LittleVideoAdViewHolder;
 import com.draralio.sdk.ui.ad.entity.AdConfig;
 import com.draralio.sdk.ui.ad.entity.AdEntity;
@@ -138,6 +141,24 @@ public class AdTest {
         assertEquals(WebAdActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(BASE + "landing/lv1", web.getStringExtra(WebAdActivity.EXTRA_URL));
         waitFor(() -> server.ads.hits().contains("track?pid=lv1&ev=click"));
+    }
+
+    @Test
+    public void thePlayerBannerShowsEveryBannerAdAndATapOpensIt() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        PlayerBannerAd banner = new PlayerBannerAd();
+
+        banner.request(activity, container, null);
+
+        waitFor(() -> banner.mAbsView != null && banner.mAbsView.viewList.size() == 2);
+        View page = banner.mAbsView.viewList.get(0);
+        assertEquals("bn1", ((AdEntity) page.getTag()).getAdSlotId());
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals(BASE + "landing/bn1", shadowOf(activity).getNextStartedActivity().getStringExtra(WebAdActivity.EXTRA_URL));
+        waitFor(() -> server.ads.hits().contains("track?pid=bn1&ev=click"));
+        banner.destroy();
     }
 
     /** The app's FileProvider entry (com.belnorex.fast.fileprovider) comes with #10; until then its URIs are made here. */
