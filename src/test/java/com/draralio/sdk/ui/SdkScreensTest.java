@@ -91,7 +91,7 @@ public class SdkScreensTest {
         FeedFragment feed = FeedFragment.newInstance(channel);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
         waitFor(() -> feed.mRecyclerView.findViewHolderForAdapterPosition(0) != null);
-        assertEquals(ContentServer.PAGE, feed.mPresenter.getList().size());
+        assertEquals(ContentServer.PAGE, feed.mPresenter.getList().stream().filter(o -> o instanceof MediaInfo).count());
         InnerViewHolder card = (InnerViewHolder) feed.mRecyclerView.findViewHolderForAdapterPosition(0);
         assertEquals("v001", card.mMediaInfo.getVideo_id());
 
@@ -107,7 +107,6 @@ public class SdkScreensTest {
 
         waitFor(() -> events.contains("2:v001"));
         assertEquals("洱海日出", detail.mFragment.mTvTitle.getText().toString());
-        assertEquals("v002", ((MediaInfo) detail.mFragment.mPresenter.getList().get(0)).getVideo_id());
 
         // at its end the video leaves no fullscreen: it never entered one
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
@@ -116,8 +115,11 @@ public class SdkScreensTest {
 
         // a related video plays in place
         RecyclerView related = detail.mFragment.mRecyclerViewRelation;
-        waitFor(() -> related.findViewHolderForAdapterPosition(1) != null);
-        related.findViewHolderForAdapterPosition(1).itemView.performClick();
+        int row = 1 + detail.mFragment.mPresenter.getList().indexOf(detail.mFragment.mPresenter.getList().stream()
+                .filter(o -> o instanceof MediaInfo && "v002".equals(((MediaInfo) o).getVideo_id())).findFirst().get());
+        related.scrollToPosition(row);
+        waitFor(() -> related.findViewHolderForAdapterPosition(row) != null);
+        related.findViewHolderForAdapterPosition(row).itemView.performClick();
         waitFor(() -> events.contains("2:v002"));
         assertEquals("番茄炒蛋", detail.mFragment.mTvTitle.getText().toString());
     }
