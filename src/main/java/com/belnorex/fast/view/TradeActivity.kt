@@ -120,7 +120,7 @@ class TradeActivity : BaseActivity(), DatePicker.Callback {
             billTypeListAdapter.setOnItemClickListener { adapter, view, position ->
                 val billType = billTypeListAdapter.getItem(position)
                 if (billType != null) {
-                    billTypeListAdapter.selectedBillId = billType.billId
+                    billTypeListAdapter.setSelectedBillId(billType.billId)
                     trade?.billId = billType.billId
 
                     // 选择分类后展开底部面板
@@ -190,6 +190,7 @@ class TradeActivity : BaseActivity(), DatePicker.Callback {
             this@TradeActivity.findViewById<NumInputView>(R.id.money_input).moveCursorToEnd()
             setKeyboardListener(object : NumKeyboardView.KeyboardListener {
                 override fun onConfirm() {
+                    resetAfterSave = false
                     validateAndSave()
                 }
 
@@ -241,6 +242,11 @@ class TradeActivity : BaseActivity(), DatePicker.Callback {
             @Suppress("UNCHECKED_CAST")
             val billTypes = resource.data as List<BillType>?
             if (billTypes != null && billTypes.isNotEmpty()) {
+                // An edited bill whose category is not an expense one is an income bill.
+                if (modifyMode && type == Type.TYPE_OUT && billTypes.none { it.billId == trade!!.billId }) {
+                    findViewById<QMUITabSegment>(R.id.tab_layout).selectTab(1)
+                    return@Observer
+                }
                 // 加载分类并mark编辑模式下选中的分类
                 billTypeListAdapter.setNewData(billTypes)
                 // In edit mode the trade's existing billId stays selected. Otherwise the first
@@ -264,9 +270,9 @@ class TradeActivity : BaseActivity(), DatePicker.Callback {
         viewModel?.saveTradeResult?.observe(this, Observer { resource ->
             if (resource.isSuccess()) {
                 showToast(this, if (modifyMode) "修改成功" else "添加成功")
-                // resetAfterSave is set only by submitAndReset and cleared in resetInput. A plain
-                // confirm therefore finishes the screen, while confirm-and-continue stays open for
-                // the next entry.
+                // resetAfterSave is set only by submitAndReset and cleared by onConfirm and
+                // resetInput. A plain confirm therefore finishes the screen, while
+                // confirm-and-continue stays open for the next entry.
                 if (resetAfterSave) {
                     // 重置模式：保持界面，清空输入
                     showTimedDialog()
@@ -339,7 +345,7 @@ class TradeActivity : BaseActivity(), DatePicker.Callback {
 
     fun fillFromTrade() {
         // A missing amount shows as 0.0, formatted by formatPrice.
-        findViewById<NumInputView>(R.id.money_input).text = MediaUtils.formatPrice(trade?.money ?: 0.0)
+        findViewById<NumInputView>(R.id.money_input).setText(MediaUtils.formatPrice(trade?.money ?: 0.0))
         findViewById<NumInputView>(R.id.money_input).moveCursorToEnd()
         findViewById<EditText>(R.id.memo).setText(trade?.remark)
 
@@ -387,8 +393,9 @@ class TradeActivity : BaseActivity(), DatePicker.Callback {
     }
 
     private fun resetInput() {
-        // 重置 trade 数据为初始状态
-        trade = Trade(billDate = DateUtil.format(Date()))
+        // 重置 trade 数据为初始状态: today, the highlighted category kept
+        trade = Trade(billId = billTypeListAdapter.selectedBillId)
+        setDefaultDate()
 
         // 清空键盘输入
         findViewById<NumKeyboardView>(R.id.numKeyboard).clearInput()
@@ -402,9 +409,8 @@ class TradeActivity : BaseActivity(), DatePicker.Callback {
 
     private fun submitAndReset() {
         resetAfterSave = true
-        trade?.let { t ->
-            viewModel?.saveTrade(t)
-        }
+        // the same checks, amount and memo as a plain confirm
+        validateAndSave()
     }
 
     fun submitTrade() {
