@@ -327,7 +327,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
      * @return 分享标题
      */
     public String buildTitle() {
-        return getContext().getResources().getString(com.qq.e.R.string.app_name) + ",一种快速实现财务自由的方式~";
+        return getContext().getResources().getString(R.string.app_name) + ",一种快速实现财务自由的方式~";
     }
 
     /**
