@@ -22,8 +22,11 @@ class JsBridge(agentWeb: AgentWeb, private val activity: WebActivity) {
 
     @JavascriptInterface
     fun showReceiveFishCoinDialog(coinCount: Int) {
-        AppConfigRepository.shared.getAppPosId()?.let {
-            RewardAdDialog(activity, coinCount, it.appId.csj, it.bannerPosId.androidDialog).show()
+        // The page calls in on the WebView's JavaBridge thread; the dialog belongs on the main one.
+        activity.runOnUiThread {
+            AppConfigRepository.shared.getAppPosId()?.let {
+                RewardAdDialog(activity, coinCount, it.appId.csj, it.bannerPosId.androidDialog).show()
+            }
         }
     }
 

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.os.SystemClock
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import app.media.core.ad.AdSdkManager
+import app.media.AdManager as AdSdkManager
 import app.media.showToast
 import app.prefs.SpStorage
 import com.bytedance.sdk.openadsdk.AdSlot
@@ -162,16 +162,8 @@ class RewardVideoAdActivity : BaseActivity() {
 
             }
 
-            // For GDT, a completed video is first reported to the server through doTask, and the
-            // event is posted only if the result is ok.
             override fun onVideoComplete() {
-
-                GlobalScope.launch(Dispatchers.Main) {
-                    val result = CommonRepository.getInstance().doTask(whseId)
-                    if (result.isResultOk()) {
-                        EventBus.getDefault().post(FinishTaskEvent(whseId))
-                    }
-                }
+                doTask()
             }
 
             // Closing the ad ends the activity, as does a load error.
@@ -189,6 +181,19 @@ class RewardVideoAdActivity : BaseActivity() {
         gdtRewardVideoAd?.loadAD()
     }
 
+    /**
+     * A completed video is reported to the server through doTask, and the event is posted only if
+     * the result is ok.
+     */
+    private fun doTask() {
+        GlobalScope.launch(Dispatchers.Main) {
+            val result = CommonRepository.getInstance().doTask(whseId)
+            if (result.isResultOk()) {
+                EventBus.getDefault().post(FinishTaskEvent(whseId))
+            }
+        }
+    }
+
     override fun initViewModel() {
         rewardVideoVM = ViewModelProvider(this, RewardVideoAdVM()).get(RewardVideoAdVM::class.java)
     }
@@ -196,7 +201,7 @@ class RewardVideoAdActivity : BaseActivity() {
     private fun loadCsjVideoAd(appId: String, posId: String) {
         showLoadingDialog("正在加载广告，请稍后...")
         AdSdkManager.init(getApplicationContext(), appId)
-        ttAdNative = AdSdkManager.getInstance().createAdNative(getApplicationContext())
+        ttAdNative = AdSdkManager.getAdManager().createAdNative(getApplicationContext())
 
         // The media extra is a JSON object carrying the package name, task id and position id,
         // sent together with the stored user id.
@@ -255,14 +260,8 @@ class RewardVideoAdActivity : BaseActivity() {
 
                     }
 
-                    // Unlike GDT, CSJ completion posts FinishTaskEvent directly, without calling
-                    // doTask.
                     override fun onVideoComplete() {
-                        EventBus.getDefault().post(
-                            FinishTaskEvent(
-                                whseId
-                            )
-                        )
+                        doTask()
                     }
 
                     override fun onVideoError() {

@@ -111,7 +111,7 @@ class WebActivity : BaseActivity() {
     }
 
     private fun initView() {
-        setToolbarTitle("")
+        setToolbarTitle(intent.getStringExtra("webTitle") ?: "")
 
         // The WebView is built on the application context, wrapped on API 21 and 22, rather than
         // on this activity.
@@ -139,7 +139,7 @@ class WebActivity : BaseActivity() {
                 .addJavaObject("android", JsBridge(agentWeb, this))
 
         if (integralEnabled) {
-            count_down.setOnAnimListener(object : CircleBarView.OnAnimListener {
+            count_down.setOnAnimListener(object : CircleBarView.AnimListener {
                 override fun onAnimEnd() {
                     // The animation end can fire more than once, so the task is finished at most
                     // one time; rewardGiven is set even when whseId is null.
@@ -233,7 +233,7 @@ class WebActivity : BaseActivity() {
                 count_down.visibility = View.VISIBLE
                 // The countdown runs for 10 * 1000 = 10000 ms, matching the 10 seconds named in
                 // the exit dialog.
-                count_down.startCountDown(10 * 1000L)
+                count_down.countDown(10 * 1000L)
             }
         }
 

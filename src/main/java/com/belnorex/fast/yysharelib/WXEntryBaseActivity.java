@@ -65,7 +65,9 @@ public abstract class WXEntryBaseActivity extends Activity {
         if (wxApi == null) {
             wxApi = WXAPIFactory.createWXAPI(getApplicationContext(), ShareConfig.wxAppId, false);
             if (!wxApi.isWXAppInstalled()) {
-                setResult(Activity.RESULT_OK, ThirdLoginHelper.createErrorResult("wechat", "未安装微信客户端！", null));
+                // Answers a login and a share alike: ActivityResultHelper reads the share's extras.
+                setResult(Activity.RESULT_OK, ThirdLoginHelper.createErrorResult("wechat", "未安装微信客户端！", null)
+                        .putExtras(ActivityResultHelper.errorIntent(0, "未安装微信客户端！", null)));
                 finish();
                 return;
             }
