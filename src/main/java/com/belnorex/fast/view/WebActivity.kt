@@ -233,7 +233,7 @@ class WebActivity : BaseActivity() {
                 count_down.visibility = View.VISIBLE
                 // The countdown runs for 10 * 1000 = 10000 ms, matching the 10 seconds named in
                 // the exit dialog.
-                count_down.countDown(10 * 1000L)
+                count_down.fill(10 * 1000L, false)
             }
         }
 
