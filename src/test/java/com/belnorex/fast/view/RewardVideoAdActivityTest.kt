@@ -1,12 +1,14 @@
 package com.belnorex.fast.view
 
 import android.os.Looper
-import com.belnorex.fast.TaskType
+import androidx.fragment.app.FragmentActivity
+import com.belnorex.fast.ad.view.AdIntegralView
 import com.belnorex.fast.bus.FinishTaskEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -42,15 +44,21 @@ class RewardVideoAdActivityTest {
     }
 
     @Test
-    fun rewardVideoPlaysThenItsTaskRewardsTheCoins() {
+    fun rewardVideoRewardsItsTaskAndASecondWithinTwoMinutesIsRefused() {
         val video = task("3")
-        val activity = Robolectric.buildActivity(RewardVideoAdActivity::class.java,
-            RewardVideoAdActivity.newIntent(TaskType.TYPE_VIDEO_CSJ.taskType, video.whseId)).setup().get()
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val list = AdIntegralView(host)
+        list.handleTask(video)
+        val activity = Robolectric.buildActivity(RewardVideoAdActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         idleUntil { ShadowDialog.getLatestDialog() != null }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
         idleUntil { finished.isNotEmpty() }
         assertEquals(listOf(video.whseId), finished)
         assertTrue(activity.isFinishing)
         assertEquals(video.numeral, coins())
+
+        list.handleTask(video)
+        assertNull(shadowOf(host).nextStartedActivity)
+        assertEquals("看视频间隔时间须大于两分钟", toast())
     }
 }
