@@ -66,14 +66,16 @@ class MineFishCoinActivity : BaseActivity() {
         val toolbar = findViewById<RelativeLayout>(R.id.toolbar)
         setTitle(toolbar, "我的鱼币", showDivider = false)
         findViewById<TextView>(R.id.withdraw).setOnClickListener {
+            MobclickAgent.onEvent(this, "A2_yubi_tixian", "首页-鱼币-提现" )
+            // Nothing to hand on until the coin data has arrived.
+            val coin = totalCoin ?: return@setOnClickListener
             startActivity(
                 WithdrawActivity.newIntent(
-                    totalCoin!!
+                    coin
                 )
             )
         }
         findViewById<TextView>(R.id.fish_coin_detail).setOnClickListener {
-            MobclickAgent.onEvent(this, "A2_yubi_tixian", "首页-鱼币-提现" )
             startActivity(Intent(this, FishCoinDetailActivity::class.java))
         }
     }

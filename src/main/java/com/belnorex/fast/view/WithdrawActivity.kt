@@ -127,7 +127,7 @@ class WithdrawActivity : BaseActivity() {
                         }
                         dialog.dismiss()
                         viewModel.withdraw(withdraw_user_name.text.toString(),
-                                withdraw_money.text.toString().toInt(),
+                                withdraw_money.text.toString().toDouble().toInt(),
                                 text, withdraw_account.text.toString())
                     }
 
@@ -138,7 +138,7 @@ class WithdrawActivity : BaseActivity() {
     private fun showVerifyingDialog() {
         val dialog = TwoButtonDialog(this)
         dialog.setTitleText("提现校验中")
-        dialog.setMessageText("可在提现明细中查看体现是否成功，若提现完成则次日下午6点到账。")
+        dialog.setMessageText("可在提现明细中查看提现是否成功，若提现完成则次日下午6点到账。")
         dialog.setPositiveButton("确定",object :DialogInterface.OnClickListener{
             override fun onClick(dialogInterface: DialogInterface?, which: Int) {
                 dialogInterface!!.dismiss()
