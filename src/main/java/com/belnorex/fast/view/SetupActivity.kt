@@ -50,13 +50,11 @@ class SetupActivity : BaseActivity(), View.OnClickListener {
 
     private fun clearCache() {
         showLoadingDialog("正在清除缓存，请稍后")
-        // The loading dialog is dismissed and the size label refreshed only when this call returns
-        // true.
-        if (FileUtils.deleteAllInDir(cacheDir)) {
-            dismissDialog()
-            val cacheSize: TextView = findViewById(R.id.cache_size)
-            cacheSize.text = FileUtils.getSize(cacheDir)
-        }
+        // The size label shows what is left, also when some file could not be deleted.
+        FileUtils.deleteAllInDir(cacheDir)
+        dismissDialog()
+        val cacheSize: TextView = findViewById(R.id.cache_size)
+        cacheSize.text = FileUtils.getSize(cacheDir)
     }
 
     /**

@@ -1,0 +1,81 @@
+package com.belnorex.fast.view
+
+import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.prefs.SpStorage
+import com.belnorex.fast.App
+import com.belnorex.fast.R
+import com.belnorex.fast.http.ApiResponse
+import com.belnorex.fast.http.ApiService
+import com.belnorex.fast.http.RetrofitClient
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import okhttp3.OkHttpClient
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stubs.backend.BackendServer
+
+@RunWith(RobolectricTestRunner::class)
+class CoinsTest {
+    private val mobile = "13800000008"
+    private lateinit var server: BackendServer
+
+    @Before
+    fun setUp() {
+        server = BackendServer.start(18080)
+        api { sms(mobile) }
+        SpStorage.getInstance().putString("SP_KEY_TOKEN", api { login(mobile, server.lastSmsCode(mobile), null) }!!.token)
+        api { receiveGift() }
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    /** The view models answer from IO threads: run the main looper until the screen shows it. */
+    private fun until(done: () -> Boolean) {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(10)
+        }
+        fail("timed out; last toast: " + toastText())
+    }
+
+    /** ToastUtils shows its text in a view of its own. */
+    private fun toastText() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+
+    /** The server's answer now: the app keeps GET answers 10 s per URL, whoever asked. */
+    private fun <T> api(call: suspend ApiService.() -> ApiResponse<T>): T? {
+        (RetrofitClient.retrofit.callFactory() as OkHttpClient).cache()?.evictAll()
+        return runBlocking { App.apiService.call().data }
+    }
+
+    @Test
+    fun recordsAreGroupedUnderADateRowPerDay() {
+        seedRecord("2024-01-02 09:30:00")
+        val activity = Robolectric.buildActivity(FishCoinDetailActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.fish_coin_list)
+        until { list.adapter!!.itemCount == 4 }
+        val today = java.text.SimpleDateFormat("yyyy-MM-dd").format(java.util.Date())
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        val texts = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.date)?.text?.toString() }
+        assertEquals(listOf(today, null, "2024-01-02", null), texts)
+    }
+
+    /** A record of another day, put into the server's record list of this user (the server dates its own records now). */
+    @Suppress("UNCHECKED_CAST")
+    private fun seedRecord(createTime: String) {
+        val users = BackendServer::class.java.getDeclaredField("users").apply { isAccessible = true }.get(server) as Map<String, Any>
+        val user = users.getValue(mobile)
+        val records = user.javaClass.getDeclaredField("records").apply { isAccessible = true }.get(user) as MutableList<Map<String, Any>>
+        records.add(mapOf("afterAmount" to 30, "amount" to 30, "createTime" to createTime, "iconType" to 0, "iconUrl" to "", "recordDesc" to "每日签到"))
+    }
+}
