@@ -1,6 +1,8 @@
 package com.belnorex.fast.view
 
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.prefs.SpStorage
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.BackendServer
 
@@ -27,6 +30,7 @@ import stubs.backend.BackendServer
 class CoinsTest {
     private val mobile = "13800000008"
     private lateinit var server: BackendServer
+    private lateinit var mine: MineFishCoinActivity
 
     @Before
     fun setUp() {
@@ -52,10 +56,45 @@ class CoinsTest {
     /** ToastUtils shows its text in a view of its own. */
     private fun toastText() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
+    /** My coins -> withdraw everything ("1.0" yuan) to an account -> the code dialog gets code(printed code). */
+    private fun withdrawWithCode(code: (String) -> String): WithdrawActivity {
+        mine = Robolectric.buildActivity(MineFishCoinActivity::class.java).setup().get()
+        until { mine.findViewById<TextView>(R.id.fish_coin).text == "1000" }
+        mine.findViewById<View>(R.id.withdraw).performClick()
+        val activity = Robolectric.buildActivity(WithdrawActivity::class.java, shadowOf(mine).nextStartedActivity).setup().get()
+        activity.findViewById<View>(R.id.withdraw_all).performClick()
+        activity.findViewById<EditText>(R.id.withdraw_account).setText("pay@example.com")
+        activity.findViewById<EditText>(R.id.withdraw_user_name).setText("张三")
+        activity.findViewById<View>(R.id.withdraw).performClick()
+        until { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.code_view) != null }
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<CodeView>(R.id.code_view).setText(code(server.lastSmsCode(mobile)))
+        dialog.findViewById<View>(R.id.btn_ok).performClick()
+        return activity
+    }
+
     /** The server's answer now: the app keeps GET answers 10 s per URL, whoever asked. */
     private fun <T> api(call: suspend ApiService.() -> ApiResponse<T>): T? {
         (RetrofitClient.retrofit.callFactory() as OkHttpClient).cache()?.evictAll()
         return runBlocking { App.apiService.call().data }
+    }
+
+    @Test
+    fun withdrawalWithThePrintedCodeLowersTheBalanceAndAddsANotice() {
+        val activity = withdrawWithCode { it }
+        until { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.btn_confirm) != null }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirm).performClick()
+        assertEquals(true, activity.isFinishing)
+        assertEquals(true, mine.isFinishing) // closed by FishCoinUpdateEvent
+        assertEquals(0, api { totalCoin() }!!.totalAmount)
+        assertEquals(1.0, api { getNotice() }!![0].withDrawMoney, 0.0)
+    }
+
+    @Test
+    fun aWrongCodeIsRefusedWithTheServersMessage() {
+        withdrawWithCode { if (it == "000000") "111111" else "000000" }
+        until { toastText() == "验证码错误" }
+        assertEquals(1000, api { totalCoin() }!!.totalAmount)
     }
 
     @Test
