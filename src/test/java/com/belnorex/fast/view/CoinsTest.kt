@@ -1,5 +1,6 @@
 package com.belnorex.fast.view
 
+import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -8,6 +9,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.prefs.SpStorage
 import com.belnorex.fast.App
 import com.belnorex.fast.R
+import com.belnorex.fast.ad.view.AdIntegralView
+import com.belnorex.fast.bus.UserNotLoginEvent
+import com.belnorex.fast.bus.UserUpdateEvent
 import com.belnorex.fast.http.ApiResponse
 import com.belnorex.fast.http.ApiService
 import com.belnorex.fast.http.RetrofitClient
@@ -18,6 +22,8 @@ import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import okhttp3.OkHttpClient
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -116,5 +122,28 @@ class CoinsTest {
         val user = users.getValue(mobile)
         val records = user.javaClass.getDeclaredField("records").apply { isAccessible = true }.get(user) as MutableList<Map<String, Any>>
         records.add(mapOf("afterAmount" to 30, "amount" to 30, "createTime" to createTime, "iconType" to 0, "iconUrl" to "", "recordDesc" to "每日签到"))
+    }
+
+    @Test
+    fun signOutClearsTheTokenSoTheNextTaskTapAsksForLogin() {
+        val tasks = api { queryCoinTaskList("", "task_integral") }!!
+        val heard = mutableListOf<Any>()
+        val listener = object {
+            @Subscribe fun onUpdate(e: UserUpdateEvent) { heard.add(e) }
+            @Subscribe fun onNotLogin(e: UserNotLoginEvent) { heard.add(e) }
+        }
+        EventBus.getDefault().register(listener)
+        val setup = Robolectric.buildActivity(SetupActivity::class.java).setup().get()
+        setup.findViewById<View>(R.id.logout).performClick()
+        assertEquals(true, setup.isFinishing)
+        assertEquals("", SpStorage.getInstance().getString("SP_KEY_TOKEN"))
+        // the task list as the Task tab shows it; MainActivity opens the login screen on UserNotLoginEvent
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val list = AdIntegralView(host).also { host.setContentView(it); it.setData(tasks, "task_integral") }
+        shadowOf(Looper.getMainLooper()).idle()
+        list.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0).performClick()
+        EventBus.getDefault().unregister(listener)
+        assertEquals(listOf(UserUpdateEvent::class, UserNotLoginEvent::class), heard.map { it::class })
+        assertEquals(null, shadowOf(host).nextStartedActivity)
     }
 }
