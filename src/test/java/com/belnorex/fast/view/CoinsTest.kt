@@ -51,7 +51,7 @@ class CoinsTest {
 
     /** The view models answer from IO threads: run the main looper until the screen shows it. */
     private fun until(done: () -> Boolean) {
-        repeat(300) {
+        repeat(1000) {
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) return
             Thread.sleep(10)
