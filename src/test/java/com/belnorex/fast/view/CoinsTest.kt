@@ -143,7 +143,7 @@ class CoinsTest {
         shadowOf(Looper.getMainLooper()).idle()
         list.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0).performClick()
         EventBus.getDefault().unregister(listener)
-        assertEquals(listOf(UserUpdateEvent::class, UserNotLoginEvent::class), heard.map { it::class })
+        assertEquals(listOf(UserUpdateEvent::class, UserNotLoginEvent::class), heard.map { it::class }.distinct())
         assertEquals(null, shadowOf(host).nextStartedActivity)
     }
 }

@@ -75,6 +75,7 @@ public class AdTest {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(15000, 0));
         app = RuntimeEnvironment.getApplication();
         Urls.sDomain = null;
+        AdConfig.mInstance = null; // a fresh start: its 5-minute request throttle is per app run
         YLUIInit.getInstance().setApplication(app).setAccessKey("test-key").setAccessToken("test-token").build();
         waitFor(() -> Urls.sDomain != null && AdConfig.getInstance().mLittleAdConfig != null);
     }

@@ -36,8 +36,8 @@ import java.util.function.BooleanSupplier;
 import stubs.content.ContentServer;
 
 /**
- * The little-video pager against the content server. App.kt cannot run yet, so the SDK is started
- * here the way App.kt starts it (YLUIInit).
+ * The little-video pager against the content server, the SDK started after it the way App.kt
+ * starts it (YLUIInit).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -53,6 +53,7 @@ public class LittleVideoFragmentTest {
         // the server's media files are placeholders: the shadow player is told each lasts 15 s
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(15000, 0));
         Urls.sDomain = null;
+        AdConfig.mInstance = null; // a fresh start: its 5-minute request throttle is per app run
         YLUIInit.getInstance().setApplication(RuntimeEnvironment.getApplication())
                 .setAccessKey("test-key").setAccessToken("test-token").build();
         // the ad config first, so the list's ad pages are always in place
