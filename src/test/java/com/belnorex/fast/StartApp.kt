@@ -35,13 +35,14 @@ class StartApp {
         if (Runner::class.java.classLoader.getResource("native/$os/$arch/") != null) {
             System.setProperty("robolectric.graphicsMode", "NATIVE")
         }
+        // before the app's onCreate, which asks the content server for the SDK's domains
+        BackendServer.start(18080)
+        ContentServer.start(18081)
     })
     private val native = System.getProperty("robolectric.graphicsMode") == "NATIVE"
 
     @Test
     fun start() {
-        val backend = BackendServer.start(18080)
-        val content = ContentServer.start(18081)
         val context = RuntimeEnvironment.getApplication()
         var intent = context.packageManager.getLaunchIntentForPackage(context.packageName)
         var n = 0
@@ -62,8 +63,6 @@ class StartApp {
             }
             intent = shadowOf(activity).nextStartedActivity
         }
-        backend.stop()
-        content.stop()
     }
 
     private fun show(name: String, root: View) {

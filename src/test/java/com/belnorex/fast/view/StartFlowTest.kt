@@ -6,6 +6,15 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import app.prefs.SpStorage
+import com.belnorex.fast.bus.FishCoinUpdateEvent
+import com.belnorex.fast.http.RetrofitClient
+import okhttp3.OkHttpClient
+import com.draralio.sdk.net.Urls
+import com.draralio.sdk.ui.ad.entity.AdConfig
+import com.draralio.sdk.ui.littlevideo.LittleVideoFragment
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.robolectric.shadows.ShadowMediaPlayer
 import com.belnorex.fast.App
 import com.belnorex.fast.R
 import com.blankj.utilcode.util.SPStaticUtils
@@ -24,6 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.BackendServer
+import stubs.content.ContentServer
 import java.io.File
 import java.time.Duration
 
@@ -38,6 +48,7 @@ class StartFlowTest {
         backend = BackendServer.start(18080)
         SpStorage.getInstance()
         SPStaticUtils.clear() // the prefs object outlives each test's application
+        (RetrofitClient.retrofit.callFactory() as OkHttpClient).cache()?.evictAll() // kept 10 s per URL, whoever asked
     }
 
     @After
@@ -128,5 +139,39 @@ class StartFlowTest {
         val host = main.findViewById<ViewGroup>(R.id.fragment_tab_host)
         host.getChildAt(host.childCount - 1).performClick()
         waitFor("the balance") { main.findViewById<TextView>(R.id.text_yubi).text.toString() == "1000" }
+    }
+
+    @Test
+    fun videoTabCreditsTheBackendsCoinsAfter30sOfPlay() {
+        val content = ContentServer.start(18081)
+        try {
+            // videos of 60 s, so no replay pauses the ring; the SDK started again, now that its server runs
+            ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
+            Urls.sDomain = null
+            AdConfig.mInstance = null
+            (App.appContext as App).initDraralioUi()
+            waitFor("the SDK's domains") { Urls.sDomain != null }
+            login(backend)
+            sp.putBoolean("SP_KEY_AGREE_USER_PROTOCOL", true)
+            val heard = ArrayList<Any>()
+            val listener = object {
+                @Subscribe
+                fun on(event: FishCoinUpdateEvent) { heard.add(event) }
+            }
+            EventBus.getDefault().register(listener)
+            val main = startMain()
+            main.findViewById<ViewGroup>(R.id.fragment_tab_host).getChildAt(2).performClick()
+            waitFor("a video plays") {
+                (main.supportFragmentManager.findFragmentByTag("LittleVideoFragment") as LittleVideoFragment?)
+                    ?.mPlayerModel?.isPlaying == true
+            }
+            assertEquals(0, coins())
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
+            waitFor("the reward") { heard.isNotEmpty() }
+            EventBus.getDefault().unregister(listener)
+            assertEquals(task("5").numeral, coins())
+        } finally {
+            content.stop()
+        }
     }
 }
