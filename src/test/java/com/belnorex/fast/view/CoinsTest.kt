@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import com.belnorex.fast.repository.WithdrawRepository
 import stubs.backend.BackendServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -100,6 +101,15 @@ class CoinsTest {
     fun aWrongCodeIsRefusedWithTheServersMessage() {
         withdrawWithCode { if (it == "000000") "111111" else "000000" }
         until { toastText() == "验证码错误" }
+        assertEquals(1000, api { totalCoin() }!!.totalAmount)
+    }
+
+    @Test
+    fun aWithdrawalAboveTheBalanceIsRefusedByTheServer() = runBlocking {
+        val repository = WithdrawRepository.getInstance()
+        assertEquals(true, repository.sendSms(4).isResultOk)
+        val refused = repository.fishCoinWithdraw("张三", 2, server.lastSmsCode(mobile)!!, "pay@example.com")
+        assertEquals("鱼币余额不足", refused.error())
         assertEquals(1000, api { totalCoin() }!!.totalAmount)
     }
 
