@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import com.belnorex.fast.waitFor
 import stubs.backend.BackendServer
 import java.io.File
 import java.text.SimpleDateFormat
@@ -52,15 +53,6 @@ class HomeTaskTest {
 
     @After
     fun tearDown() = backend.stop()
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out: $what" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-    }
 
     private fun api(path: String, token: String = "", form: Map<String, String> = emptyMap(), json: String? = null): JsonObject {
         val body: RequestBody = json?.let { RequestBody.create(MediaType.parse("application/json"), it) }
@@ -99,7 +91,7 @@ class HomeTaskTest {
         for ((bill, money, date) in listOf(Triple(1, 100.5, "$month-01"), Triple(101, 20.0, "$month-02"), Triple(1, 999.0, "$next-01")))
             api("trade/addOrUpdateTrade", token, json = """{"billId":$bill,"money":$money,"billDate":"$date 10:00:00"}""")
         val view = show(HomeFragment()).view
-        waitFor("the month's totals") { F(view, R.id.month_in).isNotEmpty() && F(view, R.id.tv_yubi) != "鱼币0" }
+        waitFor("the month's totals", 100) { F(view, R.id.month_in).isNotEmpty() && F(view, R.id.tv_yubi) != "鱼币0" }
         assertEquals(listOf("100.50", "20.00", SimpleDateFormat("MM月").format(Date())),
             listOf(F(view, R.id.month_in), F(view, R.id.month_out), F(view, R.id.month)))
         assertEquals("鱼币1000", F(view, R.id.tv_yubi))
@@ -117,7 +109,7 @@ class HomeTaskTest {
         val checkIn = home.requireView().findViewById<View>(R.id.iv_check_in)
         checkIn.performClick()
         val reward = { ShadowDialog.getShownDialogs().mapNotNull { it.findViewById<TextView>(R.id.fish_coin_count) }.firstOrNull() }
-        waitFor("the reward dialog") { reward() != null }
+        waitFor("the reward dialog", 100) { reward() != null }
         assertEquals("成功获得30鱼币", reward()!!.text.toString())
         val coins = { api("task/statisticalData", token).getAsJsonObject("data")["amount"].asInt }
         assertEquals(30, coins())
@@ -129,7 +121,7 @@ class HomeTaskTest {
 
     private fun taskList(): RecyclerView {
         val list = show(TaskFragment()).requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        waitFor("the task list") { (list.adapter?.itemCount ?: 0) > 1 }
+        waitFor("the task list", 100) { (list.adapter?.itemCount ?: 0) > 1 }
         return list
     }
 

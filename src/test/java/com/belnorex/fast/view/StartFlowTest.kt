@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import com.belnorex.fast.waitFor
 import stubs.backend.BackendServer
 import stubs.content.ContentServer
 import java.io.File
@@ -53,15 +54,6 @@ class StartFlowTest {
 
     @After
     fun tearDown() = backend.stop()
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out: $what" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-            Thread.sleep(20)
-        }
-    }
 
     private fun launch(): StartActivity {
         val context = RuntimeEnvironment.getApplication()
