@@ -2,6 +2,7 @@ package com.belnorex.fast.view
 
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
+import app.ads.RewardAdDialog
 import com.belnorex.fast.ad.view.AdIntegralView
 import com.belnorex.fast.bus.FinishTaskEvent
 import org.greenrobot.eventbus.EventBus
@@ -60,5 +61,22 @@ class RewardVideoAdActivityTest {
         list.handleTask(video)
         assertNull(shadowOf(host).nextStartedActivity)
         assertEquals("看视频间隔时间须大于两分钟", toast())
+    }
+
+    @Test
+    fun eachDialogAdTaskRewardsItsCoinsOnceItsAdShows() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        var total = 0
+        for (dialog in listOf(task("6"), task("7"))) { // the CSJ and the GDT dialog
+            AdIntegralView(host).handleTask(dialog)
+            val activity = Robolectric.buildActivity(DialogAdActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+            idleUntil { finished.lastOrNull() == dialog.whseId }
+            total += dialog.numeral
+            assertEquals(total, coins())
+            idleUntil { ShadowDialog.getLatestDialog() is RewardAdDialog }
+            ShadowDialog.getLatestDialog().dismiss()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(activity.isFinishing)
+        }
     }
 }
