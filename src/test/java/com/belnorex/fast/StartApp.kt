@@ -61,7 +61,9 @@ class StartApp {
                 println("-- dialog")
                 show("$n-${activity.javaClass.simpleName}-dialog$i", d.window!!.decorView)
             }
-            intent = shadowOf(activity).nextStartedActivity
+            // launch modes are not applied here: a singleTop screen (login) takes the starts of itself
+            do intent = shadowOf(activity).nextStartedActivity
+            while (intent != null && intent.component!!.className == activity.javaClass.name)
         }
     }
 

@@ -55,7 +55,6 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     private val mainTabItems = ArrayList<MainTabItem>(4)
     private val fragmentListeners = HashMap<String, ShowHideCallback>()
     private val backPressedHandlers = HashMap<String, OnBackPressedListener>()
-    private var loginOpened = false
 
     override fun initViewModel() {
         mainVM = ViewModelProvider(this, MainVM()).get(MainVM::class.java)
@@ -307,7 +306,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             // next launch.
             dialog.findViewById<TextView>(R.id.agree).setOnClickListener {
                 sp.putBoolean("SP_KEY_AGREE_USER_PROTOCOL", true)
-                openLogin()
+                startActivity(Intent(this, LoginActivity::class.java))
                 dialog.dismiss()
             }
 
@@ -340,23 +339,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
     @l_2(threadMode = ThreadMode.MAIN)
     fun onUserNotLoginEvent(userNotLoginEvent: UserNotLoginEvent) {
-        // Every refused request posts this; before the protocol is agreed its dialog leads to login.
-        if (SpStorage.getInstance().getBoolean("SP_KEY_AGREE_USER_PROTOCOL")) {
-            openLogin()
-        }
-    }
-
-    /** One login screen at a time: the flag clears when this screen is back on top. */
-    private fun openLogin() {
-        if (!loginOpened) {
-            loginOpened = true
-            startActivity(Intent(this, LoginActivity::class.java))
-        }
-    }
-
-    override fun onResume() {
-        super.onResume()
-        loginOpened = false
+        startActivity(Intent(this, LoginActivity::class.java))
     }
 
     @l_2(threadMode = ThreadMode.MAIN)

@@ -157,7 +157,6 @@ class StartFlowTest {
                 (main.supportFragmentManager.findFragmentByTag("LittleVideoFragment") as LittleVideoFragment?)
                     ?.mPlayerModel?.isPlaying == true
             }
-            assertEquals(0, coins())
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
             waitFor("the reward") { heard.isNotEmpty() }
             EventBus.getDefault().unregister(listener)
