@@ -204,7 +204,9 @@ class HomeFragment : LazyFragment(), View.OnClickListener {
             // needed on every dismiss path or the screen stays darkened.
             requireActivity().window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
 
-            integralList.getOrNull(1)?.let { handleTask(it) }
+            // The guide chain reads fixed positions 0, 1 and 2 of integralList; it needs at least
+            // three loaded tasks, or the index throws when this popup closes.
+            handleTask(integralList[1])
             App.mainHandle.postDelayed({
                 showBubbleThreePopup()
             }, 500)
@@ -224,7 +226,7 @@ class HomeFragment : LazyFragment(), View.OnClickListener {
             AppHelper.setWindowAlpha(activity, 1.0f)
             requireActivity().window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
 
-            integralList.getOrNull(2)?.let { handleTask(it) }
+            handleTask(integralList[2])
             App.mainHandle.postDelayed({
                 showYubiMoneyPopup()
             }, 500)
@@ -354,7 +356,7 @@ class HomeFragment : LazyFragment(), View.OnClickListener {
 
             // Closing each guide popup runs that bubble's task, then 500 ms later opens the next
             // popup: bubble one, two, three, then the withdrawable-money popup.
-            integralList.getOrNull(0)?.let { handleTask(it) }
+            handleTask(integralList[0])
             App.mainHandle.postDelayed({
                 showBubbleTwoPopup()
             }, 500)
@@ -473,15 +475,7 @@ class HomeFragment : LazyFragment(), View.OnClickListener {
             }
         })
 
-        // A new-user check-in (bubble or image) shows its coins in the totals and the bubbles.
-        homeVM.newComerCheckInResult.observe(this, Observer { res: Resource<Boolean> ->
-            if (res.isSuccess()) {
-                homeVM.loadTaskStatistical()
-                homeVM.loadAdIntegrals("home_top")
-            } else {
-                showToast(res.getMessage())
-            }
-        })
+        homeVM.newComerCheckInResult.observe(this, NoOpObserver<Any?>())
 
         homeVM.checkInSchedule.observe(this, Observer { res: Resource<CheckInBean> ->
             if (res.isSuccess()) {
@@ -494,6 +488,10 @@ class HomeFragment : LazyFragment(), View.OnClickListener {
                 showToast(res.getMessage())
             }
         })
+    }
+
+    private class NoOpObserver<T> : Observer<T> {
+        override fun onChanged(t: T) {}
     }
 
     /**
@@ -759,7 +757,7 @@ class HomeFragment : LazyFragment(), View.OnClickListener {
         for (index in list.indices) {
             val integral = list[index]
             // Only the first six tasks get a bubble; extra entries are kept in integralList but
-            // not shown, and the bubbles past the list are hidden below.
+            // not shown, and fewer than six leave later bubbles with their layout contents.
             when (index) {
                 0 -> bindIntegralBubble(
                     rootView.findViewById<TextView>(R.id.tv_bubble_01),
@@ -811,9 +809,6 @@ class HomeFragment : LazyFragment(), View.OnClickListener {
             }
 
         }
-        listOf(
-            R.id.bubble_layout_01, R.id.bubble_layout_02, R.id.bubble_layout_03,
-            R.id.bubble_layout_04, R.id.bubble_layout_05, R.id.bubble_layout_06
-        ).drop(list.size).forEach { rootView.findViewById<View>(it).visibility = View.INVISIBLE }
+
     }
 }
