@@ -1,3 +1,5 @@
+// Stand-in for the SDK's optional ad library (Baidu and Tencent feed ads): neither network's SDK is
+// here, so each request ends as "no ad" and the ad views fall back as on a network without a fill.
 package com.draralio.sdk.adlib;
 
 import android.app.Activity;
@@ -5,10 +7,6 @@ import android.app.Activity;
 import com.draralio.sdk.ui.ad.entity.AdEntity;
 import com.draralio.sdk.ui.ad.request.AdRequestListener;
 
-/**
- * The optional ad library for the Baidu and Tencent (GDT) networks. Neither network's feed-ad SDK
- * is part of this build, so each request ends as "no ad".
- */
 public class AdRequestUtil {
 
     public static void requestBaidu(Activity activity, AdEntity entity, AdRequestListener listener) {
