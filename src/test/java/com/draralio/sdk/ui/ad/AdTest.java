@@ -56,6 +56,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.belnorex.fast.TestUtilKt;
 import stubs.content.ContentServer;
 
 /**
@@ -85,16 +86,9 @@ public class AdTest {
         server.stop();
     }
 
+    /** The shared wait: the main looper, 20 ms of its clock at a time, 10 s at most. */
     private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        assertTrue("condition not met in time", condition.getAsBoolean());
+        TestUtilKt.waitFor("condition", 20, condition::getAsBoolean);
     }
 
     /** The pager on its first page, scrolled to the video before the first ad page, which that fills. */
