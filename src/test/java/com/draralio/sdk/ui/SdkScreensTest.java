@@ -16,6 +16,8 @@ import com.draralio.sdk.entity.Channel;
 import com.draralio.sdk.entity.MediaInfo;
 import com.draralio.sdk.entity.Provider;
 import com.draralio.sdk.net.Urls;
+import com.draralio.sdk.ui.ad.core.feed.FeedLeftImageHolder;
+import com.draralio.sdk.ui.ad.entity.AdConfig;
 import com.draralio.sdk.ui.comment.add.AddCommentFragment;
 import com.draralio.sdk.ui.comment.list.CommentFragment;
 import com.draralio.sdk.ui.configs.FeedConfig;
@@ -60,9 +62,10 @@ public class SdkScreensTest {
         server = ContentServer.start(18081);
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(15000, 0));
         Urls.sDomain = null;
+        AdConfig.mInstance = null; // a fresh start: its 5-minute request throttle is per app run
         YLUIInit.getInstance().setApplication(RuntimeEnvironment.getApplication())
                 .setAccessKey("test-key").setAccessToken("test-token").build();
-        waitFor(() -> Urls.sDomain != null);
+        waitFor(() -> Urls.sDomain != null && AdConfig.getInstance().mLittleAdConfig != null);
     }
 
     @After
@@ -88,6 +91,13 @@ public class SdkScreensTest {
         assertEquals(ContentServer.PAGE, feed.mPresenter.getList().stream().filter(o -> o instanceof MediaInfo).count());
         InnerViewHolder card = (InnerViewHolder) feed.mRecyclerView.findViewHolderForAdapterPosition(0);
         assertEquals("v001", card.mMediaInfo.getVideo_id());
+
+        // the feed's first ad slot (fd1, image-left row) shows its answer and pings its show url
+        feed.mRecyclerView.scrollToPosition(2);
+        waitFor(() -> feed.mRecyclerView.findViewHolderForAdapterPosition(2) instanceof FeedLeftImageHolder
+                && server.ads.hits().contains("track?pid=fd1&ev=show"));
+        FeedLeftImageHolder ad = (FeedLeftImageHolder) feed.mRecyclerView.findViewHolderForAdapterPosition(2);
+        assertEquals("周末去哪儿   广告", ad.desc.getText().toString());
 
         List<String> events = new ArrayList<>();
         FeedConfig.getInstance().mCallback = (code, data, extra) -> {

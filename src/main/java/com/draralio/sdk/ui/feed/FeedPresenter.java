@@ -35,7 +35,11 @@ public class FeedPresenter implements FeedContract.Presenter {
 
     public final AdListenerAdapter mAdListener = new AdListenerAdapter() {
         @Override
+        @SuppressWarnings("unchecked")
         public void onSuccess(AdEntity ad) {
+            // the answer is a new entity: it takes its placeholder's slot, as in LittleVideoPresenter
+            int pos = ad.getPosition();
+            if (pos < mList.size() && mList.get(pos) instanceof AdEntity) mList.set(pos, ad);
             mView.notifyDataChanged();
         }
 

@@ -45,7 +45,11 @@ public class VideoPresenter {
 
     public final AdListenerAdapter mAdListener = new AdListenerAdapter() {
         @Override
+        @SuppressWarnings("unchecked")
         public void onSuccess(AdEntity ad) {
+            // the answer is a new entity: it takes its placeholder's slot, as in LittleVideoPresenter
+            int pos = ad.getPosition();
+            if (pos < mList.size() && mList.get(pos) instanceof AdEntity) mList.set(pos, ad);
             mView.notifyDataSetChanged();
         }
 
