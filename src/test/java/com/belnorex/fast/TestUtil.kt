@@ -2,7 +2,13 @@ package com.belnorex.fast
 
 import android.os.Looper
 import androidx.lifecycle.LiveData
+import com.draralio.sdk.net.Urls
+import com.draralio.sdk.ui.YLUIInit
+import com.draralio.sdk.ui.ad.entity.AdConfig
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import stubs.content.ContentServer
 import java.time.Duration
 
 /** Runs the main looper until the LiveData has received count values (5 s at most). */
@@ -26,4 +32,18 @@ fun waitFor(what: String, step: Long = 200, done: () -> Boolean) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step))
         Thread.sleep(20)
     }
+}
+
+/** The video SDK started as App.kt starts it, against a new content server, its ad config loaded. */
+fun startSdk(): ContentServer {
+    val server = ContentServer.start(18081)
+    // the server's media files are placeholders: the shadow player is told each lasts 15 s
+    ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(15000, 0) }
+    Urls.sDomain = null
+    AdConfig.mInstance = null // a fresh start: its 5-minute request throttle is per app run
+    YLUIInit.getInstance().setApplication(RuntimeEnvironment.getApplication())
+        .setAccessKey("test-key").setAccessToken("test-token").build()
+    // the ad config first, so the lists' ad places are always in place
+    waitFor("the SDK's domain and ad config", 20) { Urls.sDomain != null && AdConfig.getInstance().mLittleAdConfig != null }
+    return server
 }

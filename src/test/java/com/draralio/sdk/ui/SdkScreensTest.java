@@ -15,9 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.draralio.sdk.entity.Channel;
 import com.draralio.sdk.entity.MediaInfo;
 import com.draralio.sdk.entity.Provider;
-import com.draralio.sdk.net.Urls;
 import com.draralio.sdk.ui.ad.core.feed.FeedLeftImageHolder;
-import com.draralio.sdk.ui.ad.entity.AdConfig;
 import com.draralio.sdk.ui.comment.add.AddCommentFragment;
 import com.draralio.sdk.ui.comment.list.CommentFragment;
 import com.draralio.sdk.ui.configs.FeedConfig;
@@ -36,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -59,13 +56,7 @@ public class SdkScreensTest {
 
     @Before
     public void setUp() {
-        server = ContentServer.start(18081);
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(15000, 0));
-        Urls.sDomain = null;
-        AdConfig.mInstance = null; // a fresh start: its 5-minute request throttle is per app run
-        YLUIInit.getInstance().setApplication(RuntimeEnvironment.getApplication())
-                .setAccessKey("test-key").setAccessToken("test-token").build();
-        waitFor(() -> Urls.sDomain != null && AdConfig.getInstance().mLittleAdConfig != null);
+        server = TestUtilKt.startSdk();
     }
 
     @After

@@ -22,11 +22,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.draralio.sdk.common.util.MD5Util;
 import com.draralio.sdk.entity.MediaInfo;
-import com.draralio.sdk.net.Urls;
-import com.draralio.sdk.ui.YLUIInit;
 import com.draralio.sdk.ui.ad.core.banner.PlayerBannerAd;
 import com.draralio.sdk.ui.ad.core.littlevideo.LittleVideoAdViewHolder;
-import com.draralio.sdk.ui.ad.entity.AdConfig;
 import com.draralio.sdk.ui.ad.entity.AdEntity;
 import com.draralio.sdk.ui.ad.request.AdRequestListener;
 import com.draralio.sdk.ui.ad.request.mt.MTAdRequestImpl;
@@ -47,7 +44,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -72,13 +68,8 @@ public class AdTest {
 
     @Before
     public void setUp() {
-        server = ContentServer.start(18081);
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(15000, 0));
+        server = TestUtilKt.startSdk();
         app = RuntimeEnvironment.getApplication();
-        Urls.sDomain = null;
-        AdConfig.mInstance = null; // a fresh start: its 5-minute request throttle is per app run
-        YLUIInit.getInstance().setApplication(app).setAccessKey("test-key").setAccessToken("test-token").build();
-        waitFor(() -> Urls.sDomain != null && AdConfig.getInstance().mLittleAdConfig != null);
     }
 
     @After

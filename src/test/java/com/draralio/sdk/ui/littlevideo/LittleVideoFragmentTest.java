@@ -12,10 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.draralio.sdk.common.util.MemoryCache;
 import com.draralio.sdk.entity.MediaInfo;
-import com.draralio.sdk.net.Urls;
 import com.draralio.sdk.player.entity.PlayData;
-import com.draralio.sdk.ui.YLUIInit;
-import com.draralio.sdk.ui.ad.entity.AdConfig;
 import com.draralio.sdk.user.YLUser;
 
 import org.junit.After;
@@ -24,9 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -50,15 +45,7 @@ public class LittleVideoFragmentTest {
 
     @Before
     public void setUp() {
-        server = ContentServer.start(18081);
-        // the server's media files are placeholders: the shadow player is told each lasts 15 s
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(15000, 0));
-        Urls.sDomain = null;
-        AdConfig.mInstance = null; // a fresh start: its 5-minute request throttle is per app run
-        YLUIInit.getInstance().setApplication(RuntimeEnvironment.getApplication())
-                .setAccessKey("test-key").setAccessToken("test-token").build();
-        // the ad config first, so the list's ad pages are always in place
-        waitFor(() -> Urls.sDomain != null && AdConfig.getInstance().mLittleAdConfig != null);
+        server = TestUtilKt.startSdk();
     }
 
     @After
