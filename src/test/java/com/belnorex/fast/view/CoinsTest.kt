@@ -145,15 +145,18 @@ class CoinsTest {
         EventBus.getDefault().register(listener)
         val setup = Robolectric.buildActivity(SetupActivity::class.java).setup().get()
         setup.findViewById<View>(R.id.logout).performClick()
+        assertEquals(true, heard.any { it is UserUpdateEvent })
         assertEquals(true, setup.isFinishing)
         assertEquals("", SpStorage.getInstance().getString("SP_KEY_TOKEN"))
         // the task list as the Task tab shows it; MainActivity opens the login screen on UserNotLoginEvent
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         val list = AdIntegralView(host).also { host.setContentView(it); it.setData(tasks, "task_integral") }
         shadowOf(Looper.getMainLooper()).idle()
+        // a request of an earlier test refused by this test's server may post UserNotLoginEvent at any time
+        heard.clear()
         list.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0).performClick()
         EventBus.getDefault().unregister(listener)
-        assertEquals(listOf(UserUpdateEvent::class, UserNotLoginEvent::class), heard.map { it::class }.distinct())
+        assertEquals(listOf(UserNotLoginEvent::class), heard.map { it::class }.distinct())
         assertEquals(null, shadowOf(host).nextStartedActivity)
     }
 }

@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.draralio.sdk.common.net.YLHttpClient;
 import com.draralio.sdk.common.util.MemoryCache;
 import com.draralio.sdk.entity.MediaInfo;
 import com.draralio.sdk.player.entity.PlayData;
@@ -112,7 +113,10 @@ public class LittleVideoFragmentTest {
         YLUser.getInstance().login("nick", "", "13800000000", "host-user-1");
         waitFor(() -> YLUser.getInstance().isLogin());
         LittleVideoFragment f = startPager();
-        waitFor(() -> f.mRecycler.findViewHolderForAdapterPosition(0) != null);
+        // the pager's own requests answered first: a like state asked on attach and answered after
+        // the like would show the old state, and a list change would rebind the row
+        waitFor(() -> f.mRecycler.findViewHolderForAdapterPosition(0) != null
+                && YLHttpClient.instance.getClient().dispatcher().runningCallsCount() == 0);
         LittleVideoViewHolder.InnerViewHolder holder =
                 (LittleVideoViewHolder.InnerViewHolder) f.mRecycler.findViewHolderForAdapterPosition(0);
         int before = server.likeNum("v001");
