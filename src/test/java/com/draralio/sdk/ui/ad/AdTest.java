@@ -4,9 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
@@ -20,11 +22,21 @@ import android.widget.FrameLayout;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 
+import com.draralio.sdk.adlib.AdRequestUtil;
 import com.draralio.sdk.common.util.MD5Util;
 import com.draralio.sdk.entity.MediaInfo;
+import com.draralio.sdk.player.PlayerView;
+import com.draralio.sdk.ui.ad.core.banner.BannerAdViewPagerView;
 import com.draralio.sdk.ui.ad.core.banner.PlayerBannerAd;
+import com.draralio.sdk.ui.ad.core.feed.FeedBottomVideoHolder;
+import com.draralio.sdk.ui.ad.core.listener.AdListenerAdapter;
 import com.draralio.sdk.ui.ad.core.littlevideo.LittleVideoAdViewHolder;
+import com.draralio.sdk.ui.ad.core.relate.PlayerAdModel;
+import com.draralio.sdk.ui.ad.core.sdk.AdBaiduView;
+import com.draralio.sdk.ui.ad.core.sdk.AdGDTView;
+import com.draralio.sdk.ui.ad.core.sdk.AdToutiaoNativeView;
 import com.draralio.sdk.ui.ad.entity.AdEntity;
+import com.draralio.sdk.ui.ad.entity.AdSource;
 import com.draralio.sdk.ui.ad.request.AdRequestListener;
 import com.draralio.sdk.ui.ad.request.mt.MTAdRequestImpl;
 import com.draralio.sdk.ui.download.DownloadService;
@@ -49,6 +61,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -145,6 +160,117 @@ public class AdTest {
         assertEquals(BASE + "landing/bn1", shadowOf(activity).getNextStartedActivity().getStringExtra(WebAdActivity.EXTRA_URL));
         waitFor(() -> server.ads.hits().contains("track?pid=bn1&ev=click"));
         banner.destroy();
+    }
+
+    /** A self-handled ad of the given id: one material, landing on the content server, with the video if given. */
+    private static AdEntity ownAd(String id, String video) {
+        AdEntity.Material material = new AdEntity.Material();
+        material.setTitle("ad " + id);
+        material.setLand(BASE + "landing/" + id);
+        material.setVideo(video);
+        AdEntity ad = new AdEntity();
+        ad.setAdSlotId(id);
+        ad.setMaterials(new ArrayList<>(Collections.singletonList(material)));
+        return ad;
+    }
+
+    @Test
+    public void aBannerAdWithoutAMaterialIsLeftOutOfThePager() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        AdEntity empty = new AdEntity();
+        empty.setMaterials(new ArrayList<>(Collections.singletonList((AdEntity.Material) null)));
+        AdEntity shown = ownAd("bn1", null);
+        BannerAdViewPagerView pager = new BannerAdViewPagerView(null);
+
+        pager.create(container, new ArrayList<>(Arrays.asList(empty, shown)), null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, pager.mViewPager.getAdapter().getCount());
+        assertEquals(1, pager.mViewPager.getChildCount());
+        assertEquals(shown, pager.mViewPager.getChildAt(0).getTag());
+        pager.destroy();
+    }
+
+    /** The optional ad library (Baidu and Tencent feed ads) missing at run time. */
+    @Implements(AdRequestUtil.class)
+    public static class ShadowNoAdLibrary {
+        @Implementation
+        protected static void requestBaidu(Activity activity, AdEntity entity, AdRequestListener listener) {
+            throw new NoClassDefFoundError("com/baidu/mobads/AdView");
+        }
+
+        @Implementation
+        protected static void requestGDT(Activity activity, AdEntity entity, AdRequestListener listener) throws ClassNotFoundException {
+            throw new ClassNotFoundException("com.draralio.sdk.adlib.AdRequestUtil");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowNoAdLibrary.class)
+    public void withoutTheAdLibraryBaiduAndTencentAdsAnswerNoAd() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        List<String> noAd = new ArrayList<>();
+        AdListenerAdapter listener = new AdListenerAdapter() {
+            @Override
+            public void onNoAD(String msg) {
+                noAd.add(msg);
+            }
+        };
+
+        new AdBaiduView(null).create(activity, null, ownAd("bd1", null), listener);
+        new AdGDTView(null).create(activity, null, ownAd("gdt1", null), listener);
+
+        assertEquals(2, noAd.size());
+    }
+
+    @Test
+    public void playingASecondVideoAdReleasesTheFirstPlayer() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        FrameLayout still = new FrameLayout(activity);
+        PlayerAdModel model = new PlayerAdModel(container, null, still);
+        AdEntity second = ownAd("v2", BASE + "media/v2.mp4");
+
+        model.play(ownAd("v1", BASE + "media/v1.mp4"));
+        PlayerView first = model.mPlayerView;
+        model.play(second);
+
+        assertEquals(1, container.getChildCount());
+        assertEquals(0, first.getChildCount());
+        assertTrue(model.isPlaying(second));
+        model.release();
+    }
+
+    @Test
+    public void aRecycledFeedRowLeavesTheClicksToTheAdViewThatTakesThem() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FeedBottomVideoHolder holder = (FeedBottomVideoHolder) FeedBottomVideoHolder.createViewHolder(new FrameLayout(activity));
+        AdEntity express = ownAd("tt1", null);
+        AdSource source = new AdSource();
+        source.setAlli(20);
+        source.setAppid("tt-app");
+        source.setPsid("tt-slot");
+        express.setAdSource(source);
+        AdToutiaoNativeView adView = new AdToutiaoNativeView(null);
+        AdEntity[] loaded = new AdEntity[1];
+        adView.create(activity, null, express, new AdListenerAdapter() {
+            @Override
+            public void onSuccess(AdEntity ad) {
+                loaded[0] = ad;
+            }
+        });
+        waitFor(() -> loaded[0] != null);
+        express.setAdView(adView);
+
+        holder.bindData(ownAd("own1", null));
+        holder.bindData(express);
+        holder.itemView.performClick();
+        holder.still.performClick();
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        adView.destroy();
     }
 
     /** The app's FileProvider entry (com.belnorex.fast.fileprovider) comes with #10; until then its URIs are made here. */

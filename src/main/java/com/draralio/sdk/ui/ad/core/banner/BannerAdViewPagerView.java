@@ -146,9 +146,9 @@ public class BannerAdViewPagerView extends AbsAdView {
     private void initIndicates(View view) {
         indicatorLayout = (LinearLayout) view.findViewById(R.id.ll_ad_indicate);
         indicatorLayout.removeAllViews();
-        if (mAdEntityList.size() > 1) {
+        if (viewList.size() > 1) {
             indicatorLayout.setVisibility(View.VISIBLE);
-            for (int i = 0; i < mAdEntityList.size(); i++) {
+            for (int i = 0; i < viewList.size(); i++) {
                 View inflate = LayoutInflater.from(mAdRootView.getContext()).inflate(R.layout.yl_item_ad_banner_indicates, null);
                 ImageView indicate = (ImageView) inflate.findViewById(R.id.iv_indicate);
                 if (i == 0) {
@@ -182,7 +182,7 @@ public class BannerAdViewPagerView extends AbsAdView {
         mViewPager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
-                return mAdEntityList != null ? mAdEntityList.size() : 0;
+                return viewList != null ? viewList.size() : 0;
             }
 
             @Override
@@ -230,7 +230,7 @@ public class BannerAdViewPagerView extends AbsAdView {
 
             @Override
             public void onPageSelected(int position) {
-                if (mAdEntityList == null || mAdEntityList.size() <= 1) {
+                if (viewList == null || viewList.size() <= 1) {
                     return;
                 }
                 switchIndicate(position);
@@ -283,7 +283,7 @@ public class BannerAdViewPagerView extends AbsAdView {
                     mHandler.sendEmptyMessageDelayed(1, 4 * 1000L);
                     if (mViewPager != null) {
                         int currentItem = mViewPager.getCurrentItem();
-                        if (currentItem >= mAdEntityList.size() - 1) {
+                        if (currentItem >= viewList.size() - 1) {
                             currentItem = 0;
                         } else {
                             currentItem = currentItem + 1;

@@ -195,9 +195,14 @@ public class FeedBottomVideoHolder extends AdViewHolder implements View.OnClickL
             layoutTotal.setOnClickListener(this);
             layoutInfo.setOnClickListener(this);
             still.setOnClickListener(this);
-            // Listeners are only set here and never cleared, so a recycled holder keeps them even
-            // after a bind where registerInteraction returned true.
             itemView.setOnClickListener(this);
+        } else {
+            // Cleared so a recycled holder does not keep the click handlers from an earlier ad the
+            // ad view now handles.
+            layoutTotal.setOnClickListener(null);
+            layoutInfo.setOnClickListener(null);
+            still.setOnClickListener(null);
+            itemView.setOnClickListener(null);
         }
     }
 

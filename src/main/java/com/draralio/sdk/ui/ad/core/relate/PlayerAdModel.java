@@ -115,8 +115,7 @@ public class PlayerAdModel implements View.OnClickListener {
         //展示占位图
         mViewStill.setVisibility(View.VISIBLE);
 
-        // The old PlayerView is removed here; play() adds a new one without removing any earlier
-        // view.
+        // The old PlayerView is removed here; play() releases it before adding a new one.
         mPlayerContainer.removeAllViews();
         mPlayerContainer.setVisibility(View.GONE);
 
@@ -167,6 +166,8 @@ public class PlayerAdModel implements View.OnClickListener {
             return;
         }
 
+        // A player still up from an earlier play() is released before the new one goes in.
+        release();
         mAdEntity = adEntity;
         //展示播放器
         showPlayer();

@@ -19,8 +19,7 @@ public class AdBaiduView extends AbsAdView {
     @Override
     public void request() {
         // Class.forName checks for the optional ad library first. If it is missing, or the request
-        // throws anything else, the catch only logs. Neither onNoAD nor onSuccess reaches the
-        // listener in that case.
+        // throws anything else, the catch logs it and tells the listener onNoAD.
         try {
             Class.forName("com.draralio.sdk.adlib.AdRequestUtil");
             AdRequestUtil.requestBaidu(mActivity, mAdEntity, new AdRequestListener() {
@@ -38,6 +37,7 @@ public class AdBaiduView extends AbsAdView {
             });
         }catch (Throwable e) {
             FSLogcat.e("AdRequestUtil", "没有ad sdk");
+            if (mAdListener != null) mAdListener.onNoAD("no ad sdk: " + e);
         }
     }
 

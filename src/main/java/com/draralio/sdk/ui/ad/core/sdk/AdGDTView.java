@@ -19,7 +19,7 @@ public class AdGDTView extends AbsAdView {
     @Override
     public void request() {
         // Class.forName checks for the optional ad library. A missing library ends in
-        // ClassNotFoundException, which is only logged, and no listener callback fires. Any other
+        // ClassNotFoundException, which is logged and told to the listener as onNoAD. Any other
         // exception from the request is not caught here and reaches the caller.
         try {
             Class.forName("com.draralio.sdk.adlib.AdRequestUtil");
@@ -38,6 +38,7 @@ public class AdGDTView extends AbsAdView {
             });
         }catch (ClassNotFoundException e) {
             FSLogcat.e("AdRequestUtil", "没有ad sdk");
+            if (mAdListener != null) mAdListener.onNoAD("no ad sdk: " + e);
         }
     }
 

@@ -9,7 +9,6 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
-import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.bytedance.sdk.openadsdk.TTImage;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
@@ -46,9 +45,7 @@ public class AdToutiaoNativeView extends AbsAdView {
     }
 
     /**
-     * Starts two loads with the same slot: a banner express load and a feed load. The feed load's
-     * success handler does nothing, but its onError still calls onNoAD. So the listener can get
-     * onNoAD even when the banner succeeds, or onNoAD twice.
+     * Loads a banner express ad with the slot; the listener hears success or onNoAD once.
      */
     private void requestBannerAd(TTAdNative ttAdNative, AdSlot adSlot) {
 
@@ -84,12 +81,13 @@ public class AdToutiaoNativeView extends AbsAdView {
 
                         @Override
                         public void onRenderFail(View view, String s, int i) {
-
+                            if (mAdListener != null) {
+                                mAdListener.onNoAD("render toutiao ad cause error: " + s);
+                            }
                         }
 
                         // Success is only reported after rendering, with the rendered size written
-                        // into the entity. A render failure calls nothing, so the listener then
-                        // hears neither success nor failure.
+                        // into the entity; a render failure is reported as onNoAD.
                         @Override
                         public void onRenderSuccess(View view, float width, float height) {
                             if (mAdListener != null) {
@@ -108,19 +106,6 @@ public class AdToutiaoNativeView extends AbsAdView {
                         mAdListener.onNoAD("request toutiao feed cause error,size = 0");
                     }
                 }
-            }
-        });
-        ttAdNative.loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {
-            @Override
-            public void onError(int i, String s) {
-                if (mAdListener != null) {
-                    mAdListener.onNoAD("request toutiao ad cause error: " + s);
-                }
-            }
-
-            @Override
-            public void onFeedAdLoad(List<TTFeedAd> list) {
-
             }
         });
     }
@@ -156,7 +141,9 @@ public class AdToutiaoNativeView extends AbsAdView {
 
                         @Override
                         public void onRenderFail(View view, String s, int i) {
-
+                            if (mAdListener != null) {
+                                mAdListener.onNoAD("render toutiao ad cause error: " + s);
+                            }
                         }
 
                         @Override
@@ -210,7 +197,9 @@ public class AdToutiaoNativeView extends AbsAdView {
 
                         @Override
                         public void onRenderFail(View view, String s, int i) {
-
+                            if (mAdListener != null) {
+                                mAdListener.onNoAD("render toutiao ad cause error: " + s);
+                            }
                         }
 
                         @Override
@@ -276,7 +265,9 @@ public class AdToutiaoNativeView extends AbsAdView {
 
     @Override
     public void destroy() {
-
+        if (mAdEntity != null && mAdEntity.getLoad() instanceof TTNativeExpressAd) {
+            ((TTNativeExpressAd) mAdEntity.getLoad()).destroy();
+        }
     }
 
     /**
