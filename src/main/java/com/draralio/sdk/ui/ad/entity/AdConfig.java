@@ -92,16 +92,16 @@ public class AdConfig {
 
     /**
      * Writes the given config to preferences before applying it, so getPreferenceConfig replays
-     * the last one received.
+     * the last one received; a config without data is neither stored nor applied.
      */
     private void createAdConfig(MTAdConfig config) {
-
-        Gson converter = new Gson();
-        Preference.instance().putString(Item.PREF_AD_CONFIG, converter.toJson(config));
 
         if (config == null || config.getData() == null) {
             return;
         }
+        Gson converter = new Gson();
+        Preference.instance().putString(Item.PREF_AD_CONFIG, converter.toJson(config));
+
         if (config.getData().getAd_list() != null) {
             for (PageConfig pageConfig : config.getData().getAd_list()) {
                 // Bottom ads are parsed first for every page, because each create method below

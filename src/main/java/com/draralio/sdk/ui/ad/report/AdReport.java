@@ -13,7 +13,7 @@ import java.util.Map;
 
 public class AdReport extends Request {
 
-    public static AdReport mInstance;
+    public static volatile AdReport mInstance;
 
     /**
      * Lazily creates the shared reporter with a double check under the class lock, so concurrent

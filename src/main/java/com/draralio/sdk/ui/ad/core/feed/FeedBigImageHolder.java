@@ -100,10 +100,12 @@ public class FeedBigImageHolder extends AdViewHolder {
 
     @Override
     public void bindData(AdEntity data) {
-        // Hides only the content root; layoutAd and the click listener from a previous bind are
-        // not reset on this path.
+        // Hides the content root and the third-party container and drops the click listener from
+        // a previous bind.
         if (data == null || data.getMaterials() == null || data.getMaterials().size() == 0) {
             rootView.setVisibility(View.GONE);
+            layoutAd.setVisibility(View.GONE);
+            itemView.setOnClickListener(null);
             return;
         }
         rootView.setVisibility(View.VISIBLE);

@@ -21,7 +21,8 @@ public class MTAdRequestImpl extends AdRequest {
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
-                adListener.onFail(String.valueOf(adSlotId), e.getMessage());
+                if (adListener != null)
+                    adListener.onFail(String.valueOf(adSlotId), e.getMessage());
             }
 
             @Override
