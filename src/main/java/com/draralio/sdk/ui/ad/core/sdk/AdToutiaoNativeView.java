@@ -9,6 +9,7 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.bytedance.sdk.openadsdk.TTImage;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
@@ -45,7 +46,9 @@ public class AdToutiaoNativeView extends AbsAdView {
     }
 
     /**
-     * Loads a banner express ad with the slot; the listener hears success or onNoAD once.
+     * Starts two loads with the same slot: a banner express load and a feed load. The feed load's
+     * success handler does nothing, but its onError still calls onNoAD. So the listener can get
+     * onNoAD even when the banner succeeds, or onNoAD twice.
      */
     private void requestBannerAd(TTAdNative ttAdNative, AdSlot adSlot) {
 
@@ -106,6 +109,19 @@ public class AdToutiaoNativeView extends AbsAdView {
                         mAdListener.onNoAD("request toutiao feed cause error,size = 0");
                     }
                 }
+            }
+        });
+        ttAdNative.loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {
+            @Override
+            public void onError(int i, String s) {
+                if (mAdListener != null) {
+                    mAdListener.onNoAD("request toutiao ad cause error: " + s);
+                }
+            }
+
+            @Override
+            public void onFeedAdLoad(List<TTFeedAd> list) {
+
             }
         });
     }
