@@ -30,6 +30,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -51,7 +52,7 @@ public class DownloadService extends Service {
 
     public OkHttpClient mOkHttpClient;
 
-    public static List<Download> mDownloadingList = new ArrayList<>();
+    public static List<Download> mDownloadingList = Collections.synchronizedList(new ArrayList<Download>());
 
     public ExecutorService executor;
 
@@ -82,6 +83,7 @@ public class DownloadService extends Service {
                 try {
                     download(download, body);
                 } catch (IOException e) {
+                    body.close();
                     onDownloadError(download, e);
                 }
             }
@@ -121,6 +123,7 @@ public class DownloadService extends Service {
         if (file.exists()) {
             file.delete();
         }
+        mDownloadingList.add(download);
         return false;
     }
 
@@ -148,7 +151,6 @@ public class DownloadService extends Service {
     public void download(final Download download, final ResponseBody body) throws IOException {
         toast("开始下载应用 "+download.getShowName());
         AdReport.getInstance().reportUrls(download.getReportBegin(),0);
-        mDownloadingList.add(download);
         byte[] buffer = new byte[1024];
         long sum = 0;
 
@@ -164,31 +166,34 @@ public class DownloadService extends Service {
 
         int second = 1;
 
-        while ((len = inputStream.read(buffer)) != -1) {
-            sum += len;
-            int totalSize = (int) (contentLength / Math.pow(1024, 2));
-            double currentSize = Math.round(sum / Math.pow(1024, 2));
+        try {
+            while ((len = inputStream.read(buffer)) != -1) {
+                sum += len;
+                int totalSize = (int) (contentLength / Math.pow(1024, 2));
+                double currentSize = Math.round(sum / Math.pow(1024, 2));
 
-            int percent = (int) (100 * sum / contentLength);
-            long currentTime = System.currentTimeMillis();
+                int percent = contentLength > 0 ? (int) (100 * sum / contentLength) : 0;
+                long currentTime = System.currentTimeMillis();
 
-            long diffTime = currentTime - beginTime;
+                long diffTime = currentTime - beginTime;
 
-            download.setTotalFileSize(totalSize);
+                download.setTotalFileSize(totalSize);
 
 
-            if (diffTime > second * 1000) {
-                download.setCurrentFileSize((int) currentSize);
-                download.setProgress(percent);
-                second++;
+                if (diffTime > second * 1000) {
+                    download.setCurrentFileSize((int) currentSize);
+                    download.setProgress(percent);
+                    second++;
+                }
+
+                outputStream.write(buffer, 0, len);
             }
 
-            outputStream.write(buffer, 0, len);
+            outputStream.flush();
+        } finally {
+            outputStream.close();
+            inputStream.close();
         }
-
-        outputStream.flush();
-        outputStream.close();
-        inputStream.close();
 
         mHandler.post(new Runnable() {
             @Override
@@ -214,6 +219,12 @@ public class DownloadService extends Service {
 
         defaultSaveDir = getCacheDir().getAbsolutePath();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
     }
 
     @Override

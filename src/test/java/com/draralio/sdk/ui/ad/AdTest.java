@@ -206,4 +206,46 @@ public class AdTest {
 
         waitFor(() -> server.ads.hits().stream().filter("apk/gone.apk"::equals).count() == 2);
     }
+
+    @Test
+    @Config(shadows = ShadowFileProvider.class)
+    public void aFailedWriteLetsTheFileBeTriedAgainAndTwoStartsDownloadItOnce() throws Exception {
+        String url = BASE + "apk/fishgame.apk";
+        File saved = new File(app.getCacheDir(), MD5Util.getMD5(url));
+        // a folder where the temp file goes: writing the download fails
+        File blocker = new File(saved.getPath() + DownloadService.TMP, "x");
+        assertTrue(blocker.getParentFile().mkdirs() && blocker.createNewFile());
+        Intent start = new Intent(app, DownloadService.class).putExtra(DownloadService.REQUEST_URL, url);
+        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class, start).create();
+
+        service.startCommand(0, 1);
+        waitFor(() -> "下载失败 fishgame.apk".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(blocker.delete() && blocker.getParentFile().delete());
+        service.startCommand(0, 2);
+        service.startCommand(0, 3);
+
+        waitFor(saved::exists);
+        assertTrue(ShadowToast.showedToast("正在下载fishgame.apk"));
+        assertEquals(2, server.ads.hits().stream().filter("apk/fishgame.apk"::equals).count());
+        assertArrayEquals(server.ads.apk("fishgame.apk"), Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    public void aDownloadDialogLeavesNoTimerBehindWhenDeclinedOrCountedDown() {
+        AdEntity.Material material = new AdEntity.Material();
+        material.setDownloadUrl(BASE + "apk/fishgame.apk");
+        AdEntity ad = new AdEntity();
+        ad.setMaterials(List.of(material));
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+
+        Adjump.download(activity, ad);
+        Dialog declined = ShadowDialog.getLatestDialog();
+        declined.findViewById(com.draralio.sdk.ui.R.id.no).performClick();
+        Adjump.download(activity, ad);
+        Dialog counted = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+
+        assertFalse(declined.isShowing() || counted.isShowing());
+        assertFalse(Adjump.mCountDownMap.containsKey(declined) || Adjump.mCountDownMap.containsKey(counted));
+    }
 }
