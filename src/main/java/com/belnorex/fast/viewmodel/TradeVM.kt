@@ -39,7 +39,7 @@ class TradeVM(
                 // postValue is needed because this runs on an IO thread; several posts before the
                 // main thread runs keep only the last.
                 if (result.isResultOk) {
-                    _billTypes.postValue(Resource(result.data(), false, null))
+                    _billTypes.postValue(Resource(result.data(), true, null))
                 } else {
                     _billTypes.postValue(Resource(null, false, result.error()))
                 }
