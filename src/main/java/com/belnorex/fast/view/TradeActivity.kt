@@ -142,6 +142,7 @@ class TradeActivity : BaseActivity(), DatePicker.Callback {
                 when (event.action) {
                     MotionEvent.ACTION_DOWN -> {
                         isHandling = false
+                        lastY = event.y
                     }
                     MotionEvent.ACTION_MOVE -> {
                         if (!isHandling) {
@@ -396,6 +397,8 @@ class TradeActivity : BaseActivity(), DatePicker.Callback {
         // 重置 trade 数据为初始状态: today, the highlighted category kept
         trade = Trade(billId = billTypeListAdapter.selectedBillId)
         setDefaultDate()
+        // the next trade is a new one, also after editing
+        modifyMode = false
 
         // 清空键盘输入
         findViewById<NumKeyboardView>(R.id.numKeyboard).clearInput()
