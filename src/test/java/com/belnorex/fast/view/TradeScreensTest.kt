@@ -3,18 +3,23 @@ package com.belnorex.fast.view
 import android.app.Activity
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.media.DateUtil
 import app.prefs.SpStorage
 import com.belnorex.fast.R
 import com.belnorex.fast.adapter.TradeListAdapter
 import com.belnorex.fast.bean.Trade
+import com.belnorex.fast.bus.TradeEvent
 import com.belnorex.fast.repository.LoginRepository
 import com.belnorex.fast.repository.TradeListRepository
 import com.belnorex.fast.repository.TradeRepository
+import com.belnorex.fast.viewmodel.TradeVM
 import com.belnorex.tablayout.QMUITabSegment
 import kotlinx.coroutines.runBlocking
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,6 +36,7 @@ import org.robolectric.shadows.ShadowToast
 import stubs.backend.BackendServer
 import java.time.Duration
 import java.util.Calendar
+import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
 class TradeScreensTest {
@@ -76,6 +82,8 @@ class TradeScreensTest {
 
     private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
 
+    private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
+
     private fun clickRow(list: RecyclerView, position: Int) {
         waitFor { list.findViewHolderForAdapterPosition(position) != null }
         list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
@@ -92,6 +100,7 @@ class TradeScreensTest {
         click(list, R.id.take_account_layout)
         val add = next(TradeActivity::class.java)
         clickRow(add.findViewById(R.id.bill_types), 1)
+        assertTrue(ViewModelProvider(add).get(TradeVM::class.java).billTypes.value!!.isSuccess)
         click(add, R.id.date_layout)
         val day = Calendar.getInstance().apply { set(Calendar.DAY_OF_MONTH, 1) }.time
         ShadowDialog.getLatestDialog().findViewById<CalendarPicker>(R.id.calendar).setUserPickedDate(day, true)
@@ -105,6 +114,38 @@ class TradeScreensTest {
         assertEquals(15.5, bill.money, 0.0)
         assertEquals(DateUtil.format(day), bill.billDate)
         assertEquals(DateUtil.getMonth(day) + "月支出", text(list, R.id.month_spend))
+    }
+
+    @Test
+    fun confirmAndContinueSavesEachEntryAsShownAndTheListShowsThemAll() {
+        val list = Robolectric.buildActivity(TradeListActivity::class.java).setup().get()
+        click(list, R.id.take_account_layout)
+        val add = next(TradeActivity::class.java)
+        clickRow(add.findViewById(R.id.bill_types), 1)
+        click(add, R.id.date_layout)
+        val day = Calendar.getInstance().apply { this.add(Calendar.MONTH, -1) }.time
+        ShadowDialog.getLatestDialog().findViewById<CalendarPicker>(R.id.calendar).setUserPickedDate(day, true)
+        click(add, R.id.account_kb_8)
+        add.findViewById<EditText>(R.id.memo).setText("午饭")
+        click(add, R.id.account_kb_add_again)
+        waitFor { rows(list).size == 1 }
+        assertEquals("添加成功", toast())
+        assertEquals(listOf("购物", 8.0, DateUtil.format(day), "午饭"), rows(list)[0].let { listOf(it.name, it.money, it.billDate, it.remark) })
+        // the screen stays, cleared, on today with the category still highlighted
+        assertFalse(add.isFinishing)
+        assertEquals(DateUtil.format(Date()), text(add, R.id.trade_date))
+        assertEquals("", text(add, R.id.money_input) + text(add, R.id.memo))
+        click(add, R.id.account_kb_6, R.id.account_kb_add_again)
+        waitFor { rows(list).size == 2 }
+        assertEquals(listOf("购物", 6.0, DateUtil.format(Date())), rows(list)[0].let { listOf(it.name, it.money, it.billDate) })
+        // the reloaded list shows both bills
+        val shown = list.findViewById<RecyclerView>(R.id.trade_list)
+        waitFor { shown.findViewHolderForAdapterPosition(1) != null }
+        assertEquals(listOf("购物6.00", "购物8.00"), (0..1).map { text(shown.findViewHolderForAdapterPosition(it)!!.itemView, R.id.title) })
+        // a reload that cannot reach the server leaves no stale rows on screen
+        server.stop()
+        EventBus.getDefault().post(TradeEvent())
+        waitFor { shown.childCount == 0 }
     }
 
     @Test
