@@ -73,6 +73,8 @@ public class PlayerView extends RelativeLayout implements TextureView.SurfaceTex
     public IViewController mViewController;
     public IBusiness.RelateListener mRelateListener;
     public SurfaceTexture mSavedSurfaceTexture;
+    // the latest play request's task id: an older request's URL answer arriving later is dropped
+    public String mTaskId;
 
     public PlayerView(Context context) {
         this(context, null);
@@ -130,6 +132,10 @@ public class PlayerView extends RelativeLayout implements TextureView.SurfaceTex
             return;
         }
         mLastPlayData = playData;
+        // release() took the root view off this view; a new play puts it back
+        if (mRootView.getParent() == null) {
+            addView(mRootView);
+        }
         // The previous session in the controller is released before the new source is set, and
         // only then are a new player and texture built.
         mPlayerController.release();
@@ -166,8 +172,8 @@ public class PlayerView extends RelativeLayout implements TextureView.SurfaceTex
     }
 
     private void initViews() {
-        // Inflation runs only once. After release() removes all child views, a rebuild leaves the
-        // view empty.
+        // Inflation runs only once. After release() removes all child views, beginPlay puts the
+        // root view back.
         if (mRootView != null) {
             return;
         }
@@ -223,6 +229,7 @@ public class PlayerView extends RelativeLayout implements TextureView.SurfaceTex
         // the play data.
         final String taskId = UUID.randomUUID().toString();
         data.setTaskId(taskId);
+        mTaskId = taskId;
         isDestroyed = false;
         YLReport.instance().reportVideoClick(data, taskId);
         // The URL request is made even if the response is null. In that case playback starts with
@@ -230,6 +237,9 @@ public class PlayerView extends RelativeLayout implements TextureView.SurfaceTex
         HttpProxy.getInstance().requestUrl(data.getVideoId(), new Result() {
             @Override
             public void call(PlayUrlList bean) {
+                if (!taskId.equals(mTaskId)) {
+                    return;
+                }
                 if (bean != null) {
                     data.setPlayList(bean.getBitrates());
                 }
@@ -252,12 +262,16 @@ public class PlayerView extends RelativeLayout implements TextureView.SurfaceTex
         PlayData data = new PlayData(mediaInfo.getVideo_id());
         final String taskId = UUID.randomUUID().toString();
         data.setTaskId(taskId);
+        mTaskId = taskId;
         data.setTitle(mediaInfo.getTitle());
         data.setPrid(mediaInfo.getPrid());
         YLReport.instance().reportVideoClick(mediaInfo, taskId);
         HttpProxy.getInstance().requestUrl(mediaInfo.getVideo_id(), new Result() {
             @Override
             public void call(PlayUrlList bean) {
+                if (!taskId.equals(mTaskId)) {
+                    return;
+                }
                 if (bean != null) {
                     data.setPlayList(bean.getBitrates());
                 }
@@ -278,6 +292,7 @@ public class PlayerView extends RelativeLayout implements TextureView.SurfaceTex
             return;
         }
         isDestroyed = false;
+        mTaskId = data.getTaskId();
         beginPlay(data);
     }
 
@@ -306,6 +321,7 @@ public class PlayerView extends RelativeLayout implements TextureView.SurfaceTex
         final PlayData data = new PlayData(mediaInfo.getVideo_id());
         final String taskId = UUID.randomUUID().toString();
         data.setTaskId(taskId);
+        mTaskId = taskId;
         data.setTitle(mediaInfo.getTitle());
         data.setPrid(mediaInfo.getPrid());
         if (!onlyPlay) {
@@ -321,6 +337,9 @@ public class PlayerView extends RelativeLayout implements TextureView.SurfaceTex
             HttpProxy.getInstance().requestUrl(mediaInfo.getVideo_id(), new Result() {
                 @Override
                 public void call(PlayUrlList bean) {
+                    if (!taskId.equals(mTaskId)) {
+                        return;
+                    }
                     if (bean != null) {
                         data.setPlayList(bean.getBitrates());
                     }
@@ -577,6 +596,10 @@ public class PlayerView extends RelativeLayout implements TextureView.SurfaceTex
         if (width == 0 || height == 0) {
             return;
         }
+        // Each shape starts from the unscaled texture, so a scale set for an earlier view shape
+        // (full screen or not) is undone.
+        mTexture.setScaleX(1f);
+        mTexture.setScaleY(1f);
         // Scaling around the centre keeps the stretched video centred in the container.
         mTexture.setPivotX(mTexture.getWidth() / 2.0f);
         mTexture.setPivotY(mTexture.getHeight() / 2.0f);

@@ -1,6 +1,7 @@
 package com.draralio.sdk.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.draralio.sdk.entity.Channel;
 import com.draralio.sdk.entity.MediaInfo;
 import com.draralio.sdk.entity.Provider;
+import com.draralio.sdk.player.PlayerView;
+import com.draralio.sdk.player.core.HttpProxy;
 import com.draralio.sdk.ui.ad.core.feed.FeedLeftImageHolder;
 import com.draralio.sdk.ui.comment.add.AddCommentFragment;
 import com.draralio.sdk.ui.comment.list.CommentFragment;
@@ -172,5 +175,66 @@ public class SdkScreensTest {
         assertEquals(LittleVideoActivity.class.getName(),
                 shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         assertEquals(2, LittleVideoActivity.nowPosition);
+    }
+
+    @Test
+    public void theFeedTabShownWhileItsFooterIsOnScreenLooksOnlyAtRows() {
+        Channel channel = new Channel();
+        channel.id = "1";
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FeedFragment feed = FeedFragment.newInstance(channel);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
+        waitFor(() -> feed.mRecyclerView.findViewHolderForAdapterPosition(0) != null);
+
+        // the load-more footer on screen, past the list's last row
+        waitFor(() -> {
+            feed.mRecyclerView.scrollToPosition(feed.mLoadMoreAdapter.getItemCount() - 1);
+            return feed.mManager.findLastVisibleItemPosition() >= feed.mPresenter.getList().size();
+        });
+        feed.setUserVisibleHint(true); // the footer is no row of the list: nothing thrown
+    }
+
+    @Test
+    public void theDetailPlayerPlaysItsLatestRequestAlsoAfterARelease() {
+        List<String> events = new ArrayList<>();
+        FeedConfig.getInstance().mCallback = (code, data, extra) -> {
+            events.add(code + ":" + data.getVideoId());
+            return false;
+        };
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class).putExtra("data", media("v001"));
+        VideoActivity detail = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+        waitFor(() -> events.contains("2:v001"));
+        PlayerView player = detail.mFragment.mPlayerView;
+
+        // two requests, the older one's address answered last: the newer one plays
+        HttpProxy.getInstance().mUrls.remove("v003");
+        player.play(media("v003"));
+        player.play(media("v001"));
+        waitFor(() -> HttpProxy.getInstance().mUrls.containsKey("v003"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("v001", player.mLastPlayData.getVideoId());
+        assertFalse(events.contains("1:v003"));
+
+        // full screen and back: the picture is unscaled again in the small view
+        player.mLastPlayData.setVideoSize(1920, 1080);
+        player.mPlayerController.getMessageController().onAction(100, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(player.mTexture.getScaleY() < 1f);
+        player.mPlayerController.getMessageController().onAction(100, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1f, player.mTexture.getScaleX(), 0f);
+        assertEquals(1f, player.mTexture.getScaleY(), 0f);
+
+        // released, then asked again: the same view plays
+        player.release();
+        events.clear();
+        player.play(media("v002"));
+        waitFor(() -> events.contains("2:v002"));
+    }
+
+    private static MediaInfo media(String id) {
+        MediaInfo media = new MediaInfo();
+        media.setVideo_id(id);
+        return media;
     }
 }

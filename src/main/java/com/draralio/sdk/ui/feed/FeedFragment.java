@@ -335,6 +335,8 @@ public class FeedFragment extends BaseFragment implements FeedContract.View, Mul
                 int height = view.getHeight() / 2;
                 if (y > 0 && y < FSScreen.getScreenHeight(getContext()) - height) {
                     playAd((FeedBottomVideoHolder) viewHolder);
+                    // the first qualifying ad plays; a later one would take its player away
+                    break;
                 }
             }
         }

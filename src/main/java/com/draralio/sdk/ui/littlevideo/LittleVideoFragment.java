@@ -823,9 +823,10 @@ public class LittleVideoFragment extends BaseFragment implements LittleVideoCont
                     final LittleVideoViewHolder.InnerViewHolder viewHolder = (LittleVideoViewHolder.InnerViewHolder) holder;
                     final MediaInfo mediaInfo = viewHolder.mediaInfo;
 
-                    // The same video is never handed to a new player twice; nowVideoID is cleared
-                    // only when no video holder is found at the position.
-                    if (nowVideoID.equals(mediaInfo.getVideo_id())) {
+                    // The same video is never handed to a new player twice while a player still
+                    // holds it; once released (refresh, view rebuilt) it is played again.
+                    if (nowVideoID.equals(mediaInfo.getVideo_id())
+                            && mPlayerModel != null && mPlayerModel.mPlayerView != null) {
                         return ;
                     }
                     mPlayerModel = new PlayerModel(viewHolder.playerLayout,viewHolder.stillLayout);
@@ -988,6 +989,8 @@ public class LittleVideoFragment extends BaseFragment implements LittleVideoCont
         } else {
             list.remove(position);
             notifyItemRemove(position);
+            // the page shown moved up by one with the removal
+            mCurrentPosition--;
         }
     }
 

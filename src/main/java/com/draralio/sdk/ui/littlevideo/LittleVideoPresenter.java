@@ -65,8 +65,14 @@ public class LittleVideoPresenter implements LittleVideoContract.Presenter {
                     int type = (int) extraInfo.getExtraData();
                     switch (type) {
                         case 1: //刷新
-                            // Refresh replaces everything, ads included, then asks for ads again
-                            // with isInsert true so they are placed into the new list.
+                            // Refresh replaces everything, ads included (their express ads
+                            // destroyed first, as in case 2), then asks for ads again with
+                            // isInsert true so they are placed into the new list.
+                            for (Object item : mList) {
+                                if (item instanceof AdEntity && ((AdEntity) item).getLoad() instanceof TTNativeExpressAd) {
+                                    ((TTNativeExpressAd) ((AdEntity) item).getLoad()).destroy();
+                                }
+                            }
                             mList.clear();
                             mList.addAll(response.getDataPageList());
                             requestFeedAd(true);

@@ -2,18 +2,26 @@ package com.draralio.sdk.ui.littlevideo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.LayoutInflater;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.draralio.sdk.common.net.YLHttpClient;
 import com.draralio.sdk.common.util.MemoryCache;
 import com.draralio.sdk.entity.MediaInfo;
 import com.draralio.sdk.player.entity.PlayData;
+import com.draralio.sdk.ui.ad.core.littlevideo.LittleVideoAdViewHolder;
+import com.draralio.sdk.ui.ad.entity.AdEntity;
+import com.draralio.sdk.uibase.ui.web.WebAdActivity;
 import com.draralio.sdk.user.YLUser;
 
 import org.junit.After;
@@ -26,6 +34,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -106,6 +115,14 @@ public class LittleVideoFragmentTest {
         waitFor(() -> events.contains(6) && events.contains(2));
         assertTrue(events.indexOf(6) < events.lastIndexOf(2));
         assertEquals(task, played.getTaskId());
+
+        // paused, then refreshed: the same first video starts again in a new player
+        f.mPlayerModel.pause();
+        events.clear();
+        f.refresh();
+        waitFor(() -> events.contains(2));
+        assertEquals("v001", played.getVideoId());
+        assertTrue(f.mPlayerModel.isPlaying());
     }
 
     @Test
@@ -152,5 +169,35 @@ public class LittleVideoFragmentTest {
 
         waitFor(() -> videos(f).size() > ContentServer.PAGE);
         assertEquals("v011", videos(f).get(ContentServer.PAGE));
+    }
+
+    @Test
+    public void anAdPageWithoutMaterialOpensNothing() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        LittleVideoAdViewHolder pages = new LittleVideoAdViewHolder();
+        LittleVideoAdViewHolder.InnerViewHolder holder = pages.onCreateViewHolder(LayoutInflater.from(activity), list, 0);
+        AdEntity empty = new AdEntity();
+
+        // a fresh page bound to an ad not filled: a tap opens nothing (and does not crash)
+        pages.onBindViewHolder(holder, 0, empty);
+        holder.cover.performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // recycled from a filled ad to one not filled: the old ad is gone, a tap opens nothing
+        AdEntity.Material material = new AdEntity.Material();
+        material.setTitle("旧广告");
+        material.setLand("http://127.0.0.1:18081/landing/lv1");
+        AdEntity filled = new AdEntity();
+        filled.setMaterials(Collections.singletonList(material));
+        pages.onBindViewHolder(holder, 0, filled);
+        holder.cover.performClick();
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals("http://127.0.0.1:18081/landing/lv1", web.getStringExtra(WebAdActivity.EXTRA_URL));
+        pages.onBindViewHolder(holder, 0, empty);
+        assertEquals("", holder.title.getText().toString());
+        holder.cover.performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -35,8 +35,14 @@ public class LittleVideoAdViewHolder extends ItemViewHolder<AdEntity, LittleVide
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) holder.rootView.getLayoutParams();
         params.width = FSScreen.getScreenWidth(holder.itemView.getContext());
 
-        // With no materials the width is still set but height and content stay as they were.
-        if(adEntity == null || adEntity.getMaterials() == null || adEntity.getMaterials().size() == 0) return;
+        // With no materials the width is still set and the previous ad's entity and texts are
+        // cleared, so a tap on the empty page opens nothing; the height stays as it was.
+        if(adEntity == null || adEntity.getMaterials() == null || adEntity.getMaterials().size() == 0) {
+            holder.adEntity = null;
+            holder.title.setText("");
+            holder.desc.setText("");
+            return;
+        }
         params.height = ViewGroup.LayoutParams.MATCH_PARENT;
         holder.rootView.setLayoutParams(params);
         holder.adEntity = adEntity;
@@ -101,7 +107,7 @@ public class LittleVideoAdViewHolder extends ItemViewHolder<AdEntity, LittleVide
             this.holder = holder;
         }
         private void jumpAd(View v) {
-            // Null until a bind passes the material check: a page not filled yet opens nothing.
+            // Null unless the latest bind passed the material check: a page not filled opens nothing.
             AdEntity adEntity = holder.adEntity;
             if (adEntity == null) return;
             /** 原生广告 **/
