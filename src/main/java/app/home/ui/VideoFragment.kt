@@ -49,17 +49,17 @@ class VideoFragment : LazyFragment() {
         super.initView(rootView)
         this.rootView = rootView
         (requireActivity() as MainActivity).addFragmentListener(this::class.java.name, object : ShowHideCallback {
-            // While the host overlay shows, the player fragment is hidden, and shown again on
-            // dismiss; commitAllowingStateLoss lets this run after state is saved.
+            // While this tab is shown the player fragment shows, and it is hidden while another
+            // tab is; commitAllowingStateLoss lets this run after state is saved.
             override fun onShow() {
                 videoFragment?.apply {
-                    this@VideoFragment.requireActivity().supportFragmentManager.beginTransaction().hide(this).commitAllowingStateLoss()
+                    this@VideoFragment.requireActivity().supportFragmentManager.beginTransaction().show(this).commitAllowingStateLoss()
                 }
             }
 
             override fun onDismiss() {
                 videoFragment?.apply {
-                    this@VideoFragment.requireActivity().supportFragmentManager.beginTransaction().show(this).commitAllowingStateLoss()
+                    this@VideoFragment.requireActivity().supportFragmentManager.beginTransaction().hide(this).commitAllowingStateLoss()
                 }
             }
         })
@@ -154,7 +154,7 @@ class VideoFragment : LazyFragment() {
     }
 
     fun observeCountDown() {
-        videoVM.watchResult.observe(this, Observer {
+        videoVM.watchResult.observe(viewLifecycleOwner, Observer {
             if (it.success) {
                 // data is assumed non-null on success; a null would throw here.
                 rootView.count_down.showReward(it.data!!)

@@ -162,13 +162,13 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                     BarUtils.setStatusBarLightMode(this@MainActivity, true)
                 }
 
-                // The selected fragment's listener gets onDismiss and every other registered
-                // listener gets onShow, keyed by fragment class name.
+                // The selected fragment's listener gets onShow and every other registered
+                // listener gets onDismiss, keyed by fragment class name.
                 for ((key, value) in fragmentListeners) {
                     if (key == fragment.javaClass.name) {
-                        value.onDismiss()
-                    } else {
                         value.onShow()
+                    } else {
+                        value.onDismiss()
                     }
                 }
 
@@ -355,8 +355,9 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
     @l_2(threadMode = ThreadMode.MAIN)
     fun onDoTaskWatchVideoEvent(doTaskWatchVideoEvent: DoTaskWatchVideoEvent) {
-        // Index 2 is a fixed pager position, so the page it reaches depends on which tabs are
-        // enabled before it.
-        main_pager.setCurrentItem(2, false)
+        // The video page's position depends on which tabs are enabled before it; with the video
+        // tab disabled there is no page to go to.
+        val position = adapter.fragments.indexOfFirst { it is VideoFragment }
+        if (position >= 0) main_pager.setCurrentItem(position, false)
     }
 }

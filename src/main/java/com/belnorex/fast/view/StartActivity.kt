@@ -82,8 +82,11 @@ class StartActivity : BaseActivity(), AdCallback {
 
         setContentView(R.layout.activity_start)
 
-        // This marks GDT as shown, so a later checkGdtAd goes straight to MainActivity.
-        showGdtAdFragment()
+        // A recreated activity gets its ad fragments back from the fragment manager: they count
+        // as shown. Otherwise this marks GDT as shown, so a later checkGdtAd goes straight to
+        // MainActivity.
+        supportFragmentManager.fragments.forEach { fragmentLoaded[it.javaClass.name] = true }
+        if (savedInstanceState == null) showGdtAdFragment()
 
         mainTabJob = startVM.saveMainTab()
     }

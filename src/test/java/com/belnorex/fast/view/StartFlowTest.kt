@@ -5,7 +5,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
+import app.home.ui.TaskFragment
+import app.home.ui.VideoFragment
+import app.listeners.ShowHideCallback
+import app.media.AdGDTFragment
 import app.prefs.SpStorage
+import com.belnorex.fast.bus.DoTaskWatchVideoEvent
 import com.belnorex.fast.bus.FishCoinUpdateEvent
 import com.belnorex.fast.http.RetrofitClient
 import okhttp3.OkHttpClient
@@ -29,6 +35,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -55,11 +62,13 @@ class StartFlowTest {
     @After
     fun tearDown() = backend.stop()
 
-    private fun launch(): StartActivity {
+    private fun splash(): ActivityController<StartActivity> {
         val context = RuntimeEnvironment.getApplication()
         val launcher = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
-        return Robolectric.buildActivity(StartActivity::class.java, launcher).setup().get()
+        return Robolectric.buildActivity(StartActivity::class.java, launcher).setup()
     }
+
+    private fun launch(): StartActivity = splash().get()
 
     /** From the launcher intent through the splash to MainActivity. */
     private fun startMain(start: StartActivity = launch()): MainActivity {
@@ -88,13 +97,34 @@ class StartFlowTest {
     fun nextStartShowsSplashAdFromServerIds() {
         val main = startMain()
         waitFor("appPosId.json") { File(main.filesDir, "appPosId.json").exists() }
-        val start = launch()
+        val start = splash().recreate().get() // turned while the splash shows
         waitFor("the splash ad") { (start.findViewById<View>(R.id.fragment_container) as ViewGroup).findText("广告") }
         assertEquals(MainActivity::class.java.name, startMain(start).javaClass.name)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        assertEquals(1, start.supportFragmentManager.fragments.count { it is AdGDTFragment }) // the ad shown once
     }
 
     private fun View.findText(text: String): Boolean = this is TextView && this.text.toString() == text ||
         this is ViewGroup && (0 until childCount).any { getChildAt(it).findText(text) }
+
+    @Test
+    fun tabsTellTheirListenersAndTheVideoTaskNeedsTheVideoTab() {
+        File(RuntimeEnvironment.getApplication().filesDir, "mainTab.json").writeText(
+            """[{"position":"seeVideo","name":"视频","display":false},{"position":"doTask","name":"任务","display":true}]""")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val heard = ArrayList<String>()
+        main.addFragmentListener(TaskFragment::class.java.name, object : ShowHideCallback {
+            override fun onShow() { heard.add("show") }
+            override fun onDismiss() { heard.add("dismiss") }
+        })
+        val tabs = main.findViewById<ViewGroup>(R.id.fragment_tab_host) // Home, Task, Mine
+        tabs.getChildAt(1).performClick()
+        tabs.getChildAt(2).performClick()
+        assertEquals(listOf("show", "dismiss"), heard)
+        tabs.getChildAt(1).performClick()
+        main.onDoTaskWatchVideoEvent(DoTaskWatchVideoEvent()) // no video page to go to
+        assertEquals(1, main.findViewById<ViewPager>(R.id.main_pager).currentItem)
+    }
 
     @Test
     fun agreeThenLoginSavesTokenAndShowsGuide() {
@@ -152,6 +182,10 @@ class StartFlowTest {
             }
             EventBus.getDefault().register(listener)
             val main = startMain()
+            // the Video page's view made anew while the page lives on, as a pager may do
+            val video = main.supportFragmentManager.fragments.first { it is VideoFragment }
+            main.supportFragmentManager.beginTransaction().detach(video).commitNow()
+            main.supportFragmentManager.beginTransaction().attach(video).commitNow()
             main.findViewById<ViewGroup>(R.id.fragment_tab_host).getChildAt(2).performClick()
             waitFor("a video plays") {
                 (main.supportFragmentManager.findFragmentByTag("LittleVideoFragment") as LittleVideoFragment?)
@@ -160,6 +194,7 @@ class StartFlowTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
             waitFor("the reward") { heard.isNotEmpty() }
             EventBus.getDefault().unregister(listener)
+            assertEquals(1, heard.size) // one reward, told once
             assertEquals(task("5").numeral, coins())
         } finally {
             content.stop()
