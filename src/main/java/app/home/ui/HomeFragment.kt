@@ -204,9 +204,9 @@ class HomeFragment : LazyFragment(), View.OnClickListener {
             // needed on every dismiss path or the screen stays darkened.
             requireActivity().window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
 
-            // The guide chain reads fixed positions 0, 1 and 2 of integralList; it needs at least
-            // three loaded tasks, or the index throws when this popup closes.
-            handleTask(integralList[1])
+            // The guide chain reads fixed positions 0, 1 and 2 of integralList; a position with
+            // no loaded task runs no task.
+            integralList.getOrNull(1)?.let { handleTask(it) }
             App.mainHandle.postDelayed({
                 showBubbleThreePopup()
             }, 500)
@@ -226,7 +226,7 @@ class HomeFragment : LazyFragment(), View.OnClickListener {
             AppHelper.setWindowAlpha(activity, 1.0f)
             requireActivity().window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
 
-            handleTask(integralList[2])
+            integralList.getOrNull(2)?.let { handleTask(it) }
             App.mainHandle.postDelayed({
                 showYubiMoneyPopup()
             }, 500)
@@ -356,7 +356,7 @@ class HomeFragment : LazyFragment(), View.OnClickListener {
 
             // Closing each guide popup runs that bubble's task, then 500 ms later opens the next
             // popup: bubble one, two, three, then the withdrawable-money popup.
-            handleTask(integralList[0])
+            integralList.getOrNull(0)?.let { handleTask(it) }
             App.mainHandle.postDelayed({
                 showBubbleTwoPopup()
             }, 500)
@@ -365,7 +365,7 @@ class HomeFragment : LazyFragment(), View.OnClickListener {
 
     @SuppressLint("SetTextI18n")
     private fun observeViewModels() {
-        homeVM.monthInOut.observe(this, Observer { res: Resource<MonthInOut> ->
+        homeVM.monthInOut.observe(viewLifecycleOwner, Observer { res: Resource<MonthInOut> ->
             if (res.isSuccess()) {
                 res.data()?.let {
                     updateMonthInOut(it)
@@ -377,7 +377,7 @@ class HomeFragment : LazyFragment(), View.OnClickListener {
             }
         })
 
-        homeVM.countDown.observe(this, Observer { res: Resource<CountDownBean> ->
+        homeVM.countDown.observe(viewLifecycleOwner, Observer { res: Resource<CountDownBean> ->
             if (res.isSuccess()) {
                 res.data()?.let { data ->
                     countDownBean = data
@@ -416,7 +416,7 @@ class HomeFragment : LazyFragment(), View.OnClickListener {
             }
         })
 
-        homeVM.homeIntegralTasks.observe(this, Observer { res: Resource<List<AdIntegral>> ->
+        homeVM.homeIntegralTasks.observe(viewLifecycleOwner, Observer { res: Resource<List<AdIntegral>> ->
             if (res.isSuccess()) {
                 rootView.findViewById<Group>(R.id.top_msg_group)?.visibility = View.VISIBLE
                 res.data()?.let { list ->
@@ -428,7 +428,7 @@ class HomeFragment : LazyFragment(), View.OnClickListener {
                 rootView.findViewById<Group>(R.id.top_msg_group)?.visibility = View.GONE
             }
         })
-        homeVM.fishCoinStatistical.observe(this, Observer { res: Resource<TaskStatistical> ->
+        homeVM.fishCoinStatistical.observe(viewLifecycleOwner, Observer { res: Resource<TaskStatistical> ->
             if (res.isSuccess()) {
                 rootView.findViewById<TextView>(R.id.tv_yubi)?.text =
                     "鱼币${res.data()?.amount ?: 0}"
@@ -441,7 +441,7 @@ class HomeFragment : LazyFragment(), View.OnClickListener {
                 rootView.findViewById<TextView>(R.id.tv_yubi_money)?.text = "可提现0"
             }
         })
-        homeVM.snatchFishCoin.observe(this, Observer { res: Resource<SnatchFishCoinBean> ->
+        homeVM.snatchFishCoin.observe(viewLifecycleOwner, Observer { res: Resource<SnatchFishCoinBean> ->
             if (res.isSuccess()) {
                 if (res.data()!!.success) {
                     showToast("恭喜您，成功抢到${res.data()!!.amount}鱼币")
@@ -450,7 +450,7 @@ class HomeFragment : LazyFragment(), View.OnClickListener {
                 showToast(res.getMessage())
             }
         })
-        homeVM.dailyCheckInData.observe(this, Observer { res: Resource<Pair<Int, DailyCheckInBean>> ->
+        homeVM.dailyCheckInData.observe(viewLifecycleOwner, Observer { res: Resource<Pair<Int, DailyCheckInBean>> ->
             if (res.isSuccess()) {
                 // first is the mode passed to dailyCheckIn: 0 only queries today's status, any
                 // other value means a check-in was just made.
@@ -475,9 +475,9 @@ class HomeFragment : LazyFragment(), View.OnClickListener {
             }
         })
 
-        homeVM.newComerCheckInResult.observe(this, NoOpObserver<Any?>())
+        homeVM.newComerCheckInResult.observe(viewLifecycleOwner, NoOpObserver<Any?>())
 
-        homeVM.checkInSchedule.observe(this, Observer { res: Resource<CheckInBean> ->
+        homeVM.checkInSchedule.observe(viewLifecycleOwner, Observer { res: Resource<CheckInBean> ->
             if (res.isSuccess()) {
                 res.data()?.let {
                     if (it.show) {

@@ -77,7 +77,7 @@ class TaskFragment : LazyFragment() {
 
     @SuppressLint("SetTextI18n")
     fun observeData() {
-        taskVM.getNoticeData().observe(this, Observer {
+        taskVM.getNoticeData().observe(viewLifecycleOwner, Observer {
             if (it.success) {
                 val newsView = headView.findViewById<AutoScrollTextView>(R.id.tv_news)
                 val tempNotice: ArrayList<String> = ArrayList()
@@ -100,7 +100,7 @@ class TaskFragment : LazyFragment() {
                 showToast(this@TaskFragment, it.message)
             }
         })
-        taskVM.getStatisticalData().observe(this, Observer {
+        taskVM.getStatisticalData().observe(viewLifecycleOwner, Observer {
             if (it.success) {
                 it.data?.apply {
                     headView.curr_total_integral.text = amount.toString()
@@ -122,14 +122,14 @@ class TaskFragment : LazyFragment() {
                 headView.withdraw_desc.text ="可提现0元"
             }
         })
-        taskVM.getBannerData().observe(this, Observer {
+        taskVM.getBannerData().observe(viewLifecycleOwner, Observer {
             if (it.success) {
                 headView.ad_banner.setData(it.data, "task_banner")
             } else {
                 showToast(this@TaskFragment, it.message)
             }
         })
-        taskVM.getIntegralData().observe(this, Observer {
+        taskVM.getIntegralData().observe(viewLifecycleOwner, Observer {
             if (it.success) {
                 rootView.integral_list.setData(it.data, "task_integral")
             } else {

@@ -1,14 +1,18 @@
 package app.home.ui
 
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
+import android.view.WindowManagerGlobal
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.prefs.SpStorage
 import com.belnorex.fast.R
+import com.belnorex.fast.bus.ShowGuidePopEvent
 import com.belnorex.fast.bus.UserNotLoginEvent
 import com.belnorex.fast.http.RetrofitClient
+import com.belnorex.fast.view.MineFishCoinActivity
 import com.blankj.utilcode.util.SPStaticUtils
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -117,6 +121,24 @@ class HomeTaskTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals("今天已经打过卡了", toast())
         assertEquals(30, coins())
+    }
+
+    /** The guide popup now showing, if any. */
+    private fun popup() = WindowManagerGlobal.getInstance().windowViews.firstOrNull { it.javaClass.name.endsWith("PopupDecorView") }
+
+    @Test
+    fun guideWithTwoHomeTasksLeftRunsToTheCoinPage() {
+        val token = logIn("13800000074")
+        for ((id, times) in listOf("3" to 5, "6" to 5, "8" to 3, "9" to 3))
+            repeat(times) { api("task/doTask", token, mapOf("whseId" to id)) }
+        val home = show(HomeFragment())
+        waitFor("the two tasks left", 100) { F(home.view, R.id.tv_bubble_02) == "刷小视频" }
+        home.onShowGuidePopEvent(ShowGuidePopEvent())
+        repeat(4) { // over bubbles one to three, then over the withdrawable money: a tap outside closes each
+            waitFor("guide popup ${it + 1}", 100) { popup() != null }
+            popup()!!.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0f, 0f, 0))
+        }
+        assertEquals(MineFishCoinActivity::class.java.name, shadowOf(home.requireActivity()).nextStartedActivity.component!!.className)
     }
 
     private fun taskList(): RecyclerView {
