@@ -373,7 +373,12 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
             }
         }
         Uri uriToImage = null;
-        String path = saveImageToGallery(context, localPath).getAbsolutePath();
+        File saved = saveImageToGallery(context, localPath);
+        if (saved == null) {
+            ToastUtils.showShort("分享出错", new Object[]{0});
+            return;
+        }
+        String path = saved.getAbsolutePath();
         if (Build.VERSION.SDK_INT > 23) {
             try {
                 uriToImage = FileProvider.getUriForFile(context, "com.belnorex.fast.fileprovider", new File(path));
@@ -412,10 +417,15 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
         }
     }
 
+    /**
+     * Returns null when the image cannot be read or its copy cannot be written.
+     */
     public final File saveImageToGallery(Context context, String localPath) {
-        // decodeFile returns null for an unreadable path, and the compress and recycle calls below
-        // require a bitmap.
+        // decodeFile returns null for an unreadable path.
         Bitmap bitmap = BitmapFactory.decodeFile(localPath);
+        if (bitmap == null) {
+            return null;
+        }
         // 首先保存图片
         String fileName = System.currentTimeMillis() + ".jpg";
         File externalStorageDirectory = Environment.getExternalStorageDirectory();
@@ -428,10 +438,14 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
         }
         File file = new File(path);
         FileOutputStream fos = null;
+        boolean written = false;
         try {
             fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                throw new IOException("the copy could not be written");
+            }
             fos.flush();
+            written = true;
             // 其次把文件插入到系统图库
             MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), fileName, null);
         } catch (IOException e) {
@@ -441,6 +455,11 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
             if (fos != null) {
                 MediaUtils.closeQuietly(fos);
             }
+        }
+        if (!written) {
+            // A missing or partial copy is not shared.
+            file.delete();
+            return null;
         }
         // 最后通知图库更新
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + path)));

@@ -1,9 +1,11 @@
 package com.belnorex.fast.wxapi
 
+import android.app.Activity
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.os.Bundle
+import android.os.Environment
 import android.os.Looper
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -27,9 +29,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBitmapFactory
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import stubs.backend.BackendServer
+import java.awt.image.BufferedImage
+import java.io.File
 import java.time.Duration
+import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
 class WXEntryActivityTest {
@@ -77,12 +84,23 @@ class WXEntryActivityTest {
         return toast()
     }
 
+    private fun installWeChat() = shadowOf(App.appContext.packageManager).installPackage(PackageInfo().apply {
+        packageName = "com.tencent.mm"
+        applicationInfo = ApplicationInfo().apply { packageName = "com.tencent.mm" }
+    })
+
+    /** An image shared to Moments from an activity, as the Mine tab's share-app entry does; what it starts. */
+    private fun shareImage(path: String): Intent? {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ShareDialog(host, path).showForActivity(host)
+        (ShadowDialog.getLatestDialog() as ShareDialog).findViewById<TextView>(R.id.share_to_timeline).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return shadowOf(host).nextStartedActivity
+    }
+
     @Test
     fun weChatSuccessShowsSharedAndRewardsTheShareTask() {
-        shadowOf(App.appContext.packageManager).installPackage(PackageInfo().apply {
-            packageName = "com.tencent.mm"
-            applicationInfo = ApplicationInfo().apply { packageName = "com.tencent.mm" }
-        })
+        installWeChat()
         assertEquals("分享成功", shareToMoments(weChatAnswer(BaseResp.ErrCode.ERR_OK)))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         idleUntil { coins() > 0 }
@@ -92,5 +110,20 @@ class WXEntryActivityTest {
     @Test
     fun withoutWeChatTheShareIsAnError() {
         assertEquals("分享出错", shareToMoments(null))
+    }
+
+    @Test
+    fun anImageThatCannotBeReadOrSavedIsAShareError() {
+        installWeChat()
+        ShadowBitmapFactory.setAllowInvalidImageData(false) // as on a device: no bitmap from what is not an image
+        assertEquals(null, shareImage("/no/such/image.png"))
+        assertEquals("分享出错", toast())
+        ShadowToast.reset()
+        val image = File(App.appContext.cacheDir, "share.png")
+        ImageIO.write(BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", image)
+        val dcim = File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM)
+        dcim.deleteRecursively() // no folder to write the copy into
+        assertEquals(null, shareImage(image.path))
+        assertEquals("分享出错", toast())
     }
 }
