@@ -9,6 +9,7 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
@@ -84,9 +85,9 @@ public class AutoScrollTextView extends TextSwitcher implements ViewSwitcher.Vie
         this.context = context;
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AutoScrollTextView);
         // The attributes are read by index into the styleable array, so these numbers must match
-        // the order of its entries. The fallbacks are 12 for size, 4000 ms for the interval and
-        // 400 ms for the animation.
-        textSize = typedArray.getDimension(4, 12);
+        // the order of its entries. The fallbacks are 12sp for size, 4000 ms for the interval and
+        // 400 ms for the animation. The size is kept in pixels.
+        textSize = typedArray.getDimension(4, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, context.getResources().getDisplayMetrics()));
         float textMargin = typedArray.getDimension(1, 20);
         scrollInterval = typedArray.getInteger(2, 4000);
         animDuration = typedArray.getInteger(0, 400);
@@ -104,7 +105,7 @@ public class AutoScrollTextView extends TextSwitcher implements ViewSwitcher.Vie
         TextView textView = new TextView(context);
         textView.setGravity(Gravity.CENTER_VERTICAL);
         textView.setMaxLines(1);
-        textView.setTextSize(textSize);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         textView.setClickable(true);
         textView.setOnClickListener(v -> {
             if (onItemClickListener != null) {
@@ -204,6 +205,7 @@ public class AutoScrollTextView extends TextSwitcher implements ViewSwitcher.Vie
                         handler.sendEmptyMessageDelayed(1001, scrollInterval);
                         break;
                     case 1002:
+                        scrolling = false;
                         handler.removeMessages(1001);
                         break;
                 }
@@ -232,10 +234,32 @@ public class AutoScrollTextView extends TextSwitcher implements ViewSwitcher.Vie
      * 开始滚动
      */
     public void startScrolling() {
+        scrolling = true;
         // A pending tick is dropped first, so a repeated call restarts the one loop.
         handler.removeMessages(1001);
         handler.sendEmptyMessage(1001);
     }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // The loop stopped on detach goes on one interval after the view is back.
+        if (scrolling && !handler.hasMessages(1001)) {
+            handler.sendEmptyMessageDelayed(1001, scrollInterval);
+        }
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        // A detached view (its screen closed) keeps no self-repeating tick.
+        handler.removeMessages(1001);
+        super.onDetachedFromWindow();
+    }
+
+    /**
+     * Whether startScrolling has run (and no 1002 since).
+     */
+    public boolean scrolling;
 
     /**
      * 处理逻辑用到的hanlder

@@ -262,8 +262,9 @@ public class AdBannerView extends LinearLayout implements AdCallback<AdBanner> {
             BannerViewHolder bannerViewHolder = new BannerViewHolder(itemView);
             bannerViewHolder.itemView.setOnClickListener(v -> {
                 // getAdapterPosition returns -1 (NO_POSITION) for a detached holder. In Java -1 %
-                // N stays negative, which the check below rejects.
-                int pos = bannerViewHolder.getAdapterPosition() % banners.size();
+                // N stays negative, which the check below rejects. Before setData the one
+                // placeholder item has no banner behind it.
+                int pos = banners.isEmpty() ? -1 : bannerViewHolder.getAdapterPosition() % banners.size();
                 if (pos < 0 || pos >= banners.size()) {
                     return;
                 }
