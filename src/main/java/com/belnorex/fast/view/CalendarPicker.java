@@ -347,9 +347,7 @@ public class CalendarPicker extends View {
         }
 
         if (null != calendarListener) {
-            // This runs after setShowMonth, which already fires onMonthChanged, so with
-            // selectedSameMonth the listener hears about the month twice.
-            calendarListener.onMonthChanged(userPickedDate.get(Calendar.YEAR), userPickedDate.get(Calendar.MONTH) + 1);
+            // The month change, if any, was already told by setShowMonth.
             calendarListener.onDateSelected(userPickedDate.get(Calendar.YEAR), userPickedDate.get(Calendar.MONTH) + 1, userPickedDate.get(Calendar.DAY_OF_MONTH));
         }
     }
@@ -418,8 +416,8 @@ public class CalendarPicker extends View {
             ++i;
             boolean future = compareDates(cal, today) > 0;
             boolean today = compareDates(cal, this.today) == 0;
-            // A picked date in the future is never highlighted.
-            boolean selected = !future && isSameDay(cal, userPickedDate);
+            // A picked date in the future is highlighted only while future days can be picked.
+            boolean selected = (!future || !disableFutureDays) && isSameDay(cal, userPickedDate);
 
             int position = cal.get(Calendar.DAY_OF_MONTH);
             // Row 0 holds the weekday labels, so the day grid starts at row 1. Example: offset 3
@@ -502,10 +500,10 @@ public class CalendarPicker extends View {
         // 下一个月
         if (showNextMonthDays) {
             paint.setColor(otherMonthColor);
-            // Cells are numbered 0..48 across 7 columns; row 0 holds the weekday labels, so day
-            // cells start at index 7 shifted by one row. Example: offset 3 and a 30-day month give
-            // i = 30, so trailing days fill j = 33..48, which is 16 cells of the next month.
-            for (int j = offset + i; j < 49; j++) {
+            // Day cells are numbered 0..41 across 7 columns, six week rows below the weekday
+            // labels in row 0. Example: offset 3 and a 30-day month give i = 30, so trailing days
+            // fill j = 33..41, which is 9 cells of the next month.
+            for (int j = offset + i; j < 42; j++) {
                 int row = 1 + j / 7;
                 int col = j % 7;
 
