@@ -71,7 +71,8 @@ class WithdrawActivity : BaseActivity() {
                 val money = withdraw_money.text.toString()
                 // Checks run in order and stop at the first failing field, so only one toast
                 // appears per tap.
-                if (money.isEmpty()) {
+                // A lone "." is no amount either.
+                if (money.toDoubleOrNull() == null) {
                     showToast("请输入提现金额")
                     return
                 }

@@ -10,6 +10,7 @@ import app.prefs.SpStorage
 import com.belnorex.fast.App
 import com.belnorex.fast.R
 import com.belnorex.fast.ad.view.AdIntegralView
+import com.belnorex.fast.bean.TotalCoin
 import com.belnorex.fast.bus.UserNotLoginEvent
 import com.belnorex.fast.bus.UserUpdateEvent
 import com.belnorex.fast.http.ApiResponse
@@ -98,6 +99,25 @@ class CoinsTest {
     }
 
     @Test
+    fun withdrawTapWithoutCoinDataOpensNothing() {
+        SpStorage.getInstance().putString("SP_KEY_TOKEN", "unknown") // the coin data is refused
+        (RetrofitClient.retrofit.callFactory() as OkHttpClient).cache()?.evictAll()
+        mine = Robolectric.buildActivity(MineFishCoinActivity::class.java).setup().get()
+        until { toastText() != null }
+        mine.findViewById<View>(R.id.withdraw).performClick()
+        assertEquals(null, shadowOf(mine).nextStartedActivity)
+    }
+
+    @Test
+    fun aLoneDotIsAskedForAnAmount() {
+        val coin = TotalCoin(1000, "18:00", 1000, 1.0)
+        val activity = Robolectric.buildActivity(WithdrawActivity::class.java, WithdrawActivity.newIntent(coin)).setup().get()
+        activity.findViewById<EditText>(R.id.withdraw_money).setText(".")
+        activity.findViewById<View>(R.id.withdraw).performClick()
+        assertEquals("请输入提现金额", toastText())
+    }
+
+    @Test
     fun aWrongCodeIsRefusedWithTheServersMessage() {
         withdrawWithCode { if (it == "000000") "111111" else "000000" }
         until { toastText() == "验证码错误" }
@@ -132,6 +152,15 @@ class CoinsTest {
         val user = users.getValue(mobile)
         val records = user.javaClass.getDeclaredField("records").apply { isAccessible = true }.get(user) as MutableList<Map<String, Any>>
         records.add(mapOf("afterAmount" to 30, "amount" to 30, "createTime" to createTime, "iconType" to 0, "iconUrl" to "", "recordDesc" to "每日签到"))
+    }
+
+    @Test
+    fun aCacheThatCannotBeClearedStillClosesTheProgressDialog() {
+        val setup = Robolectric.buildActivity(SetupActivity::class.java).setup().get()
+        // a cache directory that is a file: nothing in it can be deleted
+        setup.cacheDir.apply { deleteRecursively(); writeText("x") }
+        setup.findViewById<View>(R.id.clear_cache_layout).performClick()
+        assertEquals(false, ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test
