@@ -41,6 +41,13 @@ class RewardAdDialog(context: Context, val coinCount: Int, val appId: String, va
         findViewById<TextView>(R.id.tv_continue).setOnClickListener { v: View? -> dismiss() }
     }
 
+    override fun dismiss() {
+        // The banner's express ad goes with the dialog.
+        expressAd?.destroy()
+        expressAd = null
+        super.dismiss()
+    }
+
     /**
      * 加载横幅广告
      */

@@ -60,17 +60,19 @@ class App : Application() {
     }
 
      /**
-      * Keeps two core threads; idle threads above that are released after 20 seconds.
+      * Up to processors + 2 threads; with an unbounded queue the pool never grows past its core
+      * size, so that is the core size, and idle threads are released after 20 seconds.
       */
      fun createExecutor(){
-        val corePoolSize = 2
-        val maximumPoolSize = Runtime.getRuntime().availableProcessors() + 2 // 最大线程数
+        val corePoolSize = Runtime.getRuntime().availableProcessors() + 2
+        val maximumPoolSize = corePoolSize // 最大线程数
         val keepAliveTime = 20L
         val unit = TimeUnit.SECONDS
         val workQueue = LinkedBlockingQueue<Runnable>()
         // Threads run at background priority so queued work does not compete with the UI thread.
         val threadFactory = PriorityThreadFactory(Process.THREAD_PRIORITY_BACKGROUND)
         executor = ThreadPoolExecutor(corePoolSize, maximumPoolSize, keepAliveTime, unit, workQueue,threadFactory)
+            .apply { allowCoreThreadTimeOut(true) }
     }
 
      fun initUmeng() {

@@ -91,9 +91,8 @@ public class NumEquationView extends AppCompatTextView {
 
         // 手动去除多余的左侧0
         if (inputNumStr.startsWith("0") && inputNumStr.length() > 1 && inputNumStr.charAt(1) >= '0' && inputNumStr.charAt(1) <= '9') {
-            // Keeps only the digit after the leading zero, dropping anything beyond it: "05"
-            // becomes "5", but "057" also becomes "5".
-            inputNumStr = inputNumStr.substring(1, 2);
+            // Drops the leading zero: "05" becomes "5" and "057" becomes "57".
+            inputNumStr = inputNumStr.substring(1);
         }
 
         if (inputNumStr.contains(".")) {
