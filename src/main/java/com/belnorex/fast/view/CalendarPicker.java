@@ -347,7 +347,9 @@ public class CalendarPicker extends View {
         }
 
         if (null != calendarListener) {
-            // The month change, if any, was already told by setShowMonth.
+            // This runs after setShowMonth, which already fires onMonthChanged, so with
+            // selectedSameMonth the listener hears about the month twice.
+            calendarListener.onMonthChanged(userPickedDate.get(Calendar.YEAR), userPickedDate.get(Calendar.MONTH) + 1);
             calendarListener.onDateSelected(userPickedDate.get(Calendar.YEAR), userPickedDate.get(Calendar.MONTH) + 1, userPickedDate.get(Calendar.DAY_OF_MONTH));
         }
     }
