@@ -74,14 +74,30 @@ public class SdkScreensTest {
         TestUtilKt.waitFor("condition", 20, condition::getAsBoolean);
     }
 
-    @Test
-    public void theFeedListsTheChannelAndATapOpensTheDetailPageThatPlaysIt() {
+    /** Channel 1's feed in an activity, its first row shown. */
+    private static FeedFragment showFeed() {
         Channel channel = new Channel();
         channel.id = "1";
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FeedFragment feed = FeedFragment.newInstance(channel);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
         waitFor(() -> feed.mRecyclerView.findViewHolderForAdapterPosition(0) != null);
+        return feed;
+    }
+
+    /** The SDK's player events from now on, as "code:video id". */
+    private static List<String> playEvents() {
+        List<String> events = new ArrayList<>();
+        FeedConfig.getInstance().mCallback = (code, data, extra) -> {
+            events.add(code + ":" + data.getVideoId());
+            return false;
+        };
+        return events;
+    }
+
+    @Test
+    public void theFeedListsTheChannelAndATapOpensTheDetailPageThatPlaysIt() {
+        FeedFragment feed = showFeed();
         assertEquals(ContentServer.PAGE, feed.mPresenter.getList().stream().filter(o -> o instanceof MediaInfo).count());
         InnerViewHolder card = (InnerViewHolder) feed.mRecyclerView.findViewHolderForAdapterPosition(0);
         assertEquals("v001", card.mMediaInfo.getVideo_id());
@@ -93,13 +109,9 @@ public class SdkScreensTest {
         FeedLeftImageHolder ad = (FeedLeftImageHolder) feed.mRecyclerView.findViewHolderForAdapterPosition(2);
         assertEquals("周末去哪儿   广告", ad.desc.getText().toString());
 
-        List<String> events = new ArrayList<>();
-        FeedConfig.getInstance().mCallback = (code, data, extra) -> {
-            events.add(code + ":" + data.getVideoId());
-            return false;
-        };
+        List<String> events = playEvents();
         card.mStillLayout.performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
+        Intent intent = shadowOf(feed.requireActivity()).getNextStartedActivity();
         assertEquals(VideoActivity.class.getName(), intent.getComponent().getClassName());
         VideoActivity detail = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
 
@@ -179,12 +191,7 @@ public class SdkScreensTest {
 
     @Test
     public void theFeedTabShownWhileItsFooterIsOnScreenLooksOnlyAtRows() {
-        Channel channel = new Channel();
-        channel.id = "1";
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FeedFragment feed = FeedFragment.newInstance(channel);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
-        waitFor(() -> feed.mRecyclerView.findViewHolderForAdapterPosition(0) != null);
+        FeedFragment feed = showFeed();
 
         // the load-more footer on screen, past the list's last row
         waitFor(() -> {
@@ -196,11 +203,7 @@ public class SdkScreensTest {
 
     @Test
     public void theDetailPlayerPlaysItsLatestRequestAlsoAfterARelease() {
-        List<String> events = new ArrayList<>();
-        FeedConfig.getInstance().mCallback = (code, data, extra) -> {
-            events.add(code + ":" + data.getVideoId());
-            return false;
-        };
+        List<String> events = playEvents();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class).putExtra("data", media("v001"));
         VideoActivity detail = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
         waitFor(() -> events.contains("2:v001"));
