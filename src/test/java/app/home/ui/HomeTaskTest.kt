@@ -6,6 +6,7 @@ import android.view.View
 import android.view.WindowManagerGlobal
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.prefs.SpStorage
 import com.belnorex.fast.R
@@ -13,6 +14,7 @@ import com.belnorex.fast.bus.ShowGuidePopEvent
 import com.belnorex.fast.bus.UserNotLoginEvent
 import com.belnorex.fast.http.RetrofitClient
 import com.belnorex.fast.view.MineFishCoinActivity
+import com.belnorex.fast.viewmodel.HomeVM
 import com.blankj.utilcode.util.SPStaticUtils
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -109,7 +111,10 @@ class HomeTaskTest {
             .url("http://localhost:18080/commercials/queryAdvertPositionConfig").build()).execute().body()!!.string())
         val home = show(HomeFragment())
         File(home.requireContext().filesDir, "appPosId.json").writeText(config.asJsonObject["data"].toString())
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        // a user taps once today's status shows: a status answer landing with the check-in's would replace it
+        val status = ViewModelProvider(home).get(HomeVM::class.java).dailyCheckInData
+        val calls = (RetrofitClient.retrofit.callFactory() as OkHttpClient).dispatcher()
+        waitFor("today's check-in status", 100) { status.value != null && calls.runningCallsCount() == 0 }
         val checkIn = home.requireView().findViewById<View>(R.id.iv_check_in)
         checkIn.performClick()
         val reward = { ShadowDialog.getShownDialogs().mapNotNull { it.findViewById<TextView>(R.id.fish_coin_count) }.firstOrNull() }
