@@ -19,6 +19,7 @@ import com.draralio.sdk.common.util.FSLogcat;
 import com.draralio.sdk.ui.R;
 import com.draralio.sdk.ui.ad.entity.AdEntity;
 import com.draralio.sdk.ui.ad.report.AdReport;
+import com.draralio.sdk.ui.download.Download;
 import com.draralio.sdk.ui.download.DownloadService;
 import com.draralio.sdk.uibase.ui.web.WebAdActivity;
 import com.draralio.sdk.uibase.util.ImageLoader;
@@ -177,14 +178,14 @@ public class Adjump {
 
         Intent intent = new Intent().setClass(context, DownloadService.class);
         Bundle bundle = new Bundle();
-        bundle.putString("file_name", "");
-        bundle.putString("request_path", material.getDownloadUrl());
-        bundle.putString("save_path", context.getCacheDir().getAbsolutePath());
-        bundle.putString("extra", "ad");
+        bundle.putString(DownloadService.SHOW_NAME, "");
+        bundle.putString(DownloadService.REQUEST_URL, material.getDownloadUrl());
+        bundle.putString(DownloadService.SAVE_PATH, context.getCacheDir().getAbsolutePath());
+        bundle.putString(DownloadService.EXTRA, Download.EXTRA_AD);
 
         if (adEntity.getExtraData() != null && adEntity.getExtraData().getDown() != null) {
-            bundle.putStringArrayList("report_begin", (ArrayList<String>) adEntity.getExtraData().getDown().getBegin());
-            bundle.putStringArrayList("report_finish", (ArrayList<String>) adEntity.getExtraData().getDown().getFinish());
+            bundle.putStringArrayList(DownloadService.REPORT_BEGIN, (ArrayList<String>) adEntity.getExtraData().getDown().getBegin());
+            bundle.putStringArrayList(DownloadService.REPORT_FINISH, (ArrayList<String>) adEntity.getExtraData().getDown().getFinish());
         }
         intent.putExtras(bundle);
         context.startService(intent);

@@ -6,6 +6,7 @@ import com.draralio.sdk.common.util.FSLogcat;
 import com.draralio.sdk.common.util.Item;
 import com.draralio.sdk.common.util.Preference;
 import com.draralio.sdk.net.NSubscriber2;
+import com.draralio.sdk.ui.ad.constant.AdConstants;
 import com.draralio.sdk.ui.ad.entity.mt.MTAdConfig;
 import com.draralio.sdk.ui.ad.entity.mt.MTAdConfig.PageConfig;
 import com.draralio.sdk.ui.ad.request.mt.MTAdRequestImpl;
@@ -107,13 +108,13 @@ public class AdConfig {
                 // Bottom ads are parsed first for every page, because each create method below
                 // reads getBottomAds.
                 createBottomData(pageConfig);
-                if (TextUtils.equals("feed", pageConfig.getPosition())) {
+                if (TextUtils.equals(AdConstants.AD_FEED_AD, pageConfig.getPosition())) {
                     createFeedChannel(pageConfig);
-                } else if (TextUtils.equals("feed_vertical", pageConfig.getPosition())) {
+                } else if (TextUtils.equals(AdConstants.AD_FEED_VIERTICAL_AD, pageConfig.getPosition())) {
                     createLittleConfig(pageConfig);
-                } else if (TextUtils.equals("relate", pageConfig.getPosition())) {
+                } else if (TextUtils.equals(AdConstants.AD_RELATE_AD, pageConfig.getPosition())) {
                     createRelateConfig(pageConfig);
-                } else if (TextUtils.equals("vertical_box", pageConfig.getPosition())) {
+                } else if (TextUtils.equals(AdConstants.AD_LITTLE_TEXT, pageConfig.getPosition())) {
                     createLittleTextConfig(pageConfig);
                 } else {
                     createOther(pageConfig.getPosition(), pageConfig);
@@ -145,8 +146,8 @@ public class AdConfig {
      * 竖版信息流广告
      */
     private void createLittleTextConfig(PageConfig config) {
-        List<AdEntity> frontierList = createFrontierAd("vertical_box", config);
-        AdEntity adEntity = createCommonAdEntity("vertical_box", config.getRepeated_id(), config.getInterval_num(), config.getBottomAds());
+        List<AdEntity> frontierList = createFrontierAd(AdConstants.AD_LITTLE_TEXT, config);
+        AdEntity adEntity = createCommonAdEntity(AdConstants.AD_LITTLE_TEXT, config.getRepeated_id(), config.getInterval_num(), config.getBottomAds());
 
         mLittleTextAdConfig = new AdSlotConfig();
         mLittleTextAdConfig.setFrontierAds(frontierList);
@@ -154,8 +155,8 @@ public class AdConfig {
     }
 
     private void createLittleConfig(PageConfig config) {
-        List<AdEntity> frontierList = createFrontierAd("feed_vertical", config);
-        AdEntity adEntity = createCommonAdEntity("feed_vertical", config.getRepeated_id(), config.getInterval_num(), config.getBottomAds());
+        List<AdEntity> frontierList = createFrontierAd(AdConstants.AD_FEED_VIERTICAL_AD, config);
+        AdEntity adEntity = createCommonAdEntity(AdConstants.AD_FEED_VIERTICAL_AD, config.getRepeated_id(), config.getInterval_num(), config.getBottomAds());
 
         mLittleAdConfig = new AdSlotConfig();
         mLittleAdConfig.setFrontierAds(frontierList);
@@ -164,8 +165,8 @@ public class AdConfig {
 
 
     private void createRelateConfig(PageConfig config) {
-        List<AdEntity> frontierList = createFrontierAd("relate", config);
-        AdEntity adEntity = createCommonAdEntity("relate", config.getRepeated_id(), config.getInterval_num(), config.getBottomAds());
+        List<AdEntity> frontierList = createFrontierAd(AdConstants.AD_RELATE_AD, config);
+        AdEntity adEntity = createCommonAdEntity(AdConstants.AD_RELATE_AD, config.getRepeated_id(), config.getInterval_num(), config.getBottomAds());
 
         mRelateAdConfig = new AdSlotConfig();
         mRelateAdConfig.setFrontierAds(frontierList);
@@ -177,8 +178,8 @@ public class AdConfig {
         if (TextUtils.isEmpty(config.getChannel_id())) {
             return;
         }
-        List<AdEntity> frontierList = createFrontierAd("feed", config);
-        AdEntity adEntity = createCommonAdEntity("feed", config.getRepeated_id(), config.getInterval_num(), config.getBottomAds());
+        List<AdEntity> frontierList = createFrontierAd(AdConstants.AD_FEED_AD, config);
+        AdEntity adEntity = createCommonAdEntity(AdConstants.AD_FEED_AD, config.getRepeated_id(), config.getInterval_num(), config.getBottomAds());
 
         AdSlotConfig slotConfig = new AdSlotConfig();
         slotConfig.setFrontierAds(frontierList);

@@ -16,6 +16,7 @@ import com.draralio.sdk.report.AdReportBody;
 import com.draralio.sdk.report.YLReport;
 import com.draralio.sdk.ui.R;
 import com.draralio.sdk.ui.ad.Adjump;
+import com.draralio.sdk.ui.ad.constant.AdConstants;
 import com.draralio.sdk.ui.ad.core.AdSizeUtils;
 import com.draralio.sdk.ui.ad.entity.AdEntity;
 import com.draralio.sdk.ui.ad.report.AdReport;
@@ -160,7 +161,7 @@ public class FeedBigImageHolder extends AdViewHolder {
 
         if (data.getAdView() != null) {
             // alli 为 20 时由三方广告渲染到 layoutAd
-            boolean isAlliance = data.getAdSource() != null && data.getAdSource().getAlli() == 20;
+            boolean isAlliance = data.getAdSource() != null && data.getAdSource().getAlli() == AdConstants.ALLI_TOUTIAO_STENCIL;
             // For alliance ads the own layout is hidden and layoutAd is cleared for the
             // third-party view, which registerInteraction receives as its container.
             if (isAlliance) {
@@ -190,7 +191,7 @@ public class FeedBigImageHolder extends AdViewHolder {
             // needReport; the same body is reused for the click report.
             final AdReportBody body = new AdReportBody();
             body.setAd_id(data.getAdSlotId());
-            body.setAd_source(String.valueOf(202));
+            body.setAd_source(String.valueOf(AdConstants.NOMAL_AD));
             body.setAd_type(data.getAdPos());
             body.setPos(data.getPosition());
             body.setBuffer(1);

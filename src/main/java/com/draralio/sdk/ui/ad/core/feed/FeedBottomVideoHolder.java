@@ -17,6 +17,7 @@ import com.draralio.sdk.report.YLReport;
 import com.draralio.sdk.ui.Constants;
 import com.draralio.sdk.ui.R;
 import com.draralio.sdk.ui.ad.Adjump;
+import com.draralio.sdk.ui.ad.constant.AdConstants;
 import com.draralio.sdk.ui.ad.core.AdSizeUtils;
 import com.draralio.sdk.ui.ad.entity.AdEntity;
 import com.draralio.sdk.ui.ad.report.AdReport;
@@ -155,7 +156,7 @@ public class FeedBottomVideoHolder extends AdViewHolder implements View.OnClickL
         }
         if (adEntity.getAdView() != null) {
             // alliance 20 draws its ad into the separate ad container
-            boolean isAlli = adEntity.getAdSource() != null && adEntity.getAdSource().getAlli() == 20;
+            boolean isAlli = adEntity.getAdSource() != null && adEntity.getAdSource().getAlli() == AdConstants.ALLI_TOUTIAO_STENCIL;
             // In this branch the ad's own view is drawn in layoutAd and the regular content is
             // hidden. layoutAd is cleared first so views from an earlier bind don't pile up.
             if (isAlli) {
@@ -184,8 +185,7 @@ public class FeedBottomVideoHolder extends AdViewHolder implements View.OnClickL
             final AdReportBody body = new AdReportBody();
             body.setAd_id(adEntity.getAdSlotId());
             // Ad source is the fixed value 202 in both show and click reports.
-            String source = String.valueOf(202);
-            body.setAd_source(source);
+            body.setAd_source(String.valueOf(AdConstants.NOMAL_AD));
             body.setAd_type(adEntity.getAdPos());
             body.setPos(adEntity.getPosition());
             body.setBuffer(1);
@@ -243,8 +243,7 @@ public class FeedBottomVideoHolder extends AdViewHolder implements View.OnClickL
     public void onClick(View v) {
         final AdReportBody body = new AdReportBody();
         body.setAd_id(adEntity.getAdSlotId());
-        String source = String.valueOf(202);
-        body.setAd_source(source);
+        body.setAd_source(String.valueOf(AdConstants.NOMAL_AD));
         body.setAd_type(adEntity.getAdPos());
         body.setPos(adEntity.getPosition());
         body.setBuffer(1);

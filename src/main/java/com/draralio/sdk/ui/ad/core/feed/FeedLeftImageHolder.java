@@ -15,6 +15,7 @@ import com.draralio.sdk.report.AdReportBody;
 import com.draralio.sdk.report.YLReport;
 import com.draralio.sdk.ui.R;
 import com.draralio.sdk.ui.ad.Adjump;
+import com.draralio.sdk.ui.ad.constant.AdConstants;
 import com.draralio.sdk.ui.ad.core.AdSizeUtils;
 import com.draralio.sdk.ui.ad.entity.AdEntity;
 import com.draralio.sdk.ui.ad.report.AdReport;
@@ -113,7 +114,7 @@ public class FeedLeftImageHolder extends AdViewHolder {
         boolean isHandle = false;
         if (adEntity.getAdView() != null) {
             // alliance 20 draws its ad into the player container
-            boolean isAlli = adEntity.getAdSource() != null && adEntity.getAdSource().getAlli() == 20;
+            boolean isAlli = adEntity.getAdSource() != null && adEntity.getAdSource().getAlli() == AdConstants.ALLI_TOUTIAO_STENCIL;
             // In this branch the ad's own view is drawn in layoutPlayer, replacing the regular
             // content. Other ad views hide the player container.
             if (isAlli) {
@@ -141,8 +142,7 @@ public class FeedLeftImageHolder extends AdViewHolder {
         if (!isHandle) {
             final AdReportBody body = new AdReportBody();
             body.setAd_id(adEntity.getAdSlotId());
-            String source = String.valueOf(202);
-            body.setAd_source(source);
+            body.setAd_source(String.valueOf(AdConstants.NOMAL_AD));
             body.setAd_type(adEntity.getAdPos());
             body.setPos(adEntity.getPosition());
             body.setBuffer(1);

@@ -15,6 +15,7 @@ import com.draralio.sdk.report.AdReportBody;
 import com.draralio.sdk.report.YLReport;
 import com.draralio.sdk.ui.R;
 import com.draralio.sdk.ui.ad.Adjump;
+import com.draralio.sdk.ui.ad.constant.AdConstants;
 import com.draralio.sdk.ui.ad.core.AdSizeUtils;
 import com.draralio.sdk.ui.ad.entity.AdEntity;
 import com.draralio.sdk.ui.ad.report.AdReport;
@@ -109,7 +110,7 @@ public class FeedRightImageHolder extends AdViewHolder {
         boolean isHandle = false;
         if (adEntity.getAdView() != null) {
             // alliance 20 draws its ad into the player container
-            boolean isAlli = adEntity.getAdSource() != null && adEntity.getAdSource().getAlli() == 20;
+            boolean isAlli = adEntity.getAdSource() != null && adEntity.getAdSource().getAlli() == AdConstants.ALLI_TOUTIAO_STENCIL;
             // In this branch the ad renders into layoutPlayer and the regular content is hidden.
             // layoutPlayer is cleared first so old ad views don't stay.
             if (isAlli) {
@@ -135,8 +136,7 @@ public class FeedRightImageHolder extends AdViewHolder {
         if (!isHandle) {
             final AdReportBody body = new AdReportBody();
             body.setAd_id(adEntity.getAdSlotId());
-            String source = String.valueOf(202);
-            body.setAd_source(source);
+            body.setAd_source(String.valueOf(AdConstants.NOMAL_AD));
             body.setAd_type(adEntity.getAdPos());
             body.setPos(adEntity.getPosition());
             body.setBuffer(1);

@@ -3,6 +3,7 @@ package com.draralio.sdk.ui.ad.core.littlevideo;
 import android.app.Activity;
 import android.view.ViewGroup;
 
+import com.draralio.sdk.ui.ad.constant.AdConstants;
 import com.draralio.sdk.ui.ad.core.AbsAd;
 import com.draralio.sdk.ui.ad.core.AbsAdView;
 import com.draralio.sdk.ui.ad.core.listener.AdListener;
@@ -80,13 +81,13 @@ public class LittleTextAdItem extends AbsAd {
                 }
             }
         };
-        if(adSource.getAlli() == 4){
+        if(adSource.getAlli() == AdConstants.ALLI_TOUTIAO){
             AdToutiaoView adTou = new AdToutiaoView(this);
             adTou.setPortrait(true);
             mAdView = adTou;
             mAdView.create(context,null, adEntity, adListener);
         }
-        if(adSource.getAlli() == 20){
+        if(adSource.getAlli() == AdConstants.ALLI_TOUTIAO_STENCIL){
             AdToutiaoNativeView adTou = new AdToutiaoNativeView(this);
             int[] sizes = LittleVideoConfig.getInstance().getAdSize();
             // Configured size is used only when both width and height are positive; otherwise

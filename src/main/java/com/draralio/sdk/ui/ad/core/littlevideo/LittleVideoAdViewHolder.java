@@ -16,6 +16,7 @@ import com.draralio.sdk.report.AdReportBody;
 import com.draralio.sdk.report.YLReport;
 import com.draralio.sdk.ui.R;
 import com.draralio.sdk.ui.ad.Adjump;
+import com.draralio.sdk.ui.ad.constant.AdConstants;
 import com.draralio.sdk.ui.ad.entity.AdEntity;
 import com.draralio.sdk.ui.ad.report.AdReport;
 import com.draralio.sdk.uibase.ui.adapter.viewholder.ItemViewHolder;
@@ -77,7 +78,7 @@ public class LittleVideoAdViewHolder extends ItemViewHolder<AdEntity, LittleVide
             /** 原生广告 **/
             AdReportBody body = new AdReportBody();
             body.setAd_id(adEntity.getAdSlotId());
-            body.setAd_source(String.valueOf(202));
+            body.setAd_source(String.valueOf(AdConstants.NOMAL_AD));
             body.setAd_type(adEntity.getAdPos());
             body.setPos(adEntity.getPosition());
             body.setBuffer(1);
@@ -113,7 +114,7 @@ public class LittleVideoAdViewHolder extends ItemViewHolder<AdEntity, LittleVide
             /** 原生广告 **/
             AdReportBody body = new AdReportBody();
             body.setAd_id(adEntity.getAdSlotId());
-            body.setAd_source(String.valueOf(202));
+            body.setAd_source(String.valueOf(AdConstants.NOMAL_AD));
             body.setAd_type(adEntity.getAdPos());
             body.setPos(adEntity.getPosition());
             body.setBuffer(1);

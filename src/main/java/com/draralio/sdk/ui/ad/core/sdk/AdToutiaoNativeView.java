@@ -16,6 +16,7 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.draralio.sdk.common.util.FSLogcat;
 import com.draralio.sdk.report.AdReportBody;
 import com.draralio.sdk.report.YLReport;
+import com.draralio.sdk.ui.ad.constant.AdConstants;
 import com.draralio.sdk.ui.ad.core.AbsAd;
 import com.draralio.sdk.ui.ad.core.AbsAdView;
 import com.draralio.sdk.ui.ad.core.listener.AdListener;
@@ -438,8 +439,7 @@ public class AdToutiaoNativeView extends AbsAdView {
         AdReportBody adReportBody = new AdReportBody();
 
         adReportBody.setAd_id(mAdEntity.getAdSlotId());
-        // The report marks this provider as ad source 4.
-        adReportBody.setAd_source(String.valueOf(4));
+        adReportBody.setAd_source(String.valueOf(AdConstants.ALLI_TOUTIAO));
         adReportBody.setAd_type(mAdEntity.getAdPos());
         adReportBody.setPos(mAdEntity.getPosition());
         adReportBody.setBuffer(1);

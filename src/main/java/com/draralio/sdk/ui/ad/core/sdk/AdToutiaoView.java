@@ -14,6 +14,7 @@ import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.draralio.sdk.common.util.FSLogcat;
 import com.draralio.sdk.report.AdReportBody;
 import com.draralio.sdk.report.YLReport;
+import com.draralio.sdk.ui.ad.constant.AdConstants;
 import com.draralio.sdk.ui.ad.core.AbsAd;
 import com.draralio.sdk.ui.ad.core.AbsAdView;
 import com.draralio.sdk.ui.ad.core.listener.AdListener;
@@ -65,7 +66,7 @@ public class AdToutiaoView extends AbsAdView {
         // click and show callbacks.
         final AdReportBody body = new AdReportBody();
         body.setAd_id(mAdEntity.getAdSlotId());
-        body.setAd_source(String.valueOf(4));
+        body.setAd_source(String.valueOf(AdConstants.ALLI_TOUTIAO));
         body.setAd_type(mAdEntity.getAdPos());
         body.setPos(mAdEntity.getPosition());
         body.setBuffer(1);

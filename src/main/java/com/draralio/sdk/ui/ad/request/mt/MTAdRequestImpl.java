@@ -3,6 +3,7 @@ package com.draralio.sdk.ui.ad.request.mt;
 import com.draralio.sdk.net.NSubscriber2;
 import com.draralio.sdk.net.Path;
 import com.draralio.sdk.net.Urls;
+import com.draralio.sdk.ui.ad.constant.AdConstants;
 import com.draralio.sdk.ui.ad.entity.AdEntity;
 import com.draralio.sdk.ui.ad.entity.mt.MTAdEntity;
 import com.draralio.sdk.ui.ad.request.AdRequest;
@@ -17,7 +18,7 @@ public class MTAdRequestImpl extends AdRequest {
     public void requestAd(AdEntity entity, final AdRequestListener adListener) {
         final String adSlotId = entity.getAdSlotId();
         Map<String, String> param = MTAdRequestHelper.getRequestParam(entity);
-        request(Urls.getAdUrl("/s?"), param, new NSubscriber2<MTAdEntity>() {
+        request(Urls.getAdUrl(AdConstants.AD_PATH), param, new NSubscriber2<MTAdEntity>() {
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
