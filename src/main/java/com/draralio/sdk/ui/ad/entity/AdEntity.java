@@ -37,11 +37,7 @@ public class AdEntity {
     public AbsAdView adView;
     public int viewstyle;
     public int duration;
-    /**
-     * Spelled "with" rather than "width"; the getter and setter use the same spelling, so renaming
-     * means changing all callers.
-     */
-    public float with;
+    public float width;
     public float height;
     public String adPos;
 
@@ -53,12 +49,12 @@ public class AdEntity {
         this.adPos = adPos;
     }
 
-    public float getWith() {
-        return with;
+    public float getWidth() {
+        return width;
     }
 
-    public void setWith(float with) {
-        this.with = with;
+    public void setWidth(float width) {
+        this.width = width;
     }
 
     public float getHeight() {

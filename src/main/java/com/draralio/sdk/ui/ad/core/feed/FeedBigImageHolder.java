@@ -176,9 +176,9 @@ public class FeedBigImageHolder extends AdViewHolder {
             unlink = data.getAdView().registerInteraction(isAlliance, data, layoutAd, itemView);
             // Both sizes are checked for zero to avoid dividing by zero; height scales with screen
             // width, e.g. 1080 * 300 / 600 = 540.
-            if (imgLoadCallBack != null && data.getWith() != 0 && data.getHeight() != 0) {
+            if (imgLoadCallBack != null && data.getWidth() != 0 && data.getHeight() != 0) {
                 imgLoadCallBack.ready(FSScreen.getScreenWidth(rootView.getContext()),
-                        (int) (FSScreen.getScreenWidth(rootView.getContext()) * data.getHeight() / data.getWith()));
+                        (int) (FSScreen.getScreenWidth(rootView.getContext()) * data.getHeight() / data.getWidth()));
             }
 
         } else {

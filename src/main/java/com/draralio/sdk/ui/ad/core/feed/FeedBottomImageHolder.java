@@ -176,9 +176,9 @@ public class FeedBottomImageHolder extends AdViewHolder {
             unlink = data.getAdView().registerInteraction(isAlliance, data, layoutPlayer, itemView);
             // Both sizes are checked for zero to avoid dividing by zero; this height has no 75 dp
             // text allowance, unlike the image callback.
-            if (imgLoadCallBack != null && data.getWith() != 0 && data.getHeight() != 0) {
+            if (imgLoadCallBack != null && data.getWidth() != 0 && data.getHeight() != 0) {
                 imgLoadCallBack.ready(FSScreen.getScreenWidth(title.getContext()),
-                        (int) (FSScreen.getScreenWidth(title.getContext()) * data.getHeight() / data.getWith()));
+                        (int) (FSScreen.getScreenWidth(title.getContext()) * data.getHeight() / data.getWidth()));
             }
 
         } else {

@@ -170,9 +170,9 @@ public class FeedBottomVideoHolder extends AdViewHolder implements View.OnClickL
             isInteractHandled = adEntity.getAdView().registerInteraction(isAlli, adEntity, layoutAd, itemView);
             // Both sizes must be nonzero before dividing. Height scales to screen width, for
             // example 1080 * 300 / 600 = 540.
-            if (imgLoadCallBack != null && adEntity.getWith() != 0f && adEntity.getHeight() != 0f) {
+            if (imgLoadCallBack != null && adEntity.getWidth() != 0f && adEntity.getHeight() != 0f) {
                 imgLoadCallBack.ready(FSScreen.getScreenWidth(title.getContext()),
-                        (int) (FSScreen.getScreenWidth(title.getContext()) * adEntity.getHeight() / adEntity.getWith()));
+                        (int) (FSScreen.getScreenWidth(title.getContext()) * adEntity.getHeight() / adEntity.getWidth()));
             }
         } else {
             layoutAd.setVisibility(View.GONE);

@@ -128,9 +128,9 @@ public class FeedLeftImageHolder extends AdViewHolder {
             isHandle = adEntity.getAdView().registerInteraction(isAlli, adEntity, layoutPlayer, itemView);
             // The ad's declared size is reported scaled to screen width. Both sizes are checked
             // nonzero before dividing.
-            if (imgLoadCallBack != null && adEntity.getWith() != 0f && adEntity.getHeight() != 0f) {
+            if (imgLoadCallBack != null && adEntity.getWidth() != 0f && adEntity.getHeight() != 0f) {
                 imgLoadCallBack.ready(FSScreen.getScreenWidth(title.getContext()),
-                        (int) (FSScreen.getScreenWidth(title.getContext()) * adEntity.getHeight() / adEntity.getWith()));
+                        (int) (FSScreen.getScreenWidth(title.getContext()) * adEntity.getHeight() / adEntity.getWidth()));
             }
         } else {
             rootView.setVisibility(View.VISIBLE);

@@ -123,9 +123,9 @@ public class FeedRightImageHolder extends AdViewHolder {
             }
             isHandle = adEntity.getAdView().registerInteraction(isAlli, adEntity, layoutPlayer, itemView);
             // Only reported when both declared sizes are nonzero, which avoids dividing by zero.
-            if (imgLoadCallBack != null && adEntity.getWith() != 0f && adEntity.getHeight() != 0f) {
+            if (imgLoadCallBack != null && adEntity.getWidth() != 0f && adEntity.getHeight() != 0f) {
                 imgLoadCallBack.ready(FSScreen.getScreenWidth(title.getContext()),
-                        (int) (FSScreen.getScreenWidth(title.getContext()) * adEntity.getHeight() / adEntity.getWith()));
+                        (int) (FSScreen.getScreenWidth(title.getContext()) * adEntity.getHeight() / adEntity.getWidth()));
             }
         } else {
             rootView.setVisibility(View.VISIBLE);

@@ -95,7 +95,7 @@ public class AdToutiaoNativeView extends AbsAdView {
                         @Override
                         public void onRenderSuccess(View view, float width, float height) {
                             if (mAdListener != null) {
-                                mAdEntity.setWith(width);
+                                mAdEntity.setWidth(width);
                                 mAdEntity.setHeight(height);
                                 mAdListener.onSuccess(mAdEntity);
                             }
@@ -166,7 +166,7 @@ public class AdToutiaoNativeView extends AbsAdView {
                         @Override
                         public void onRenderSuccess(View view, float width, float height) {
                             if (mAdListener != null) {
-                                mAdEntity.setWith(width);
+                                mAdEntity.setWidth(width);
                                 mAdEntity.setHeight(height);
                                 mAdListener.onSuccess(mAdEntity);
                             }
@@ -222,7 +222,7 @@ public class AdToutiaoNativeView extends AbsAdView {
                         @Override
                         public void onRenderSuccess(View view, float width, float height) {
                             if (mAdListener != null) {
-                                mAdEntity.setWith(width);
+                                mAdEntity.setWidth(width);
                                 mAdEntity.setHeight(height);
                                 mAdListener.onSuccess(mAdEntity);
                             }
