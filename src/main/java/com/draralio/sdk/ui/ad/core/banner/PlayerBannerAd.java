@@ -22,7 +22,7 @@ import java.util.UUID;
 
 public class PlayerBannerAd extends AbsAd {
     public String TAG = PlayerBannerAd.class.getSimpleName();
-    public WeakReference<Activity> mWeakPreference;
+    public WeakReference<Activity> mWeakActivity;
     public ViewGroup mAdRootView;
     public AdListener mAdListener;
     public List<PlayerBannerItemAd> bannerItemAds;
@@ -30,13 +30,13 @@ public class PlayerBannerAd extends AbsAd {
     public BannerAdViewPagerView mAbsView;
     @Override
     public void request(Activity pActivity, ViewGroup pVGContainer, AdListener pAdListener) {
-        mWeakPreference = new WeakReference<>(pActivity);
+        mWeakActivity = new WeakReference<>(pActivity);
         mAdRootView = pVGContainer;
         mAdListener = pAdListener;
         request();
     }
     private void request() {
-        if (mWeakPreference == null || mWeakPreference.get() == null) {
+        if (mWeakActivity == null || mWeakActivity.get() == null) {
             return;
         }
         if (mAdRootView == null) {
@@ -45,7 +45,7 @@ public class PlayerBannerAd extends AbsAd {
         }
         bannerItemAds = new ArrayList<>();
         mAdEntityList = new ArrayList<>();
-        Activity activity = mWeakPreference.get();
+        Activity activity = mWeakActivity.get();
         List<AdEntity> adEntities = AdConfig.getInstance().requestAd(AdConstants.AD_BANNER_AD);
         if (adEntities != null && !adEntities.isEmpty()) {
             for (AdEntity bannerData : adEntities) {

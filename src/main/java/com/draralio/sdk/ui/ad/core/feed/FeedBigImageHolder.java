@@ -80,13 +80,13 @@ public class FeedBigImageHolder extends AdViewHolder {
             @Override
             public void run() {
                 if (isBanner) {
-                    RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) adIcon.getLayoutParams();
-                    layoutParams.setMargins(0, 0, 0, 0);
-                    adIcon.setLayoutParams(layoutParams);
+                    RelativeLayout.LayoutParams iconParams = (RelativeLayout.LayoutParams) adIcon.getLayoutParams();
+                    iconParams.setMargins(0, 0, 0, 0);
+                    adIcon.setLayoutParams(iconParams);
 
-                    RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) imageLook.getLayoutParams();
-                    layoutParams1.setMargins(0, 0, 0, 0);
-                    imageLook.setLayoutParams(layoutParams1);
+                    RelativeLayout.LayoutParams lookParams = (RelativeLayout.LayoutParams) imageLook.getLayoutParams();
+                    lookParams.setMargins(0, 0, 0, 0);
+                    imageLook.setLayoutParams(lookParams);
                 }
             }
         });

@@ -84,10 +84,10 @@ public class FeedBottomVideoHolder extends AdViewHolder implements View.OnClickL
                 // With neither video nor image, the media area gets full screen width and zero
                 // height, leaving only the text rows.
                 int screenWidth = FSScreen.getScreenWidth(still.getContext());
-                ViewGroup.LayoutParams layoutParams2 = layoutTotal.getLayoutParams();
-                layoutParams2.width = screenWidth;
-                layoutParams2.height = 0;
-                layoutTotal.setLayoutParams(layoutParams2);
+                ViewGroup.LayoutParams totalParams = layoutTotal.getLayoutParams();
+                totalParams.width = screenWidth;
+                totalParams.height = 0;
+                layoutTotal.setLayoutParams(totalParams);
                 still.setImageResource(R.drawable.yl_ui_bg_video_place_holder);
             } else {
 
@@ -108,29 +108,29 @@ public class FeedBottomVideoHolder extends AdViewHolder implements View.OnClickL
                         } else {
                             aspectRatio = 16f / 9f;
                         }
-                        ViewGroup.LayoutParams layoutParams2 = layoutTotal.getLayoutParams();
-                        layoutParams2.width = screenWidth;
-                        layoutParams2.height = (int) (screenWidth / aspectRatio);
-                        layoutTotal.setLayoutParams(layoutParams2);
+                        ViewGroup.LayoutParams totalParams = layoutTotal.getLayoutParams();
+                        totalParams.width = screenWidth;
+                        totalParams.height = (int) (screenWidth / aspectRatio);
+                        layoutTotal.setLayoutParams(totalParams);
 
                         still.setImageDrawable(drawable);
                         // The reported height adds 50dp to the media height, presumably for the
                         // text row below. This is a layout assumption, so it must change with the
                         // layout.
                         if (imgLoadCallBack != null) {
-                            imgLoadCallBack.ready(w, layoutParams2.height + UiUtil.dip2px(layoutInfo.getContext(), 50));
+                            imgLoadCallBack.ready(w, totalParams.height + UiUtil.dip2px(layoutInfo.getContext(), 50));
                         }
                     }
                 });
             }
         } else {
             int screenWidth = FSScreen.getScreenWidth(still.getContext());
-            ViewGroup.LayoutParams layoutParams2 = layoutTotal.getLayoutParams();
-            layoutParams2.width = screenWidth;
+            ViewGroup.LayoutParams totalParams = layoutTotal.getLayoutParams();
+            totalParams.width = screenWidth;
             // Video ads always use a 16:9 box from screen width, for example 1080 * 9 / 16 = 607.
             // The integer multiply comes before the divide to keep precision.
-            layoutParams2.height = screenWidth * 9 / 16;
-            layoutTotal.setLayoutParams(layoutParams2);
+            totalParams.height = screenWidth * 9 / 16;
+            layoutTotal.setLayoutParams(totalParams);
 
             if (!TextUtils.isEmpty(material.getImg())) {
                 ImageLoader.load(still, material.getImg());

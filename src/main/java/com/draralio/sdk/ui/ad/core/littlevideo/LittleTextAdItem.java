@@ -29,7 +29,7 @@ public class LittleTextAdItem extends AbsAd {
      * Only a weak reference to the Activity is held, so a pending request does not keep it alive;
      * a request can therefore complete with a null Activity.
      */
-    public WeakReference<Activity> mWeakPreference;
+    public WeakReference<Activity> mWeakActivity;
     public AbsAdView mAdView;
     /**
      * Set by destroy() and reset by each new request; success callbacks that arrive after
@@ -141,7 +141,7 @@ public class LittleTextAdItem extends AbsAd {
 
     @Override
     public void request(Activity context, ViewGroup container, AdListener adListener) {
-        mWeakPreference = new WeakReference<>(context);
+        mWeakActivity = new WeakReference<>(context);
         mAdListener = adListener;
         request();
     }
@@ -160,7 +160,7 @@ public class LittleTextAdItem extends AbsAd {
                 updateAdEntity(adEntity,mAdEntity);
                 // May be null if the Activity has been collected; getAdView passes it on
                 // unchanged.
-                Activity activity = mWeakPreference.get();
+                Activity activity = mWeakActivity.get();
                 getAdView(activity,adEntity);
             }
 

@@ -65,28 +65,28 @@ public class PlayerAdModel implements View.OnClickListener {
 
                 ExtraData extraData  = mAdEntity.getExtraData();
                 List<ExtraData.Buffer> bufferList = extraData.getBuffer();
-                ExtraData.Play playData1 = extraData.getPlay();
+                ExtraData.Play playReports = extraData.getPlay();
 
                 List<String> urls;
                 long currentPosition;
                 //播放器状态转换
                 switch (event) {
                     case 3://播放器停住了
-                        urls = playData1 == null ? null : playData1.getPause();
+                        urls = playReports == null ? null : playReports.getPause();
                         // Positions come in milliseconds and are reported in whole seconds, e.g.
                         // 12500 ms gives 12.
                         AdReport.getInstance().reportUrls(urls, playData.getCurrentPos()/1000);
                         break;
                     case 6:
-                        urls = playData1 == null ? null : playData1.getFinish();
+                        urls = playReports == null ? null : playReports.getFinish();
                         AdReport.getInstance().reportUrls(urls, playData.getCurrentPos()/1000);
                         break;
                     case 12:
-                        urls = playData1 == null ? null : playData1.getResume();
+                        urls = playReports == null ? null : playReports.getResume();
                         AdReport.getInstance().reportUrls(urls, playData.getCurrentPos()/1000);
                         break;
                     case 1://播放器启动播放
-                        urls = playData1 == null ? null : playData1.getBegin();
+                        urls = playReports == null ? null : playReports.getBegin();
                         AdReport.getInstance().reportUrls(urls, playData.getCurrentPos()/1000);
                         break;
                     case 11:
