@@ -55,9 +55,9 @@ public class AdToutiaoNativeView extends AbsAdView {
 
         ttAdNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 if (mAdListener != null) {
-                    mAdListener.onNoAD("request toutiao ad cause error: " + s);
+                    mAdListener.onNoAD("request toutiao ad cause error: " + message);
                 }
             }
 
@@ -74,19 +74,19 @@ public class AdToutiaoNativeView extends AbsAdView {
                     updateEntity(ttNativeExpressAd);
                     ttNativeExpressAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                         @Override
-                        public void onAdClicked(View view, int i) {
+                        public void onAdClicked(View view, int type) {
 
                         }
 
                         @Override
-                        public void onAdShow(View view, int i) {
+                        public void onAdShow(View view, int type) {
 
                         }
 
                         @Override
-                        public void onRenderFail(View view, String s, int i) {
+                        public void onRenderFail(View view, String msg, int code) {
                             if (mAdListener != null) {
-                                mAdListener.onNoAD("render toutiao ad cause error: " + s);
+                                mAdListener.onNoAD("render toutiao ad cause error: " + msg);
                             }
                         }
 
@@ -114,9 +114,9 @@ public class AdToutiaoNativeView extends AbsAdView {
         });
         ttAdNative.loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 if (mAdListener != null) {
-                    mAdListener.onNoAD("request toutiao ad cause error: " + s);
+                    mAdListener.onNoAD("request toutiao ad cause error: " + message);
                 }
             }
 
@@ -130,9 +130,9 @@ public class AdToutiaoNativeView extends AbsAdView {
     private void requestFeedAd(TTAdNative ttAdNative, AdSlot adSlot) {
         ttAdNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 if (mAdListener != null) {
-                    mAdListener.onNoAD("request toutiao ad cause error: " + s);
+                    mAdListener.onNoAD("request toutiao ad cause error: " + message);
                 }
             }
 
@@ -147,19 +147,19 @@ public class AdToutiaoNativeView extends AbsAdView {
                     updateEntity(ttNativeExpressAd);
                     ttNativeExpressAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                         @Override
-                        public void onAdClicked(View view, int i) {
+                        public void onAdClicked(View view, int type) {
 
                         }
 
                         @Override
-                        public void onAdShow(View view, int i) {
+                        public void onAdShow(View view, int type) {
 
                         }
 
                         @Override
-                        public void onRenderFail(View view, String s, int i) {
+                        public void onRenderFail(View view, String msg, int code) {
                             if (mAdListener != null) {
-                                mAdListener.onNoAD("render toutiao ad cause error: " + s);
+                                mAdListener.onNoAD("render toutiao ad cause error: " + msg);
                             }
                         }
 
@@ -203,19 +203,19 @@ public class AdToutiaoNativeView extends AbsAdView {
                     updateEntity(ttNativeExpressAd);
                     ttNativeExpressAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                         @Override
-                        public void onAdClicked(View view, int i) {
+                        public void onAdClicked(View view, int type) {
 
                         }
 
                         @Override
-                        public void onAdShow(View view, int i) {
+                        public void onAdShow(View view, int type) {
 
                         }
 
                         @Override
-                        public void onRenderFail(View view, String s, int i) {
+                        public void onRenderFail(View view, String msg, int code) {
                             if (mAdListener != null) {
-                                mAdListener.onNoAD("render toutiao ad cause error: " + s);
+                                mAdListener.onNoAD("render toutiao ad cause error: " + msg);
                             }
                         }
 
@@ -248,7 +248,7 @@ public class AdToutiaoNativeView extends AbsAdView {
                 // The SDK is set up with the source's appid before the native loader is created
                 // from it.
                 TouTiaoUtil.init(mAdEntity.getAdSource().getAppid(), mActivity);
-                TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(mActivity);
+                TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(mActivity);
                 int adWidth = width;
                 int adHeight = height;
                 // Feed and banner ads pass 0 as the express height. Draw ads pass the stored
@@ -263,9 +263,9 @@ public class AdToutiaoNativeView extends AbsAdView {
                         .setImageAcceptedSize(width, height)
                         .build();
                 // Any portrait value other than 0, 1 or 2 sends no request and calls no callback.
-                if (portrait == 0) requestPortraitAd(mTTAdNative, adSlot);
-                else if (portrait == 1) requestFeedAd(mTTAdNative, adSlot);
-                else if (portrait == 2) requestBannerAd(mTTAdNative, adSlot);
+                if (portrait == 0) requestPortraitAd(ttAdNative, adSlot);
+                else if (portrait == 1) requestFeedAd(ttAdNative, adSlot);
+                else if (portrait == 2) requestBannerAd(ttAdNative, adSlot);
             }
         }
     }
@@ -457,7 +457,7 @@ public class AdToutiaoNativeView extends AbsAdView {
             registerVideoListener(ttExpressAd1);
             ttExpressAd1.setDislikeCallback(mActivity, new TTAdDislike.DislikeInteractionCallback() {
                 @Override
-                public void onSelected(int position, String s) {
+                public void onSelected(int position, String value) {
                     // Choosing a dislike reason removes the ad view from whatever parent holds it
                     // at that moment.
                     ViewParent viewParent = video.getParent();
@@ -475,14 +475,14 @@ public class AdToutiaoNativeView extends AbsAdView {
         //广告交互监听
         ttExpressAd1.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
-            public void onAdClicked(View view, int i) {
+            public void onAdClicked(View view, int type) {
                 FSLogcat.e("AdReport", "click 流穿山甲原生视频广告 落地页" + mAdEntity.getAdSlotId());
                 // Every click is reported. Unlike shows, clicks are not de-duplicated.
                 YLReport.instance().report(YLReport.EVENT.AD_CLICK, adReportBody);
             }
 
             @Override
-            public void onAdShow(View view, int i) {
+            public void onAdShow(View view, int type) {
                 // The thirdReport flag on the entity makes sure the show is reported at most once,
                 // even if onAdShow fires again.
                 if (!mAdEntity.isThirdReport()) {
@@ -493,12 +493,12 @@ public class AdToutiaoNativeView extends AbsAdView {
             }
 
             @Override
-            public void onRenderFail(View view, String s, int i) {
+            public void onRenderFail(View view, String msg, int code) {
 
             }
 
             @Override
-            public void onRenderSuccess(View view, float v, float v1) {
+            public void onRenderSuccess(View view, float width, float height) {
 
             }
         });

@@ -50,13 +50,13 @@ public class AdToutiaoView extends AbsAdView {
 
     @Override
     public boolean registerInteraction(final boolean bindView, AdEntity ad, ViewGroup container, View ttClickView) {
-        TTFeedAd bdFeedAd = null;
+        TTFeedAd feedAd = null;
         if (ad.getLoad() instanceof TTFeedAd) {
-            bdFeedAd = (TTFeedAd) ad.getLoad();
+            feedAd = (TTFeedAd) ad.getLoad();
         }
         // Returns false when the entity holds no feed ad, so nothing is bound and no listener is
         // set.
-        if (null == bdFeedAd) return false;
+        if (null == feedAd) return false;
         List<View> views = new ArrayList<>();
         views.add(ttClickView);
         List<View> clickViews = new ArrayList<>();
@@ -73,7 +73,7 @@ public class AdToutiaoView extends AbsAdView {
         body.setReq_id(mAdEntity.getReqId());
 
         {
-            View toutiao = bdFeedAd.getAdView();
+            View toutiao = feedAd.getAdView();
             if (bindView) {
                 // Attaches only in portrait, and only while the SDK view has no parent, because
                 // adding a view that already has one throws IllegalStateException. The video
@@ -81,14 +81,14 @@ public class AdToutiaoView extends AbsAdView {
                 if (mIsPortrait && toutiao != null && toutiao.getParent() == null) {
                     container.removeAllViews();
                     container.addView(toutiao);
-                    registerVideoListener(bdFeedAd);
+                    registerVideoListener(feedAd);
                 }
 
             }
 
             // Both the impression list and the click list contain only ttClickView, with container
             // as the root.
-            bdFeedAd.registerViewForInteraction(container, views, clickViews, new TTNativeAd.AdInteractionListener() {
+            feedAd.registerViewForInteraction(container, views, clickViews, new TTNativeAd.AdInteractionListener() {
                 @Override
                 public void onAdClicked(View view, TTNativeAd ttNativeAd) {
                     FSLogcat.e("AdReport", "click 流穿山甲原生视频广告 落地页" + mAdEntity.getAdSlotId());
@@ -120,9 +120,9 @@ public class AdToutiaoView extends AbsAdView {
      * Forwards video events to the callback configured when this runs. Progress and completion are
      * not forwarded, and errors pass only the first code.
      */
-    private void registerVideoListener(TTFeedAd bdFeedAd) {
+    private void registerVideoListener(TTFeedAd feedAd) {
         final AdVideoCallback callback = LittleVideoConfig.getInstance().getAdVideoCallback();
-        bdFeedAd.setVideoAdListener(new TTFeedAd.VideoAdListener() {
+        feedAd.setVideoAdListener(new TTFeedAd.VideoAdListener() {
             @Override
             public void onVideoAdStartPlay(TTFeedAd ttFeedAd) {
                 if (callback != null) {
@@ -145,7 +145,7 @@ public class AdToutiaoView extends AbsAdView {
             }
 
             @Override
-            public void onProgressUpdate(long l, long l1) {
+            public void onProgressUpdate(long current, long duration) {
 
             }
 
@@ -155,9 +155,9 @@ public class AdToutiaoView extends AbsAdView {
             }
 
             @Override
-            public void onVideoError(int i, int i1) {
+            public void onVideoError(int errorCode, int extraCode) {
                 if (callback != null) {
-                    callback.onVideoError(i, mAdEntity);
+                    callback.onVideoError(errorCode, mAdEntity);
                 }
             }
 
@@ -182,7 +182,7 @@ public class AdToutiaoView extends AbsAdView {
         if (mAdEntity.getAdSource() != null && !TextUtils.isEmpty(mAdEntity.getAdSource().getPsid())) {
             String ttID = mAdEntity.getAdSource().getPsid();
             TouTiaoUtil.init(mAdEntity.getAdSource().getAppid(), mActivity);
-            TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(mActivity);
+            TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(mActivity);
 
             // Asks for up to 3 ads. The image size comes from width and height, so setPortrait
             // must run before this to match the orientation.
@@ -195,20 +195,20 @@ public class AdToutiaoView extends AbsAdView {
                     .build();
 
             if (mIsPortrait) {
-                requestPortraitAd(mTTAdNative, adSlot);
+                requestPortraitAd(ttAdNative, adSlot);
             } else {
-                requestFeedAd(mTTAdNative, adSlot);
+                requestFeedAd(ttAdNative, adSlot);
             }
         }
 
     }
 
-    private void requestFeedAd(final TTAdNative mTTAdNative, AdSlot adSlot) {
-        mTTAdNative.loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {
+    private void requestFeedAd(final TTAdNative ttAdNative, AdSlot adSlot) {
+        ttAdNative.loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 if (mAdListener != null) {
-                    mAdListener.onNoAD("request toutiao ad cause error: " + s);
+                    mAdListener.onNoAD("request toutiao ad cause error: " + message);
                 }
             }
 
@@ -233,12 +233,12 @@ public class AdToutiaoView extends AbsAdView {
         });
     }
 
-    private void requestPortraitAd(final TTAdNative mTTAdNative, AdSlot adSlot) {
-        mTTAdNative.loadDrawFeedAd(adSlot, new TTAdNative.DrawFeedAdListener() {
+    private void requestPortraitAd(final TTAdNative ttAdNative, AdSlot adSlot) {
+        ttAdNative.loadDrawFeedAd(adSlot, new TTAdNative.DrawFeedAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 if (mAdListener != null) {
-                    mAdListener.onNoAD("request toutiao ad cause error: code:" + i + " msg:" + s);
+                    mAdListener.onNoAD("request toutiao ad cause error: code:" + code + " msg:" + message);
                 }
             }
 
@@ -271,19 +271,19 @@ public class AdToutiaoView extends AbsAdView {
     private void updateEntity(TTNativeAd ad) {
         mAdEntity.setLoad(ad);
 
-        AdEntity.Material img = new AdEntity.Material();
+        AdEntity.Material material = new AdEntity.Material();
 
         List<TTImage> images = ad.getImageList();
         if (images != null && images.size() > 0) {
-            img.setImg(images.get(0).getImageUrl());
+            material.setImg(images.get(0).getImageUrl());
         }
         if (!TextUtils.isEmpty(ad.getDescription())) {
-            img.setTitle(ad.getDescription());
+            material.setTitle(ad.getDescription());
         }
-        img.setSubTitle(ad.getTitle());
-        img.setIcon(ad.getIcon().getImageUrl());
+        material.setSubTitle(ad.getTitle());
+        material.setIcon(ad.getIcon().getImageUrl());
         List<AdEntity.Material> list = new ArrayList<>();
-        list.add(img);
+        list.add(material);
         mAdEntity.setMaterials(list);
     }
 
