@@ -41,13 +41,13 @@ public class YLReport extends Request {
         if (mApp == null) {
             return;
         }
-        Map<String, Object> m = new HashMap<>();
-        m.put("event", event.name());
-        m.put("ak", FSDevice.Client.getAccessKey());
-        m.put("udid", FSUdid.getInstance().get());
-        m.put("time", System.currentTimeMillis());
-        m.put("body", body);
-        post(Urls.getReportUrl(Path.REPORT), new Gson().toJson(m), null);
+        Map<String, Object> payload = new HashMap<>();
+        payload.put("event", event.name());
+        payload.put("ak", FSDevice.Client.getAccessKey());
+        payload.put("udid", FSUdid.getInstance().get());
+        payload.put("time", System.currentTimeMillis());
+        payload.put("body", body);
+        post(Urls.getReportUrl(Path.REPORT), new Gson().toJson(payload), null);
     }
 
     public void reportVideoClick(PlayData data, String taskId) {
@@ -63,19 +63,19 @@ public class YLReport extends Request {
     }
 
     public void reportUserEvent(UserPage page, UserEvent event, String taskId, String cpId, String videoId, int num) {
-        Map<String, Object> b = video(videoId, null, taskId);
-        b.put("page", page.name());
-        b.put("action", event.name());
-        b.put("cp_id", cpId);
-        b.put("num", num);
-        report(EVENT.USER_EVENT, b);
+        Map<String, Object> body = video(videoId, null, taskId);
+        body.put("page", page.name());
+        body.put("action", event.name());
+        body.put("cp_id", cpId);
+        body.put("num", num);
+        report(EVENT.USER_EVENT, body);
     }
 
     private Map<String, Object> video(String videoId, String prid, String taskId) {
-        Map<String, Object> b = new HashMap<>();
-        b.put("video_id", videoId);
-        b.put("prid", prid);
-        b.put("task_id", taskId);
-        return b;
+        Map<String, Object> body = new HashMap<>();
+        body.put("video_id", videoId);
+        body.put("prid", prid);
+        body.put("task_id", taskId);
+        return body;
     }
 }

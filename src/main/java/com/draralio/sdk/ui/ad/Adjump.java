@@ -145,8 +145,8 @@ public class Adjump {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                int i = (int) (millisUntilFinished / 1000);
-                yes.setText("立即下载(" + i + ")");
+                int secondsLeft = (int) (millisUntilFinished / 1000);
+                yes.setText("立即下载(" + secondsLeft + ")");
             }
 
             @Override

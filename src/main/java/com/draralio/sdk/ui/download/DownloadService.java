@@ -99,7 +99,7 @@ public class DownloadService extends Service {
         final File file = new File(download.getTmpPath());
         File realFile = new File(download.getAbsolutePath());
         file.renameTo(realFile);
-        sendPercent(download);
+        installIfFinished(download);
     }
 
     private void onDownloadError(Download download, Exception e) {
@@ -128,7 +128,7 @@ public class DownloadService extends Service {
     }
 
 
-    private void sendPercent(Download download) {
+    private void installIfFinished(Download download) {
 
         if (download.getFinished() == Download.FINISHED) {
             // 下载完成后安装

@@ -7,15 +7,15 @@ public class AdSizeUtils {
      * 图片的比例 小于16 ： 9   处理为 16:9  的显示;
      * 图片的比例 大于最大的比例(6:1)  处理为 最大的比例  的显示方式
      * 否则直接按照自己图片的比例
-     * @param imgWith
+     * @param imgWidth
      * @param imgHeight
      * @return
      */
-    public static float getImageScale(int imgWith, int imgHeight){
+    public static float getImageScale(int imgWidth, int imgHeight){
         int[] size = new int[2];
-        size[0] = imgWith;
+        size[0] = imgWidth;
         size[1] = imgHeight;
-        float aspect_ratio = imgWith / (imgHeight * 1.0f) ;
+        float aspect_ratio = imgWidth / (imgHeight * 1.0f) ;
         if(aspect_ratio < MIN_ASPECT_RATIO){ //设置最低比例
             size[1] = (int)(size[0]/ MIN_ASPECT_RATIO);
         }else if(aspect_ratio > MAX_ASPECT_RATIO){

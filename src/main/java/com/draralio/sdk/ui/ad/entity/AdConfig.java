@@ -279,11 +279,11 @@ public class AdConfig {
     /**
      * Builds size entities, starting one past the index last recorded for position. For example,
      * with 2 frontier ads, no record and size 0 (defaulted to 2), the call yields frontier indices
-     * 0 and 1. The next call yields common-ad entities 2 and 3. When list is true it restarts at
+     * 0 and 1. The next call yields common-ad entities 2 and 3. When reload is true it restarts at
      * index 0 with size 4. Each entity gets a fresh reqId. A null records map is replaced locally,
      * so nothing is remembered.
      */
-    private List<AdEntity> request(AdSlotConfig config, Map<String, AdEntity> records, String position, boolean list, int size) {
+    private List<AdEntity> request(AdSlotConfig config, Map<String, AdEntity> records, String position, boolean reload, int size) {
         if (config == null) {
             return null;
         }
@@ -306,7 +306,7 @@ public class AdConfig {
             size = 2;
         }
 
-        if (list) {
+        if (reload) {
             index = 0;
             size = 4;
         }
@@ -317,14 +317,14 @@ public class AdConfig {
                 // Frontier slot i is used only while i is in range. Past the end, or at a null
                 // entry, the common ad fills in.
                 if (i < frontier.size() && frontier.get(i) != null) {
-                    AdEntity e = frontier.get(i);
+                    AdEntity frontierAd = frontier.get(i);
 
                     entity = new AdEntity();
-                    entity.setAdSlotId(e.getAdSlotId());
-                    entity.setIdx(e.getIdx());
+                    entity.setAdSlotId(frontierAd.getAdSlotId());
+                    entity.setIdx(frontierAd.getIdx());
                     entity.setIndex(i);
-                    entity.setAdSource(e.getAdSource());
-                    entity.setAdPos(e.getAdPos());
+                    entity.setAdSource(frontierAd.getAdSource());
+                    entity.setAdPos(frontierAd.getAdPos());
                     entity.setReqId(UUID.randomUUID().toString());
                 }
             }
@@ -351,7 +351,7 @@ public class AdConfig {
 
 
     /**
-     * reload is passed as list: true restarts at index 0 with 4 entities.
+     * A true reload restarts at index 0 with 4 entities.
      */
     public List<AdEntity> requestLittleAd(String position, boolean reload, int size) {
         return request(mLittleAdConfig, mLittleRecords, position, reload, size);

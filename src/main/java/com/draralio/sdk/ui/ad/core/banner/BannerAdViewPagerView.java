@@ -186,8 +186,8 @@ public class BannerAdViewPagerView extends AbsAdView {
             }
 
             @Override
-            public boolean isViewFromObject(@NonNull View view, @NonNull Object o) {
-                return view == o;
+            public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
+                return view == object;
             }
 
             @NonNull

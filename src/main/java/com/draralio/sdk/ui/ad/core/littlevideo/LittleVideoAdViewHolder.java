@@ -92,8 +92,8 @@ public class LittleVideoAdViewHolder extends ItemViewHolder<AdEntity, LittleVide
     }
 
     @Override
-    public InnerViewHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup, int i) {
-        View view = layoutInflater.inflate(R.layout.yl_item_ad_videoview, viewGroup, false);
+    public InnerViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
+        View view = inflater.inflate(R.layout.yl_item_ad_videoview, parent, false);
         InnerViewHolder holder = new InnerViewHolder(view);
         // Both cover and click area lead to the same jump; holder.adEntity is read on click, so it
         // follows the latest bind.

@@ -79,13 +79,13 @@ public class RelateAd {
      * Entities with the same index count as duplicates, so each index is held at most once.
      */
     private void addToList(AdEntity adEntity,List<AdEntity> list){
-        boolean resetRequest = false;
+        boolean alreadyListed = false;
         for(AdEntity entity : list){
             if(entity.getIndex() == adEntity.getIndex()){
-                resetRequest = true;
+                alreadyListed = true;
             }
         }
-        if(!resetRequest){
+        if(!alreadyListed){
             list.add(adEntity);
         }
     }
@@ -167,8 +167,8 @@ public class RelateAd {
             }
         }
 
-        List<AdEntity> mTmpList = getAdConfigEntity(type,first);
-        if(mTmpList == null) return;
+        List<AdEntity> configAds = getAdConfigEntity(type,first);
+        if(configAds == null) return;
 
         //获取前一个广告数据
         AdEntity lastAdEntity = null;
@@ -180,7 +180,7 @@ public class RelateAd {
         }
 
         //1:动态配置，相对位置|绝对位置
-        Iterator<AdEntity> iterator = mTmpList.iterator();
+        Iterator<AdEntity> iterator = configAds.iterator();
         while (iterator.hasNext()){
             AdEntity adEntity = iterator.next();
             if(lastAdEntity == null){
@@ -215,14 +215,14 @@ public class RelateAd {
 
     }
 
-    public void requestAd(AdEntity mCurrentAdEntity){
+    public void requestAd(AdEntity entity){
         // The requesting flag is never cleared here, so a failed ad is not retried through this
         // call.
-        if(mCurrentAdEntity.isSuccess()) return;
-        if(mCurrentAdEntity.isRequesting()) return;
-        mCurrentAdEntity.setRequesting(true);
+        if(entity.isSuccess()) return;
+        if(entity.isRequesting()) return;
+        entity.setRequesting(true);
         RelateAdItem adItem = new RelateAdItem();
-        adItem.request(mActivity, null, mCurrentAdEntity, mAdListener);
+        adItem.request(mActivity, null, entity, mAdListener);
         if(mChildItems == null){
             mChildItems = new ArrayList<>();
         }

@@ -27,12 +27,12 @@ public class MTAdRequestImpl extends AdRequest {
             }
 
             @Override
-            public void onNext(MTAdEntity o) {
+            public void onNext(MTAdEntity response) {
                 // A null listener just drops the response after the base handling runs.
-                super.onNext(o);
+                super.onNext(response);
                 if (adListener == null)
                     return;
-                AdEntity adEntity = MTAdResponseHelper.getAdEntity(adSlotId, o);
+                AdEntity adEntity = MTAdResponseHelper.getAdEntity(adSlotId, response);
                 if (adEntity != null) {
                     adListener.onSuccess(adEntity);
                 } else {

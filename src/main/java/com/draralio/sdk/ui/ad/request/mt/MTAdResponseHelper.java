@@ -73,10 +73,10 @@ public class MTAdResponseHelper {
             showReports.add(t_view);
         }
 
-        List<String> adReportEntities = bean.getMonitor_url();
-        if(adReportEntities != null){
-            for (int j = adReportEntities.size()-1; j >=0; j--){
-                String url =  adReportEntities.get(j);
+        List<String> monitorUrls = bean.getMonitor_url();
+        if(monitorUrls != null){
+            for (int j = monitorUrls.size()-1; j >=0; j--){
+                String url =  monitorUrls.get(j);
                 AdEntity.AdReportEntity adReport = new AdEntity.AdReportEntity();
                 adReport.setUrl(url);
                 showReports.add(adReport);
