@@ -21,7 +21,6 @@ public class AdSizeUtils {
         }else if(aspect_ratio > MAX_ASPECT_RATIO){
             size[1] = (int)(size[0]/MAX_ASPECT_RATIO);
         }
-        float scale =  (size[0] / (size[1] * 1.0f) );
-        return scale;
+        return size[0] / (size[1] * 1.0f);
     }
 }

@@ -136,7 +136,7 @@ public class AdConfig {
             Gson converter = new Gson();
             Type type = new TypeToken<Map<String, AdSource>>() {
             }.getType();
-            pageConfig.setBottomAds((Map<String, AdSource>) converter.fromJson(pageConfig.getAd_bottom(), type));
+            pageConfig.setBottomAds(converter.fromJson(pageConfig.getAd_bottom(), type));
         } catch (Throwable throwable) {
 
         }
@@ -259,9 +259,7 @@ public class AdConfig {
         if (mCommonAdSlotMap == null) {
             return null;
         }
-        List<AdEntity> list = mCommonAdSlotMap.get(position);
-
-        return list;
+        return mCommonAdSlotMap.get(position);
     }
 
     private void updateAdSource(Map<String, AdSource> bottomAdSource, AdEntity entity) {

@@ -54,14 +54,12 @@ public class FeedBottomVideoHolder extends AdViewHolder implements View.OnClickL
     @Override
     public void onBindViewHolder(int position, Object object) {
         if (object instanceof AdEntity) {
-            AdEntity adEntity = (AdEntity) object;
-            bindData(adEntity);
+            bindData((AdEntity) object);
         }
     }
 
     @Override
-    public void bindData(AdEntity adItem) {
-        AdEntity adEntity = (AdEntity) adItem;
+    public void bindData(AdEntity adEntity) {
         this.adEntity = adEntity;
 
         final ViewGroup.LayoutParams layoutParams = rootView.getLayoutParams();

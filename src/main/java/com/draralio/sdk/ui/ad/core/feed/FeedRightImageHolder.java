@@ -47,8 +47,7 @@ public class FeedRightImageHolder extends AdViewHolder {
     @Override
     public void onBindViewHolder(int position, Object object) {
         if (object instanceof AdEntity) {
-            AdEntity adEntity = (AdEntity) object;
-            bindData(adEntity);
+            bindData((AdEntity) object);
         }
     }
 

@@ -66,8 +66,7 @@ public class LittleVideoAdViewHolder extends ItemViewHolder<AdEntity, LittleVide
         // A non-null ad view means a third-party ad that handles its own display and clicks;
         // otherwise the show is reported here with source 202.
         if(adEntity.getAdView() != null){
-            Object o = adEntity.getLoad();
-            if(o instanceof TTFeedAd){
+            if(adEntity.getLoad() instanceof TTFeedAd){
                 // The detail button is shown only for TTFeedAd loads.
                 holder.checkDetail.setVisibility(View.VISIBLE);
             }else{

@@ -55,12 +55,10 @@ public class RelateAd {
                 // just that one.
                 if(size >= mCountCommon){
                     for(int i=0; i<mCountCommon; i++){
-                        AdEntity adEntity = mRemainAdConfigList.remove(0);
-                        list.add(adEntity);
+                        list.add(mRemainAdConfigList.remove(0));
                     }
                 }else{
-                    AdEntity adEntity = mRemainAdConfigList.remove(0);
-                    list.add(adEntity);
+                    list.add(mRemainAdConfigList.remove(0));
                 }
             }
         }
@@ -118,8 +116,7 @@ public class RelateAd {
         int sum_real = 0;
         int position = -1;
         for (AdEntity adEntity : mRequestAdList) {
-            int counts = adEntity.getIdx();
-            sum_real = sum_real+counts;
+            sum_real += adEntity.getIdx();
             if(sum_real >= 0 && sum_real < list.size()){
 
                 if(list.get(sum_real) instanceof  AdEntity){

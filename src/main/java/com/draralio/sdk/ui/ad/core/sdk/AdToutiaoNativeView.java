@@ -434,8 +434,6 @@ public class AdToutiaoNativeView extends AbsAdView {
         List<View> creativeViews = new ArrayList<>();
         creativeViews.add(triggerView);
 
-        final TTNativeExpressAd ttExpressAd1 = ttExpressAd;
-
         AdReportBody adReportBody = new AdReportBody();
 
         adReportBody.setAd_id(mAdEntity.getAdSlotId());
@@ -446,7 +444,7 @@ public class AdToutiaoNativeView extends AbsAdView {
         adReportBody.setReq_id(mAdEntity.getReqId());
 
         //需要将ExpressAdView 从渲染渲染容器里面移除，然后渲染到自定义容器里面
-        final View video = ttExpressAd1.getExpressAdView();
+        final View video = ttExpressAd.getExpressAdView();
         // The express view is only moved into the container when video is wanted and the view has
         // no parent yet. removeAllViews clears the container first. The video listener and dislike
         // handling are only set up on this path.
@@ -454,8 +452,8 @@ public class AdToutiaoNativeView extends AbsAdView {
             container.removeAllViews();
             container.addView(video);
             //渲染容器中的view 和消失按钮可以移除
-            registerVideoListener(ttExpressAd1);
-            ttExpressAd1.setDislikeCallback(mActivity, new TTAdDislike.DislikeInteractionCallback() {
+            registerVideoListener(ttExpressAd);
+            ttExpressAd.setDislikeCallback(mActivity, new TTAdDislike.DislikeInteractionCallback() {
                 @Override
                 public void onSelected(int position, String value) {
                     // Choosing a dislike reason removes the ad view from whatever parent holds it
@@ -473,7 +471,7 @@ public class AdToutiaoNativeView extends AbsAdView {
             });
         }
         //广告交互监听
-        ttExpressAd1.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
+        ttExpressAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
             public void onAdClicked(View view, int type) {
                 FSLogcat.e("AdReport", "click 流穿山甲原生视频广告 落地页" + mAdEntity.getAdSlotId());

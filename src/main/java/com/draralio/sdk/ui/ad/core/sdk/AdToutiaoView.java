@@ -215,10 +215,9 @@ public class AdToutiaoView extends AbsAdView {
             @Override
             public void onFeedAdLoad(List<TTFeedAd> ads) {
                 if (ads != null && ads.size() > 0) {
-                    int size = ads.size();
                     // Picks one of up to 3 returned ads at random. The size check keeps nextInt
                     // from getting 0, which would throw.
-                    TTFeedAd ad = ads.get(new Random().nextInt(size));
+                    TTFeedAd ad = ads.get(new Random().nextInt(ads.size()));
                     ad.setActivityForDownloadApp(mActivity);
                     updateEntity(ad);
                     if (mAdListener != null) {
@@ -245,8 +244,7 @@ public class AdToutiaoView extends AbsAdView {
             @Override
             public void onDrawFeedAdLoad(List<TTDrawFeedAd> ads) {
                 if (ads != null && ads.size() > 0) {
-                    int size = ads.size();
-                    TTDrawFeedAd ad = ads.get(new Random().nextInt(size));
+                    TTDrawFeedAd ad = ads.get(new Random().nextInt(ads.size()));
                     ad.setActivityForDownloadApp(mActivity);
                     // Draw ads may interrupt video playback.
                     ad.setCanInterruptVideoPlay(true);

@@ -31,13 +31,11 @@ public class MTAdResponseHelper {
 
         List<AdEntity.Material> materialObjects = new ArrayList<>();
 
-        ExtraData extraData;
         String ext_data = bean.getExt_data();
         // ExtraData is set only for a non-empty ext_data; otherwise the entity keeps its previous
         // value.
         if(!TextUtils.isEmpty(ext_data)){
-            extraData = ExtraData.parse(ext_data);
-            entity.setExtraData(extraData);
+            entity.setExtraData(ExtraData.parse(ext_data));
         }
 
         // materialBeans is not null-checked here; getAdEntity guarantees a non-empty list before
