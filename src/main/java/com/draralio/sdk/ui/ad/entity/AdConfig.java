@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.draralio.sdk.common.util.FSLogcat;
 import com.draralio.sdk.common.util.Item;
 import com.draralio.sdk.common.util.Preference;
-import com.draralio.sdk.net.NSubscriber2;
+import com.draralio.sdk.net.NSubscriber;
 import com.draralio.sdk.ui.ad.constant.AdConstants;
 import com.draralio.sdk.ui.ad.entity.mt.MTAdConfig;
 import com.draralio.sdk.ui.ad.entity.mt.MTAdConfig.PageConfig;
@@ -65,7 +65,7 @@ public class AdConfig {
         }
         mLastRequestMills = System.currentTimeMillis();
         getPreferenceConfig();
-        new MTAdRequestImpl().requestAdConfig(new NSubscriber2<MTAdConfig>() {
+        new MTAdRequestImpl().requestAdConfig(new NSubscriber<MTAdConfig>() {
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.draralio.sdk.common.net.Request;
-import com.draralio.sdk.net.NSubscriber2;
+import com.draralio.sdk.net.NSubscriber;
 import com.draralio.sdk.ui.ad.entity.AdEntity;
 
 import java.util.HashMap;
@@ -42,7 +42,7 @@ public class AdReport extends Request {
             return;
         Map<String, String> param = new HashMap<>();
         for (AdEntity.AdReportEntity reportEntity:adDetail.getClickReport()){
-            request(reportEntity.getUrl(), param, new NSubscriber2<Object>() {
+            request(reportEntity.getUrl(), param, new NSubscriber<Object>() {
                 @Override
                 public void onError(Throwable e) {}
             });
@@ -64,7 +64,7 @@ public class AdReport extends Request {
             if(TextUtils.isEmpty(reportEntity.getUrl())){
                 continue;
             }
-            request(reportEntity.getUrl(), param, new NSubscriber2<Object>() {
+            request(reportEntity.getUrl(), param, new NSubscriber<Object>() {
                 @Override
                 public void onError(Throwable e) {}
             });
@@ -77,7 +77,7 @@ public class AdReport extends Request {
      */
     public void reportUrl(String url, long timestamp){
         if(TextUtils.isEmpty(url))return;
-        request(url.replace("__V_TIMESTAMP__", timestamp+""), null, new NSubscriber2<Object>() {
+        request(url.replace("__V_TIMESTAMP__", timestamp+""), null, new NSubscriber<Object>() {
             @Override
             public void onError(Throwable e) {}
         });

@@ -1,6 +1,6 @@
 package com.draralio.sdk.ui.ad.request.mt;
 
-import com.draralio.sdk.net.NSubscriber2;
+import com.draralio.sdk.net.NSubscriber;
 import com.draralio.sdk.net.Path;
 import com.draralio.sdk.net.Urls;
 import com.draralio.sdk.ui.ad.constant.AdConstants;
@@ -18,7 +18,7 @@ public class MTAdRequestImpl extends AdRequest {
     public void requestAd(AdEntity entity, final AdRequestListener adListener) {
         final String adSlotId = entity.getAdSlotId();
         Map<String, String> param = MTAdRequestHelper.getRequestParam(entity);
-        request(Urls.getAdUrl(AdConstants.AD_PATH), param, new NSubscriber2<MTAdEntity>() {
+        request(Urls.getAdUrl(AdConstants.AD_PATH), param, new NSubscriber<MTAdEntity>() {
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
@@ -45,7 +45,7 @@ public class MTAdRequestImpl extends AdRequest {
     }
 
     @Override
-    public void requestAdConfig(NSubscriber2 subscriber) {
+    public void requestAdConfig(NSubscriber subscriber) {
         // Without a subscriber nothing would receive the config, so no request is made.
         if (subscriber == null)
             return;
