@@ -94,15 +94,15 @@ public class Adjump {
             final Dialog dialog = new AlertDialog.Builder(context)
                     .setCancelable(false)
                     .create();
-            ImageView icon = (ImageView) view.findViewById(R.id.icon);
+            ImageView icon = view.findViewById(R.id.icon);
             String urlIcon = adEntity.getMaterials().get(0).getIcon();
             if (TextUtils.isEmpty(urlIcon)) {
                 urlIcon = adEntity.getMaterials().get(0).getImg();
             }
             ImageLoader.loadRound(icon, urlIcon, 10, 0);
-            final TextView yes = (TextView) view.findViewById(R.id.yes);
+            final TextView yes = view.findViewById(R.id.yes);
 
-            TextView title = ((TextView) view.findViewById(R.id.title));
+            TextView title = view.findViewById(R.id.title);
             if (adEntity.getMaterials() != null && adEntity.getMaterials().get(0) != null) {
                 title.setText(adEntity.getMaterials().get(0).getTitle());
                 yes.setText(adEntity.getMaterials().get(0).getTitle());

@@ -144,13 +144,13 @@ public class BannerAdViewPagerView extends AbsAdView {
      * 初始化下导航
      */
     private void initIndicates(View view) {
-        indicatorLayout = (LinearLayout) view.findViewById(R.id.ll_ad_indicate);
+        indicatorLayout = view.findViewById(R.id.ll_ad_indicate);
         indicatorLayout.removeAllViews();
         if (viewList.size() > 1) {
             indicatorLayout.setVisibility(View.VISIBLE);
             for (int i = 0; i < viewList.size(); i++) {
                 View inflate = LayoutInflater.from(mAdRootView.getContext()).inflate(R.layout.yl_item_ad_banner_indicates, null);
-                ImageView indicate = (ImageView) inflate.findViewById(R.id.iv_indicate);
+                ImageView indicate = inflate.findViewById(R.id.iv_indicate);
                 if (i == 0) {
                     indicate.setBackgroundResource(R.drawable.yl_ui_shape_indicate_select);
                 } else {
@@ -178,7 +178,7 @@ public class BannerAdViewPagerView extends AbsAdView {
      * @param view
      */
     private void initViewPager(View view) {
-        mViewPager = (ViewPager) view.findViewById(R.id.ad_viewpager);
+        mViewPager = view.findViewById(R.id.ad_viewpager);
         mViewPager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {

@@ -134,16 +134,16 @@ public class FeedAdViewHolder extends ItemViewHolder<AdEntity, FeedAdViewHolder.
             width = parent.getWidth();
         }
         InnerViewHolder holder = new InnerViewHolder(view);
-        holder.rootView = (ViewGroup) view.findViewById(R.id.layout_root);
-        holder.layoutInfo = (ViewGroup) view.findViewById(R.id.layout_info);
-        holder.layoutTotal = (ViewGroup) view.findViewById(R.id.layout_total);
-        holder.still = (ImageView) view.findViewById(R.id.still);
-        holder.layoutStill = (ViewGroup) view.findViewById(R.id.layout_content);
-        holder.title = (TextView) view.findViewById(R.id.tv_ad_title);
+        holder.rootView = view.findViewById(R.id.layout_root);
+        holder.layoutInfo = view.findViewById(R.id.layout_info);
+        holder.layoutTotal = view.findViewById(R.id.layout_total);
+        holder.still = view.findViewById(R.id.still);
+        holder.layoutStill = view.findViewById(R.id.layout_content);
+        holder.title = view.findViewById(R.id.tv_ad_title);
 
-        holder.layoutPlayer = (ViewGroup) view.findViewById(R.id.layout_player);
-        holder.desc = (TextView) view.findViewById(R.id.tv_ad_desc);
-        holder.playView = (ImageView) view.findViewById(R.id.iv_media_play);
+        holder.layoutPlayer = view.findViewById(R.id.layout_player);
+        holder.desc = view.findViewById(R.id.tv_ad_desc);
+        holder.playView = view.findViewById(R.id.iv_media_play);
         holder.layoutStub = view.findViewById(R.id.layout_player_stub);
         return holder;
     }
