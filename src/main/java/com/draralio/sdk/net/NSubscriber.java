@@ -24,11 +24,10 @@ public abstract class NSubscriber<T> implements Request.Callback {
     }
 
     @Override
-    @SuppressWarnings("unchecked")
     public void success(String result) {
         T t;
         try {
-            t = (T) new Gson().fromJson(result, dataType());
+            t = new Gson().fromJson(result, dataType());
         } catch (Exception e) {
             onError(e);
             return;

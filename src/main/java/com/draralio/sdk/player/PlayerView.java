@@ -513,7 +513,7 @@ public class PlayerView extends RelativeLayout implements TextureView.SurfaceTex
     }
 
     public ViewGroup getContentView() {
-        return (ViewGroup) scanForActivity(mContext).findViewById(android.R.id.content);
+        return scanForActivity(mContext).findViewById(android.R.id.content);
     }
 
     /**

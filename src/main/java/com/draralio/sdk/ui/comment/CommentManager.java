@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
@@ -79,7 +78,7 @@ public class CommentManager implements DialogInterface.OnDismissListener {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, VideoCommentEntity item) {
             View v = holder.itemView;
-            ImageLoader.loadCpRound((ImageView) v.findViewById(R.id.head_image), item.avatar);
+            ImageLoader.loadCpRound(v.findViewById(R.id.head_image), item.avatar);
             ((TextView) v.findViewById(R.id.nick_name)).setText(item.nickname);
             ((TextView) v.findViewById(R.id.tv_comment)).setText(item.content);
             ((TextView) v.findViewById(R.id.tv_time)).setText(CommentUtil.time(item.create_time));

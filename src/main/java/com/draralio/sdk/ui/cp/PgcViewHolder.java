@@ -33,7 +33,7 @@ public class PgcViewHolder extends RecyclerView.ViewHolder{
         String pgcName = mediaInfo.getProvider() == null? "" : mediaInfo.getProvider().getName();
         tvName.setText(pgcName == null ? "":pgcName);
         ImageLoader.loadRound(still, mediaInfo.getImage(), dip2px(still.getContext(), 5), R.drawable.yl_ui_bg_video_place_holder);
-        duration.setText(YLMathUtil.secondTimeToString((int) mediaInfo.getDuration()));
+        duration.setText(YLMathUtil.secondTimeToString(mediaInfo.getDuration()));
     }
 
     public int dip2px(Context context, float dpValue) {

@@ -334,7 +334,7 @@ public class FeedFragment extends BaseFragment implements FeedContract.View, Mul
                 // ad plays only when its top is between 1 and 1619 px on screen.
                 int height = view.getHeight() / 2;
                 if (y > 0 && y < FSScreen.getScreenHeight(getContext()) - height) {
-                    playAd((FeedBottomVideoHolder) viewHolder);
+                    playAd(bottomVideoHolder);
                     // the first qualifying ad plays; a later one would take its player away
                     break;
                 }

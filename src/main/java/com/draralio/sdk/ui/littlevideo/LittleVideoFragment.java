@@ -357,8 +357,8 @@ public class LittleVideoFragment extends BaseFragment implements LittleVideoCont
 
     private void initViews(View view) {
         mCommentParent = view.findViewById(R.id.parent_comment);
-        mRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_layout);
-        mRecycler = (RecyclerView) view.findViewById(R.id.rv_video);
+        mRefreshLayout = view.findViewById(R.id.refresh_layout);
+        mRecycler = view.findViewById(R.id.rv_video);
         mLayoutManager = new LinearLayoutManager(mContext);
         mRecycler.setLayoutManager(mLayoutManager);
         mRecycler.setHasFixedSize(true);
@@ -368,7 +368,7 @@ public class LittleVideoFragment extends BaseFragment implements LittleVideoCont
         mLayoutManager.setInitialPrefetchItemCount(2);
         PagerSnapHelper pagerSnapHelper = new PagerSnapHelper();
         pagerSnapHelper.attachToRecyclerView(mRecycler);
-        mLoadingView = (LoadingView) view.findViewById(R.id.loading_view);
+        mLoadingView = view.findViewById(R.id.loading_view);
         mLoadingView.dismiss();
 
         mAdapter = new MultiAdapter();

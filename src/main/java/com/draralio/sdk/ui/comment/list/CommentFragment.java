@@ -82,7 +82,7 @@ public class CommentFragment extends BaseFragment {
         }else {
             mInputCommentLayout.setVisibility(View.GONE);
         }
-        mRecyclerView = (RecyclerView) mRootView.findViewById(R.id.rv_video);
+        mRecyclerView = mRootView.findViewById(R.id.rv_video);
         mRecyclerView.setNestedScrollingEnabled(false);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));

@@ -180,7 +180,7 @@ public class VideoFragment extends BaseVideoFragment implements MultiAdapter.OnI
     @Override
     public void setPraised(MediaInfo mediaInfo) {
         if (mTvPraise == null) return;
-        mTvPraise.setText(String.valueOf(YLMathUtil.toRoundString(mediaInfo.getLike_num())));
+        mTvPraise.setText(YLMathUtil.toRoundString(mediaInfo.getLike_num()));
         if (mediaInfo.isLike()) {
             mIvPraise.setImageResource(R.drawable.yl_ui_ic_video_praised);
         } else {
@@ -441,7 +441,7 @@ public class VideoFragment extends BaseVideoFragment implements MultiAdapter.OnI
             mCpImage.setVisibility(View.GONE);
         }
 
-        mTvPraise.setText(String.valueOf(YLMathUtil.toRoundString(mediaInfo.getLike_num())));
+        mTvPraise.setText(YLMathUtil.toRoundString(mediaInfo.getLike_num()));
         // The liked icon follows the presenter's current media info, while the count comes from
         // the argument.
         if (mPresenter.getMediaInfo().isLike()) {
