@@ -30,7 +30,6 @@ import com.draralio.sdk.player.core.IMediaPlayer;
 import com.draralio.sdk.player.core.PlayerFactory;
 import com.draralio.sdk.player.core.Result;
 import com.draralio.sdk.player.entity.PlayData;
-import com.draralio.sdk.player.message.IMessageController;
 import com.draralio.sdk.player.report.FullPlayerReporter;
 import com.draralio.sdk.player.report.NormalPlayerReporter;
 import com.draralio.sdk.player.report.PlayerReporter;
@@ -93,12 +92,11 @@ public class PlayerView extends RelativeLayout implements TextureView.SurfaceTex
     }
 
     private void initController() {
-        InnerCallback innerCallback = new InnerCallback();
         // On a rebuild the existing controller is reset and kept, so callbacks added earlier,
         // including the inner one, stay registered.
         if (mPlayerController == null) {
             mPlayerController = new PlayerController(getContext());
-            mPlayerController.addUserCallback(innerCallback);
+            mPlayerController.addUserCallback(new InnerCallback());
         } else {
             mPlayerController.reset();
         }
@@ -165,8 +163,7 @@ public class PlayerView extends RelativeLayout implements TextureView.SurfaceTex
         mPlayerController.setViewController(mViewController);
         mPlayerController.setPlayerReporter(playerReporter);
         mPlayerController.init();
-        IMessageController messageController = mPlayerController.getMessageController();
-        mViewController.setMessageController(messageController);
+        mViewController.setMessageController(mPlayerController.getMessageController());
 
         initViewControllerListener();
     }

@@ -26,8 +26,7 @@ public class FollowViewHolder extends RecyclerView.ViewHolder {
 
     public static FollowViewHolder createViewHolder(ViewGroup parent) {
         View inflate = View.inflate(parent.getContext(), R.layout.yl_follow_viewholder, null);
-        FollowViewHolder followViewHolder = new FollowViewHolder(inflate);
-        return followViewHolder;
+        return new FollowViewHolder(inflate);
     }
 
     public void bindData(Provider provider) {

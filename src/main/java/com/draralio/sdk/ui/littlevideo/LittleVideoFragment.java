@@ -167,11 +167,10 @@ public class LittleVideoFragment extends BaseFragment implements LittleVideoCont
                     }
                 }
 
-                LittleVideoContract.Presenter presenter = mPresenter;
-                if (presenter instanceof LittleVideoPresenter) {
-                    ((LittleVideoPresenter) presenter).setPageFrom(from);
-                    ((LittleVideoPresenter) LittleVideoFragment.this.mPresenter).setNowPage(LittleVideoActivity.nowPage);
-                    ((LittleVideoPresenter) LittleVideoFragment.this.mPresenter).setCpId(LittleVideoActivity.cpId);
+                if (mPresenter instanceof LittleVideoPresenter) {
+                    ((LittleVideoPresenter) mPresenter).setPageFrom(from);
+                    ((LittleVideoPresenter) mPresenter).setNowPage(LittleVideoActivity.nowPage);
+                    ((LittleVideoPresenter) mPresenter).setCpId(LittleVideoActivity.cpId);
                 }
             } else {
                 Object obj = getArguments().get("list");
@@ -627,7 +626,6 @@ public class LittleVideoFragment extends BaseFragment implements LittleVideoCont
         }
 
         if(holder instanceof LittleVideoAdViewHolder.InnerViewHolder) {
-            LittleVideoAdViewHolder.InnerViewHolder viewHolder = (LittleVideoAdViewHolder.InnerViewHolder) holder;
             mPresenter.requestFeedAd(false);
         }
     }
@@ -649,9 +647,6 @@ public class LittleVideoFragment extends BaseFragment implements LittleVideoCont
 
     @Override
     public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
-        if(holder instanceof LittleVideoAdViewHolder.InnerViewHolder) {
-            LittleVideoAdViewHolder.InnerViewHolder viewHolder = (LittleVideoAdViewHolder.InnerViewHolder) holder;
-        }
     }
 
     private boolean isPageShow() {
@@ -836,8 +831,7 @@ public class LittleVideoFragment extends BaseFragment implements LittleVideoCont
                             viewHolder.isMobileShow(isMobile);
                         }
                     });
-                    String taskId = mPlayerModel.play(mediaInfo, new InnerUserCallback(viewHolder));
-                    nowTaskID = taskId;
+                    nowTaskID = mPlayerModel.play(mediaInfo, new InnerUserCallback(viewHolder));
                     mediaInfo.setTaskID(nowTaskID);
                     if (mediaInfo.getProvider() != null) {
                         cpID = mediaInfo.getProvider().getId();

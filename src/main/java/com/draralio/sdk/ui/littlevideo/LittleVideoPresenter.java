@@ -192,7 +192,6 @@ public class LittleVideoPresenter implements LittleVideoContract.Presenter {
         if (!(entity instanceof  MediaInfo)) {
             return;
         }
-        MediaInfo media = ((MediaInfo) entity);
     }
     @Override
     public void onCreate() {

@@ -158,8 +158,7 @@ public class LittleVideoViewHolder extends ItemViewHolder<MediaInfo, LittleVideo
 
     @Override
     public InnerViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
-        View view = null;
-        view = inflater.inflate(R.layout.yl_item_videoview, parent, false);
+        View view = inflater.inflate(R.layout.yl_item_videoview, parent, false);
         InnerViewHolder vh = new InnerViewHolder(view);
         ItemOnClickListener commonListener = new ItemOnClickListener(vh);
         vh.commentContainer.setOnClickListener(commonListener);
