@@ -2,6 +2,7 @@ package com.draralio.sdk.ui.littlevideo;
 
 import android.app.Activity;
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -293,8 +294,8 @@ public class LittleVideoFragment extends BaseFragment implements LittleVideoCont
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // State 0 is idle: the fully visible page is played after the snap has settled.
-                if (newState == 0) {
+                // Idle: the fully visible page is played after the snap has settled.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     mRecycler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -746,7 +747,7 @@ public class LittleVideoFragment extends BaseFragment implements LittleVideoCont
             return ;
         }
 
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             return;
         }
 
@@ -881,9 +882,10 @@ public class LittleVideoFragment extends BaseFragment implements LittleVideoCont
                     break;
                 case 11:
 
-                    // For state 11 the still layout is hidden only when getWhat() is 3; a preload
-                    // of the next video is tried on every state 11 event.
-                    if (3 == playData.getWhat()) {
+                    // For state 11 the still layout is hidden only when getWhat() is
+                    // MEDIA_INFO_VIDEO_RENDERING_START; a preload of the next video is tried on
+                    // every state 11 event.
+                    if (MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START == playData.getWhat()) {
                         holder.stillLayout.setVisibility(View.GONE);
                     }
                     preloadNextVideo(playData);
