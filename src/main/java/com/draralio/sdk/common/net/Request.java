@@ -57,7 +57,8 @@ public abstract class Request {
 
     /**
      * Builds a GET request: params become query parameters, a null value is sent as an empty
-     * string, and a non-empty cpId is added to the URL through urlBuilder.c.
+     * string, and a non-empty cpId is added to the URL as a path segment
+     * (urlBuilder.addPathSegment).
      */
     public void request(final String url, final String cpId, final Map<String, String> params, final Callback callback) {
 
