@@ -157,7 +157,7 @@ public class PlayerView extends RelativeLayout implements TextureView.SurfaceTex
     }
 
     private void initViewControllers() {
-        mViewController = getControllerStyle();
+        mViewController = createViewController();
         mViewController.init(mControllerView);
         PlayerReporter playerReporter = getPlayerReporter();
         mPlayerController.setViewController(mViewController);
@@ -423,7 +423,7 @@ public class PlayerView extends RelativeLayout implements TextureView.SurfaceTex
 
     }
 
-    private IViewController getControllerStyle() {
+    private IViewController createViewController() {
         // Style 2 and unknown styles leave the previous controller in place.
         switch (mPlayerStyle) {
             case 0:
@@ -601,24 +601,24 @@ public class PlayerView extends RelativeLayout implements TextureView.SurfaceTex
         mTexture.setPivotX(mTexture.getWidth() / 2.0f);
         mTexture.setPivotY(mTexture.getHeight() / 2.0f);
         // Video and view shapes are compared as height/width ratios. For a 1920x1080 video in a
-        // 1080x1920 view, lyScale is 0.5625 and wlScale is 1.78, so the lower branch runs.
-        float lyScale = 1.0f * height / width;
-        float wlScale = 1.0f * mRootView.getHeight() / mRootView.getWidth();
-        if (lyScale > wlScale) {
+        // 1080x1920 view, videoRatio is 0.5625 and viewRatio is 1.78, so the lower branch runs.
+        float videoRatio = 1.0f * height / width;
+        float viewRatio = 1.0f * mRootView.getHeight() / mRootView.getWidth();
+        if (videoRatio > viewRatio) {
             // The video is taller than the view, so the texture is stretched vertically to the
             // height the video would have at the view's full width.
-            float ry = mRootView.getWidth() * 1.0f * height / width;
-            mTexture.setScaleY(ry / mTexture.getHeight());
-        } else if (lyScale < wlScale) {
+            float scaledHeight = mRootView.getWidth() * 1.0f * height / width;
+            mTexture.setScaleY(scaledHeight / mTexture.getHeight());
+        } else if (videoRatio < viewRatio) {
             // Tall video, more than 1.45 high per unit of width, is stretched horizontally to fill
             // the view's height. Flatter video is stretched vertically to match its aspect ratio
             // at the texture's width.
-            if (lyScale > 1.45) {
-                float rx = 1.0f * width * mRootView.getHeight() / height;
-                mTexture.setScaleX(rx / mTexture.getWidth());
+            if (videoRatio > 1.45) {
+                float scaledWidth = 1.0f * width * mRootView.getHeight() / height;
+                mTexture.setScaleX(scaledWidth / mTexture.getWidth());
             } else {
-                float rx = 1.0f * mTexture.getWidth() * height / width;
-                mTexture.setScaleY(rx / mTexture.getHeight());
+                float scaledHeight = 1.0f * mTexture.getWidth() * height / width;
+                mTexture.setScaleY(scaledHeight / mTexture.getHeight());
             }
         }
     }
