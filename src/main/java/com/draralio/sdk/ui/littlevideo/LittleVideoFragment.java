@@ -174,9 +174,9 @@ public class LittleVideoFragment extends BaseFragment implements LittleVideoCont
                     ((LittleVideoPresenter) mPresenter).setCpId(LittleVideoActivity.cpId);
                 }
             } else {
-                Object obj = getArguments().get("list");
-                if (obj != null && obj instanceof ArrayList) {
-                    mOldList = (ArrayList) obj;
+                Object argList = getArguments().get("list");
+                if (argList != null && argList instanceof ArrayList) {
+                    mOldList = (ArrayList) argList;
                     mPresenter.setList(mOldList);
                 }
             }
@@ -299,8 +299,8 @@ public class LittleVideoFragment extends BaseFragment implements LittleVideoCont
                     mRecycler.post(new Runnable() {
                         @Override
                         public void run() {
-                            int postion = mLayoutManager.findLastCompletelyVisibleItemPosition();
-                            play(postion, true);
+                            int position = mLayoutManager.findLastCompletelyVisibleItemPosition();
+                            play(position, true);
                         }
                     });
                     // Swipe events are reported at most once per started video, since nowTaskID is
@@ -309,20 +309,20 @@ public class LittleVideoFragment extends BaseFragment implements LittleVideoCont
                         if (TextUtils.isEmpty(nowTaskID)) {
                             return ;
                         }
-                        int postion = mLayoutManager.findLastVisibleItemPosition();
+                        int position = mLayoutManager.findLastVisibleItemPosition();
 
                         UserEvent userEvent = UserEvent.SWIPE_NEXT;
                         // swipeNum counts reported swipes and keeps growing for the life of the
                         // fragment.
                         swipeNum++;
-                        if (postion > lastPosition) {
+                        if (position > lastPosition) {
                             userEvent = UserEvent.SWIPE_NEXT;
                             lastTop = 0;
-                        } else if (postion < lastPosition){
+                        } else if (position < lastPosition){
                             userEvent = UserEvent.SWIPE_PRE;
                             lastTop = 1;
                         } else {
-                            View view = mLayoutManager.findViewByPosition(postion);
+                            View view = mLayoutManager.findViewByPosition(position);
                             if (view == null) {
                                 return ;
                             }
@@ -339,7 +339,7 @@ public class LittleVideoFragment extends BaseFragment implements LittleVideoCont
                             lastTop = top;
                         }
 
-                        lastPosition = postion;
+                        lastPosition = position;
                         YLReport.instance().reportUserEvent(UserPage.PPLAY,userEvent,nowTaskID,cpID,nowVideoID,swipeNum);
 
                         nowTaskID = "";
@@ -411,7 +411,7 @@ public class LittleVideoFragment extends BaseFragment implements LittleVideoCont
                 } else {
                     ((LittleVideoPresenter) mPresenter).likeVideo(mediaInfo, position, new LittleVideoModel.LikeCallBack() {
                         @Override
-                        public void likeCallBack(int state, MediaInfo info) {
+                        public void likeCallBack(int position, MediaInfo info) {
                             viewHolder.updateInfo(info);
 
                             // The returned state is cached by video id so other screens see the
@@ -468,7 +468,7 @@ public class LittleVideoFragment extends BaseFragment implements LittleVideoCont
 
                 ((LittleVideoPresenter) mPresenter).likeVideo(mediaInfo,position, new LittleVideoModel.LikeCallBack() {
                     @Override
-                    public void likeCallBack(int state, MediaInfo info) {
+                    public void likeCallBack(int position, MediaInfo info) {
                         viewHolder.updateInfo(info);
                         MemoryCache.getInstance().put(info.getVideo_id(), info);
                     }
@@ -607,7 +607,7 @@ public class LittleVideoFragment extends BaseFragment implements LittleVideoCont
             //状态更新
             ((LittleVideoPresenter) mPresenter).checkLike((MediaInfo) viewHolder.heart.getTag(), holder.getAdapterPosition(), new LittleVideoModel.LikeCallBack() {
                 @Override
-                public void likeCallBack(int state, MediaInfo info) {
+                public void likeCallBack(int position, MediaInfo info) {
                     viewHolder.updateInfo(info);
                 }
             });
@@ -631,16 +631,16 @@ public class LittleVideoFragment extends BaseFragment implements LittleVideoCont
         }
     }
 
-    private void requestNextAd(int postion) {
+    private void requestNextAd(int position) {
         // Out-of-range indexes, including -1, are ignored, and only AdEntity items lead to an ad
         // request.
-        if (postion >= mPresenter.getList().size()) {
+        if (position >= mPresenter.getList().size()) {
             return ;
         }
-        if (postion < 0) {
+        if (position < 0) {
             return ;
         }
-        Object object = mPresenter.getList().get(postion);
+        Object object = mPresenter.getList().get(position);
         if (object != null && object instanceof  AdEntity) {
             mPresenter.requestFeedAd((AdEntity) object);
         }
@@ -742,7 +742,7 @@ public class LittleVideoFragment extends BaseFragment implements LittleVideoCont
     public String lastVideoID = "";
 
     @Override
-    public void play(final int position,  boolean isManuel) {
+    public void play(final int position,  boolean isManual) {
         if (!isPageShow()) {
             return ;
         }
@@ -764,7 +764,7 @@ public class LittleVideoFragment extends BaseFragment implements LittleVideoCont
             //同一个Data 已交给播放器 则返回
             Object object = mPresenter.getList().get(mCurrentPosition);
             if (object instanceof MediaInfo) {
-                if (mPlayerModel != null && mPlayerModel.getmLastMediaInfo() == object) {
+                if (mPlayerModel != null && mPlayerModel.getLastMediaInfo() == object) {
                     return;
                 }
             }
@@ -860,12 +860,12 @@ public class LittleVideoFragment extends BaseFragment implements LittleVideoCont
         }
 
         @Override
-        public boolean event(final int state, PlayData playData, int sessionId) {
-            boolean hook = mUserCallback != null ? mUserCallback.event(state, playData, sessionId) : false;
+        public boolean event(final int code, PlayData playData, int pos) {
+            boolean hook = mUserCallback != null ? mUserCallback.event(code, playData, pos) : false;
             if (hook) {
                 return true;
             }
-            switch (state) {
+            switch (code) {
                 case 6:
                     if (mPlayerModel != null) {
                         holder.stillLayout.setVisibility(View.VISIBLE);
@@ -882,9 +882,9 @@ public class LittleVideoFragment extends BaseFragment implements LittleVideoCont
                     break;
                 case 11:
 
-                    // For state 11 the still layout is hidden only when getWhat() is
+                    // For event 11 the still layout is hidden only when getWhat() is
                     // MEDIA_INFO_VIDEO_RENDERING_START; a preload of the next video is tried on
-                    // every state 11 event.
+                    // every event 11.
                     if (MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START == playData.getWhat()) {
                         holder.stillLayout.setVisibility(View.GONE);
                     }
@@ -1001,13 +1001,13 @@ public class LittleVideoFragment extends BaseFragment implements LittleVideoCont
             return ;
         }
 
-        int top = mLayoutManager.findFirstVisibleItemPosition();
-        View view = mLayoutManager.findViewByPosition(top);
+        int firstPosition = mLayoutManager.findFirstVisibleItemPosition();
+        View view = mLayoutManager.findViewByPosition(firstPosition);
         if (view == null) {
             return ;
         }
-        int viewPosition = view.getBottom();
-        mRecycler.smoothScrollBy(0,viewPosition, new AccelerateDecelerateInterpolator());
+        int scrollDistance = view.getBottom();
+        mRecycler.smoothScrollBy(0,scrollDistance, new AccelerateDecelerateInterpolator());
     }
 
     public void refresh() {

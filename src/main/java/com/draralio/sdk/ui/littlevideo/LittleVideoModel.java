@@ -24,7 +24,7 @@ public class LittleVideoModel extends PagedListDataModel<MediaInfo> {
     public static final String CHANNEL = "little";
 
     public interface LikeCallBack {
-        void likeCallBack(int state, MediaInfo info);
+        void likeCallBack(int position, MediaInfo info);
     }
 
     /**

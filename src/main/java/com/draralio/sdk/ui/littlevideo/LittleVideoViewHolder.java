@@ -38,8 +38,8 @@ public class LittleVideoViewHolder extends ItemViewHolder<MediaInfo, LittleVideo
 
     public LittleVideoCommentListener mCommentListener;
     public LittleVideoLikeListener mLikeListener;
-    public OnLikeViewListener onGestureListener;
-    public LinearLayoutManager mManger;
+    public OnLikeViewListener mOnLikeViewListener;
+    public LinearLayoutManager mManager;
 
     public interface LittleVideoCommentListener {
         void onClickComment(MediaInfo infos);
@@ -62,12 +62,12 @@ public class LittleVideoViewHolder extends ItemViewHolder<MediaInfo, LittleVideo
         this.mLikeListener = listener;
     }
 
-    public void setLayoutManager(LinearLayoutManager mManger) {
-        this.mManger = mManger;
+    public void setLayoutManager(LinearLayoutManager manager) {
+        this.mManager = manager;
     }
 
     public void setOnLikeViewListener(OnLikeViewListener listener){
-        this.onGestureListener = listener;
+        this.mOnLikeViewListener = listener;
     }
 
     @Override
@@ -91,31 +91,31 @@ public class LittleVideoViewHolder extends ItemViewHolder<MediaInfo, LittleVideo
             @Override
             public void ready(Drawable drawable, int width, int height) {
                 // Scaling is pivoted on the list centre so the cover grows evenly around the
-                // middle. mManger must be set before binding.
-                holder.cover.setPivotX(mManger.getWidth() / 2.0f);
-                holder.cover.setPivotY(mManger.getHeight() / 2.0f);
+                // middle. mManager must be set before binding.
+                holder.cover.setPivotX(mManager.getWidth() / 2.0f);
+                holder.cover.setPivotY(mManager.getHeight() / 2.0f);
                 holder.cover.setScaleX(1f);
                 holder.cover.setScaleY(1f);
                 // height-to-width ratios of the image and of the list area
-                float rate = height * 1.0f / width;
-                float rate1 = mManger.getHeight() * 1.0f / mManger.getWidth();
+                float imageRatio = height * 1.0f / width;
+                float listRatio = mManager.getHeight() * 1.0f / mManager.getWidth();
                 // If the image is taller than the list area, it is stretched vertically by the
                 // ratio of the two ratios. For example, a 1000x2000 image in a 1000x1500 area
                 // gives a scale of 2000/1500 ≈ 1.33.
-                if (rate > rate1) {
-                        float sY =  height * 1.0f * mManger.getWidth() / width / mManger.getHeight();
+                if (imageRatio > listRatio) {
+                        float sY =  height * 1.0f * mManager.getWidth() / width / mManager.getHeight();
                         holder.cover.setScaleY(sY);
                 }
-                else if (rate < rate1) {
+                else if (imageRatio < listRatio) {
                     // A wider image whose height-to-width ratio is still above 1.45 is scaled on X
                     // to fill the width. Flatter images are scaled on Y to the height they reach
                     // at full width.
-                    if (rate > 1.45){
-                        float sy = (width * 1.0f) * mManger.getHeight() / height;
-                        holder.cover.setScaleX(sy / mManger.getWidth());
+                    if (imageRatio > 1.45){
+                        float scaledWidth = (width * 1.0f) * mManager.getHeight() / height;
+                        holder.cover.setScaleX(scaledWidth / mManager.getWidth());
                     }else {
-                        float sy = (mManger.getWidth() * 1.0f) * height / width;
-                        holder.cover.setScaleY(sy / mManger.getHeight());
+                        float scaledHeight = (mManager.getWidth() * 1.0f) * height / width;
+                        holder.cover.setScaleY(scaledHeight / mManager.getHeight());
                     }
                 }
                 holder.cover.setImageDrawable(drawable);
@@ -302,8 +302,8 @@ public class LittleVideoViewHolder extends ItemViewHolder<MediaInfo, LittleVideo
             likeView.setOnGestureListener(new LikeView.OnGestureListener() {
                 @Override
                 public void onSingleClick() {
-                    if (onGestureListener != null){
-                        onGestureListener.onSingleClick(InnerViewHolder.this, getAdapterPosition());
+                    if (mOnLikeViewListener != null){
+                        mOnLikeViewListener.onSingleClick(InnerViewHolder.this, getAdapterPosition());
                     }
                 }
 
@@ -317,8 +317,8 @@ public class LittleVideoViewHolder extends ItemViewHolder<MediaInfo, LittleVideo
                         body.setAction("like");
                         body.setVideoid(info.getVideo_id());
                         YLReport.instance().report(YLReport.EVENT.VIDEO_LIKE, body);
-                        if (onGestureListener != null){
-                            onGestureListener.onDoubleClick(info, InnerViewHolder.this, getAdapterPosition());
+                        if (mOnLikeViewListener != null){
+                            mOnLikeViewListener.onDoubleClick(info, InnerViewHolder.this, getAdapterPosition());
                         }
                     }
                 }

@@ -76,7 +76,7 @@ public class PlayerModel {
         if (mPlayerView != null) mPlayerView.setOnMobileListener(listener);
     }
 
-    public MediaInfo getmLastMediaInfo() {
+    public MediaInfo getLastMediaInfo() {
         return mLastMediaInfo;
     }
 
