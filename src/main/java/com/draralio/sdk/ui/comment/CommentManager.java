@@ -86,42 +86,42 @@ public class CommentManager implements DialogInterface.OnDismissListener {
     }
 
     public static class Builder {
-        public final CommentManager m = new CommentManager();
+        public final CommentManager mManager = new CommentManager();
 
         public Builder setContext(Context context) {
-            m.mContext = context;
+            mManager.mContext = context;
             return this;
         }
 
         public Builder setFragmentManager(FragmentManager fm) {
-            m.mFragmentManager = fm;
+            mManager.mFragmentManager = fm;
             return this;
         }
 
         public Builder setRecycler(RecyclerView recycler) {
-            m.mRecycler = recycler;
+            mManager.mRecycler = recycler;
             return this;
         }
 
         public Builder setLoadingView(LoadingView loadingView) {
-            m.mLoadingView = loadingView;
+            mManager.mLoadingView = loadingView;
             return this;
         }
 
         public Builder setDetailId(int detailId) {
-            m.mDetailId = detailId;
+            mManager.mDetailId = detailId;
             return this;
         }
 
         public CommentManager build() {
-            m.mAdapter.register(new CommentHolder());
-            m.mAdapter.set(m.mComments);
-            if (m.mRecycler != null) m.mRecycler.setAdapter(m.mAdapter);
-            if (m.mLoadingView != null) m.mLoadingView.setOnRetryListener(() -> {
-                m.mLoadingView.show();
-                m.request(m.mVideoId);
+            mManager.mAdapter.register(new CommentHolder());
+            mManager.mAdapter.set(mManager.mComments);
+            if (mManager.mRecycler != null) mManager.mRecycler.setAdapter(mManager.mAdapter);
+            if (mManager.mLoadingView != null) mManager.mLoadingView.setOnRetryListener(() -> {
+                mManager.mLoadingView.show();
+                mManager.request(mManager.mVideoId);
             });
-            return m;
+            return mManager;
         }
     }
 }

@@ -51,8 +51,8 @@ public class CpVideoViewHolder extends ItemViewHolder<MediaInfo, CpVideoViewHold
 
     @Override
     public InnerViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
-        View inflate = View.inflate(parent.getContext(), R.layout.yl_cpdetail_holder, null);
-        InnerViewHolder innerViewHolder = new InnerViewHolder(inflate);
+        View itemView = View.inflate(parent.getContext(), R.layout.yl_cpdetail_holder, null);
+        InnerViewHolder innerViewHolder = new InnerViewHolder(itemView);
         MemoryCache.getInstance().addListener(innerViewHolder.cacheListener);
         return innerViewHolder;
     }

@@ -25,8 +25,8 @@ public class FollowViewHolder extends RecyclerView.ViewHolder {
 
 
     public static FollowViewHolder createViewHolder(ViewGroup parent) {
-        View inflate = View.inflate(parent.getContext(), R.layout.yl_follow_viewholder, null);
-        return new FollowViewHolder(inflate);
+        View itemView = View.inflate(parent.getContext(), R.layout.yl_follow_viewholder, null);
+        return new FollowViewHolder(itemView);
     }
 
     public void bindData(Provider provider) {

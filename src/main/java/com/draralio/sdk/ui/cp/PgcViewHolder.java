@@ -24,8 +24,8 @@ public class PgcViewHolder extends RecyclerView.ViewHolder{
     }
 
     public static RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
-        View inflate = View.inflate(parent.getContext(), R.layout.yl_item_cp_pgc, null);
-        return new PgcViewHolder(inflate);
+        View itemView = View.inflate(parent.getContext(), R.layout.yl_item_cp_pgc, null);
+        return new PgcViewHolder(itemView);
     }
 
     public void bindData(MediaInfo mediaInfo){

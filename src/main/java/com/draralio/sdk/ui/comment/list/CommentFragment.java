@@ -89,11 +89,11 @@ public class CommentFragment extends BaseFragment {
     }
 
     public static CommentFragment newInstance(String id) {
-        CommentFragment fragmentFragment = new CommentFragment();
+        CommentFragment fragment = new CommentFragment();
         Bundle args = new Bundle();
         args.putSerializable("data", id);
-        fragmentFragment.setArguments(args);
-        return fragmentFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -112,8 +112,8 @@ public class CommentFragment extends BaseFragment {
         }
         // The id of the container view is passed to the manager as the detail id; this relies on
         // the fragment's view having a parent that is a View.
-        View rootView = (View) getView().getParent();
-        int detailId = rootView.getId();
+        View container = (View) getView().getParent();
+        int detailId = container.getId();
         mCommentManager = new CommentManager.Builder().setContext(mContext).setFragmentManager(getFragmentManager())
                 .setRecycler(mRecyclerView).setLoadingView(mLoadingView).setDetailId(detailId).build();
         mCommentManager.setCommentType(commentType);
