@@ -270,18 +270,18 @@ public class FeedFragment extends BaseFragment implements FeedContract.View, Mul
                     // decides the swipe direction: a larger position counts as SWIPE_NEXT, a
                     // smaller one as SWIPE_PRE, and lastTop is reset to 0 or 1 to mark which way
                     // the list last moved.
-                    int lastFirstPosition = mManager.findLastVisibleItemPosition();
-                    if(lastFirstPosition > lastPosition){// 上切
+                    int lastVisiblePosition = mManager.findLastVisibleItemPosition();
+                    if(lastVisiblePosition > lastPosition){// 上切
                         userEvent = UserEvent.SWIPE_NEXT;
                         lastTop = 0;
-                    }else if(lastFirstPosition < lastPosition){// 下切
+                    }else if(lastVisiblePosition < lastPosition){// 下切
                         userEvent = UserEvent.SWIPE_PRE;
                         lastTop = 1;
                     }else{// 同一个item
                         // Same last item as before, so the direction comes from that item's top
                         // offset; if its view is no longer laid out the event is dropped, and
                         // neither lastPosition nor lastTop is updated.
-                        View lastView = mManager.findViewByPosition(lastFirstPosition);
+                        View lastView = mManager.findViewByPosition(lastVisiblePosition);
                         if(lastView == null){
                             return;
                         }
@@ -299,7 +299,7 @@ public class FeedFragment extends BaseFragment implements FeedContract.View, Mul
                         }
                         lastTop = topGap;
                     }
-                    lastPosition = lastFirstPosition;
+                    lastPosition = lastVisiblePosition;
                     YLReport.instance().reportUserEvent(UserPage.FEED,userEvent,"", "","",swipeNum);
                 }
             }
@@ -332,8 +332,8 @@ public class FeedFragment extends BaseFragment implements FeedContract.View, Mul
                 int y = location[1];
                 // Half the ad's height is the margin: with a 1920 px screen and a 600 px item, the
                 // ad plays only when its top is between 1 and 1619 px on screen.
-                int height = view.getHeight() / 2;
-                if (y > 0 && y < FSScreen.getScreenHeight(getContext()) - height) {
+                int halfHeight = view.getHeight() / 2;
+                if (y > 0 && y < FSScreen.getScreenHeight(getContext()) - halfHeight) {
                     playAd(bottomVideoHolder);
                     // the first qualifying ad plays; a later one would take its player away
                     break;

@@ -98,9 +98,9 @@ public class FeedModel extends PagedListDataModel<MediaInfo> {
      * @param requestType 请求条件
      */
     private void sendSuccess(MediaList mediaList, int requestType) {
-        for (MediaInfo videoEntity : mediaList.getData()) {
+        for (MediaInfo media : mediaList.getData()) {
             // Every item in the batch is tagged with prid "2" before it reaches the list.
-            videoEntity.setPrid("2");
+            media.setPrid("2");
         }
 
         // A batch of fewer than 3 items is taken as the last page, so hasMoreData turns false and

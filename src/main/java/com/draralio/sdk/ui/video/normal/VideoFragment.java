@@ -97,9 +97,9 @@ public class VideoFragment extends BaseVideoFragment implements MultiAdapter.OnI
         mPlayerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                int screenWidth = mPlayerView.getMeasuredWidth();
+                int playerWidth = mPlayerView.getMeasuredWidth();
                 ViewGroup.LayoutParams layoutParams = mPlayerView.getLayoutParams();
-                layoutParams.width = screenWidth;
+                layoutParams.width = playerWidth;
                 // Keeps the player at 16:9 of its measured width, with integer division rounding
                 // down. For example, a width of 1080 gives a height of 1080 * 9 / 16 = 607.
                 layoutParams.height = layoutParams.width * 9 / 16;
