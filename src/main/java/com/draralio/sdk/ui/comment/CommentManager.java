@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
@@ -79,7 +78,7 @@ public class CommentManager implements DialogInterface.OnDismissListener {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, VideoCommentEntity item) {
             View v = holder.itemView;
-            ImageLoader.loadCpRound((ImageView) v.findViewById(R.id.head_image), item.avatar);
+            ImageLoader.loadCpRound(v.findViewById(R.id.head_image), item.avatar);
             ((TextView) v.findViewById(R.id.nick_name)).setText(item.nickname);
             ((TextView) v.findViewById(R.id.tv_comment)).setText(item.content);
             ((TextView) v.findViewById(R.id.tv_time)).setText(CommentUtil.time(item.create_time));
@@ -87,42 +86,42 @@ public class CommentManager implements DialogInterface.OnDismissListener {
     }
 
     public static class Builder {
-        public final CommentManager m = new CommentManager();
+        public final CommentManager mManager = new CommentManager();
 
         public Builder setContext(Context context) {
-            m.mContext = context;
+            mManager.mContext = context;
             return this;
         }
 
         public Builder setFragmentManager(FragmentManager fm) {
-            m.mFragmentManager = fm;
+            mManager.mFragmentManager = fm;
             return this;
         }
 
         public Builder setRecycler(RecyclerView recycler) {
-            m.mRecycler = recycler;
+            mManager.mRecycler = recycler;
             return this;
         }
 
         public Builder setLoadingView(LoadingView loadingView) {
-            m.mLoadingView = loadingView;
+            mManager.mLoadingView = loadingView;
             return this;
         }
 
         public Builder setDetailId(int detailId) {
-            m.mDetailId = detailId;
+            mManager.mDetailId = detailId;
             return this;
         }
 
         public CommentManager build() {
-            m.mAdapter.register(new CommentHolder());
-            m.mAdapter.set(m.mComments);
-            if (m.mRecycler != null) m.mRecycler.setAdapter(m.mAdapter);
-            if (m.mLoadingView != null) m.mLoadingView.setOnRetryListener(() -> {
-                m.mLoadingView.show();
-                m.request(m.mVideoId);
+            mManager.mAdapter.register(new CommentHolder());
+            mManager.mAdapter.set(mManager.mComments);
+            if (mManager.mRecycler != null) mManager.mRecycler.setAdapter(mManager.mAdapter);
+            if (mManager.mLoadingView != null) mManager.mLoadingView.setOnRetryListener(() -> {
+                mManager.mLoadingView.show();
+                mManager.request(mManager.mVideoId);
             });
-            return m;
+            return mManager;
         }
     }
 }

@@ -2,6 +2,7 @@ package com.draralio.sdk.ui.littlevideo;
 
 import android.app.Activity;
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -167,16 +168,15 @@ public class LittleVideoFragment extends BaseFragment implements LittleVideoCont
                     }
                 }
 
-                LittleVideoContract.Presenter presenter = mPresenter;
-                if (presenter instanceof LittleVideoPresenter) {
-                    ((LittleVideoPresenter) presenter).setPageFrom(from);
-                    ((LittleVideoPresenter) LittleVideoFragment.this.mPresenter).setNowPage(LittleVideoActivity.nowPage);
-                    ((LittleVideoPresenter) LittleVideoFragment.this.mPresenter).setCpId(LittleVideoActivity.cpId);
+                if (mPresenter instanceof LittleVideoPresenter) {
+                    ((LittleVideoPresenter) mPresenter).setPageFrom(from);
+                    ((LittleVideoPresenter) mPresenter).setNowPage(LittleVideoActivity.nowPage);
+                    ((LittleVideoPresenter) mPresenter).setCpId(LittleVideoActivity.cpId);
                 }
             } else {
-                Object obj = getArguments().get("list");
-                if (obj != null && obj instanceof ArrayList) {
-                    mOldList = (ArrayList) obj;
+                Object argList = getArguments().get("list");
+                if (argList != null && argList instanceof ArrayList) {
+                    mOldList = (ArrayList) argList;
                     mPresenter.setList(mOldList);
                 }
             }
@@ -294,13 +294,13 @@ public class LittleVideoFragment extends BaseFragment implements LittleVideoCont
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // State 0 is idle: the fully visible page is played after the snap has settled.
-                if (newState == 0) {
+                // Idle: the fully visible page is played after the snap has settled.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     mRecycler.post(new Runnable() {
                         @Override
                         public void run() {
-                            int postion = mLayoutManager.findLastCompletelyVisibleItemPosition();
-                            play(postion, true);
+                            int position = mLayoutManager.findLastCompletelyVisibleItemPosition();
+                            play(position, true);
                         }
                     });
                     // Swipe events are reported at most once per started video, since nowTaskID is
@@ -309,20 +309,20 @@ public class LittleVideoFragment extends BaseFragment implements LittleVideoCont
                         if (TextUtils.isEmpty(nowTaskID)) {
                             return ;
                         }
-                        int postion = mLayoutManager.findLastVisibleItemPosition();
+                        int position = mLayoutManager.findLastVisibleItemPosition();
 
                         UserEvent userEvent = UserEvent.SWIPE_NEXT;
                         // swipeNum counts reported swipes and keeps growing for the life of the
                         // fragment.
                         swipeNum++;
-                        if (postion > lastPosition) {
+                        if (position > lastPosition) {
                             userEvent = UserEvent.SWIPE_NEXT;
                             lastTop = 0;
-                        } else if (postion < lastPosition){
+                        } else if (position < lastPosition){
                             userEvent = UserEvent.SWIPE_PRE;
                             lastTop = 1;
                         } else {
-                            View view = mLayoutManager.findViewByPosition(postion);
+                            View view = mLayoutManager.findViewByPosition(position);
                             if (view == null) {
                                 return ;
                             }
@@ -339,7 +339,7 @@ public class LittleVideoFragment extends BaseFragment implements LittleVideoCont
                             lastTop = top;
                         }
 
-                        lastPosition = postion;
+                        lastPosition = position;
                         YLReport.instance().reportUserEvent(UserPage.PPLAY,userEvent,nowTaskID,cpID,nowVideoID,swipeNum);
 
                         nowTaskID = "";
@@ -357,8 +357,8 @@ public class LittleVideoFragment extends BaseFragment implements LittleVideoCont
 
     private void initViews(View view) {
         mCommentParent = view.findViewById(R.id.parent_comment);
-        mRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_layout);
-        mRecycler = (RecyclerView) view.findViewById(R.id.rv_video);
+        mRefreshLayout = view.findViewById(R.id.refresh_layout);
+        mRecycler = view.findViewById(R.id.rv_video);
         mLayoutManager = new LinearLayoutManager(mContext);
         mRecycler.setLayoutManager(mLayoutManager);
         mRecycler.setHasFixedSize(true);
@@ -368,7 +368,7 @@ public class LittleVideoFragment extends BaseFragment implements LittleVideoCont
         mLayoutManager.setInitialPrefetchItemCount(2);
         PagerSnapHelper pagerSnapHelper = new PagerSnapHelper();
         pagerSnapHelper.attachToRecyclerView(mRecycler);
-        mLoadingView = (LoadingView) view.findViewById(R.id.loading_view);
+        mLoadingView = view.findViewById(R.id.loading_view);
         mLoadingView.dismiss();
 
         mAdapter = new MultiAdapter();
@@ -411,7 +411,7 @@ public class LittleVideoFragment extends BaseFragment implements LittleVideoCont
                 } else {
                     ((LittleVideoPresenter) mPresenter).likeVideo(mediaInfo, position, new LittleVideoModel.LikeCallBack() {
                         @Override
-                        public void likeCallBack(int state, MediaInfo info) {
+                        public void likeCallBack(int position, MediaInfo info) {
                             viewHolder.updateInfo(info);
 
                             // The returned state is cached by video id so other screens see the
@@ -468,7 +468,7 @@ public class LittleVideoFragment extends BaseFragment implements LittleVideoCont
 
                 ((LittleVideoPresenter) mPresenter).likeVideo(mediaInfo,position, new LittleVideoModel.LikeCallBack() {
                     @Override
-                    public void likeCallBack(int state, MediaInfo info) {
+                    public void likeCallBack(int position, MediaInfo info) {
                         viewHolder.updateInfo(info);
                         MemoryCache.getInstance().put(info.getVideo_id(), info);
                     }
@@ -607,7 +607,7 @@ public class LittleVideoFragment extends BaseFragment implements LittleVideoCont
             //状态更新
             ((LittleVideoPresenter) mPresenter).checkLike((MediaInfo) viewHolder.heart.getTag(), holder.getAdapterPosition(), new LittleVideoModel.LikeCallBack() {
                 @Override
-                public void likeCallBack(int state, MediaInfo info) {
+                public void likeCallBack(int position, MediaInfo info) {
                     viewHolder.updateInfo(info);
                 }
             });
@@ -627,21 +627,20 @@ public class LittleVideoFragment extends BaseFragment implements LittleVideoCont
         }
 
         if(holder instanceof LittleVideoAdViewHolder.InnerViewHolder) {
-            LittleVideoAdViewHolder.InnerViewHolder viewHolder = (LittleVideoAdViewHolder.InnerViewHolder) holder;
             mPresenter.requestFeedAd(false);
         }
     }
 
-    private void requestNextAd(int postion) {
+    private void requestNextAd(int position) {
         // Out-of-range indexes, including -1, are ignored, and only AdEntity items lead to an ad
         // request.
-        if (postion >= mPresenter.getList().size()) {
+        if (position >= mPresenter.getList().size()) {
             return ;
         }
-        if (postion < 0) {
+        if (position < 0) {
             return ;
         }
-        Object object = mPresenter.getList().get(postion);
+        Object object = mPresenter.getList().get(position);
         if (object != null && object instanceof  AdEntity) {
             mPresenter.requestFeedAd((AdEntity) object);
         }
@@ -649,9 +648,6 @@ public class LittleVideoFragment extends BaseFragment implements LittleVideoCont
 
     @Override
     public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
-        if(holder instanceof LittleVideoAdViewHolder.InnerViewHolder) {
-            LittleVideoAdViewHolder.InnerViewHolder viewHolder = (LittleVideoAdViewHolder.InnerViewHolder) holder;
-        }
     }
 
     private boolean isPageShow() {
@@ -746,12 +742,12 @@ public class LittleVideoFragment extends BaseFragment implements LittleVideoCont
     public String lastVideoID = "";
 
     @Override
-    public void play(final int position,  boolean isManuel) {
+    public void play(final int position,  boolean isManual) {
         if (!isPageShow()) {
             return ;
         }
 
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             return;
         }
 
@@ -768,7 +764,7 @@ public class LittleVideoFragment extends BaseFragment implements LittleVideoCont
             //同一个Data 已交给播放器 则返回
             Object object = mPresenter.getList().get(mCurrentPosition);
             if (object instanceof MediaInfo) {
-                if (mPlayerModel != null && mPlayerModel.getmLastMediaInfo() == object) {
+                if (mPlayerModel != null && mPlayerModel.getLastMediaInfo() == object) {
                     return;
                 }
             }
@@ -836,8 +832,7 @@ public class LittleVideoFragment extends BaseFragment implements LittleVideoCont
                             viewHolder.isMobileShow(isMobile);
                         }
                     });
-                    String taskId = mPlayerModel.play(mediaInfo, new InnerUserCallback(viewHolder));
-                    nowTaskID = taskId;
+                    nowTaskID = mPlayerModel.play(mediaInfo, new InnerUserCallback(viewHolder));
                     mediaInfo.setTaskID(nowTaskID);
                     if (mediaInfo.getProvider() != null) {
                         cpID = mediaInfo.getProvider().getId();
@@ -865,12 +860,12 @@ public class LittleVideoFragment extends BaseFragment implements LittleVideoCont
         }
 
         @Override
-        public boolean event(final int state, PlayData playData, int sessionId) {
-            boolean hook = mUserCallback != null ? mUserCallback.event(state, playData, sessionId) : false;
+        public boolean event(final int code, PlayData playData, int pos) {
+            boolean hook = mUserCallback != null ? mUserCallback.event(code, playData, pos) : false;
             if (hook) {
                 return true;
             }
-            switch (state) {
+            switch (code) {
                 case 6:
                     if (mPlayerModel != null) {
                         holder.stillLayout.setVisibility(View.VISIBLE);
@@ -887,9 +882,10 @@ public class LittleVideoFragment extends BaseFragment implements LittleVideoCont
                     break;
                 case 11:
 
-                    // For state 11 the still layout is hidden only when getWhat() is 3; a preload
-                    // of the next video is tried on every state 11 event.
-                    if (3 == playData.getWhat()) {
+                    // For event 11 the still layout is hidden only when getWhat() is
+                    // MEDIA_INFO_VIDEO_RENDERING_START; a preload of the next video is tried on
+                    // every event 11.
+                    if (MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START == playData.getWhat()) {
                         holder.stillLayout.setVisibility(View.GONE);
                     }
                     preloadNextVideo(playData);
@@ -1005,13 +1001,13 @@ public class LittleVideoFragment extends BaseFragment implements LittleVideoCont
             return ;
         }
 
-        int top = mLayoutManager.findFirstVisibleItemPosition();
-        View view = mLayoutManager.findViewByPosition(top);
+        int firstPosition = mLayoutManager.findFirstVisibleItemPosition();
+        View view = mLayoutManager.findViewByPosition(firstPosition);
         if (view == null) {
             return ;
         }
-        int viewPosition = view.getBottom();
-        mRecycler.smoothScrollBy(0,viewPosition, new AccelerateDecelerateInterpolator());
+        int scrollDistance = view.getBottom();
+        mRecycler.smoothScrollBy(0,scrollDistance, new AccelerateDecelerateInterpolator());
     }
 
     public void refresh() {

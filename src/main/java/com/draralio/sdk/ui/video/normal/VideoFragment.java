@@ -97,9 +97,9 @@ public class VideoFragment extends BaseVideoFragment implements MultiAdapter.OnI
         mPlayerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                int screenWidth = mPlayerView.getMeasuredWidth();
+                int playerWidth = mPlayerView.getMeasuredWidth();
                 ViewGroup.LayoutParams layoutParams = mPlayerView.getLayoutParams();
-                layoutParams.width = screenWidth;
+                layoutParams.width = playerWidth;
                 // Keeps the player at 16:9 of its measured width, with integer division rounding
                 // down. For example, a width of 1080 gives a height of 1080 * 9 / 16 = 607.
                 layoutParams.height = layoutParams.width * 9 / 16;
@@ -180,7 +180,7 @@ public class VideoFragment extends BaseVideoFragment implements MultiAdapter.OnI
     @Override
     public void setPraised(MediaInfo mediaInfo) {
         if (mTvPraise == null) return;
-        mTvPraise.setText(String.valueOf(YLMathUtil.toRoundString(mediaInfo.getLike_num())));
+        mTvPraise.setText(YLMathUtil.toRoundString(mediaInfo.getLike_num()));
         if (mediaInfo.isLike()) {
             mIvPraise.setImageResource(R.drawable.yl_ui_ic_video_praised);
         } else {
@@ -441,7 +441,7 @@ public class VideoFragment extends BaseVideoFragment implements MultiAdapter.OnI
             mCpImage.setVisibility(View.GONE);
         }
 
-        mTvPraise.setText(String.valueOf(YLMathUtil.toRoundString(mediaInfo.getLike_num())));
+        mTvPraise.setText(YLMathUtil.toRoundString(mediaInfo.getLike_num()));
         // The liked icon follows the presenter's current media info, while the count comes from
         // the argument.
         if (mPresenter.getMediaInfo().isLike()) {
