@@ -54,7 +54,7 @@ import app.prefs.SpStorage
 import com.blankj.utilcode.util.ConvertUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide
-import org.greenrobot.eventbus.Subscribe as l_2
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.util.ArrayList
 import java.util.Date
@@ -74,7 +74,7 @@ class HomeFragment : LazyFragment(), View.OnClickListener {
         homeVM = ViewModelProvider(this, HomeVM()).get(HomeVM::class.java)
     }
 
-    override fun getLayoutRes2(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.fragment_home
     }
 
@@ -314,7 +314,7 @@ class HomeFragment : LazyFragment(), View.OnClickListener {
     /**
      * Runs on the main thread because it opens popups over the fragment's views.
      */
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onShowGuidePopEvent(event: ShowGuidePopEvent) {
         //第一张弹窗
         showBubbleOnePopup()
@@ -515,16 +515,16 @@ class HomeFragment : LazyFragment(), View.OnClickListener {
         }
     }
 
-    private fun updateMonthInOut(it: MonthInOut) {
-        val parseDate = DateUtil.parseDate(it.month, "yyyy-MM")
+    private fun updateMonthInOut(monthInOut: MonthInOut) {
+        val parseDate = DateUtil.parseDate(monthInOut.month, "yyyy-MM")
         rootView.findViewById<TextView>(R.id.year)?.text =
             DateUtil.formatDate(parseDate, "yyyy年")
         rootView.findViewById<TextView>(R.id.month)?.text =
             DateUtil.formatDate(parseDate, "MM月")
         rootView.findViewById<TextView>(R.id.month_in)?.text =
-            MediaUtils.formatPrice(it.incomeMoney)
+            MediaUtils.formatPrice(monthInOut.incomeMoney)
         rootView.findViewById<TextView>(R.id.month_out)?.text =
-            MediaUtils.formatPrice(it.expenseMoney)
+            MediaUtils.formatPrice(monthInOut.expenseMoney)
     }
 
     private fun showImageDialog(image: String?) {

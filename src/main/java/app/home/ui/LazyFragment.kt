@@ -21,7 +21,7 @@ abstract class LazyFragment : Fragment() {
     val hostContext: Context
         get() = requireContext()
 
-    abstract fun getLayoutRes2(): Int
+    abstract fun getLayoutRes(): Int
 
     abstract fun initViewModel()
 
@@ -47,7 +47,7 @@ abstract class LazyFragment : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
-        inflater.inflate(getLayoutRes2(), container, false)
+        inflater.inflate(getLayoutRes(), container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.ThreadMode
 class MineFragment : LazyFragment() {
     private lateinit var mineVM: MineVM
 
-    override fun getLayoutRes2(): Int = R.layout.fragment_mine
+    override fun getLayoutRes(): Int = R.layout.fragment_mine
 
     override fun initViewModel() {
         mineVM = ViewModelProvider(this, MineVM()).get(MineVM::class.java)

@@ -34,7 +34,7 @@ class TaskFragment : LazyFragment() {
     private lateinit var headView: View
     private lateinit var rootView: View
 
-    override fun getLayoutRes2(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.task_fragment
     }
 

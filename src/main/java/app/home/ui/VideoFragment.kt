@@ -28,7 +28,7 @@ class VideoFragment : LazyFragment() {
 
     }
 
-    override public fun getLayoutRes2(): Int {
+    override public fun getLayoutRes(): Int {
         return R.layout.video_fragment
     }
 

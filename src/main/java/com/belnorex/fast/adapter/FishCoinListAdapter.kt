@@ -16,7 +16,7 @@ class FishCoinListAdapter : BaseMultiItemQuickAdapter<FishCoinItem, BaseViewHold
     public override fun convert(helper: BaseViewHolder, item: FishCoinItem) {
         // Headers show only the date; detail rows need the nested record, whose missing fields
         // show as empty text.
-        when (item.itemType_2) {
+        when (item.rowType) {
             Type.TYPE_DATE -> {
                 helper.setText(R.id.date,item.date)
             }
