@@ -17,7 +17,7 @@ import com.belnorex.fast.view.AutoScrollTextView
 import com.belnorex.fast.view.MineFishCoinActivity
 import com.belnorex.fast.viewmodel.TaskVM
 import app.share.Logger
-import com.blankj.utilcode.util.BarUtils as StatusBarUtils
+import com.blankj.utilcode.util.BarUtils
 import app.share.ActivityResultHelper
 import app.common.AppHelper
 import app.media.MediaUtils
@@ -56,7 +56,7 @@ class TaskFragment : LazyFragment() {
     override fun initView(rootView: View) {
         super.initView(rootView)
         this.rootView = rootView
-        rootView.toolbar.setPadding(0, StatusBarUtils.getStatusBarHeight(), 0, 0)
+        rootView.toolbar.setPadding(0, BarUtils.getStatusBarHeight(), 0, 0)
 
         rootView.integral_list.adapter.apply {
             // Inflated with a null parent, so the header's own root layout params are dropped; the
@@ -140,19 +140,18 @@ class TaskFragment : LazyFragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         ActivityResultHelper.handleResult(requestCode, resultCode, data, object : ActivityResultHelper.ActivityResultCallback {
-            override fun onResult(requestCode: Int, resultCode: Int) {
-                // Result codes from ActivityResultHelper: 0 success, 1 cancelled, 2 error. Only
-                // success refreshes points, since only a completed share can change them.
-                when (resultCode) {
-                    0 -> {
+            override fun onResult(type: Int, result: Int) {
+                // Only success refreshes points, since only a completed share can change them.
+                when (result) {
+                    ActivityResultHelper.RESULT_SUCCESS -> {
                         showToast(this@TaskFragment, "分享成功")
                         taskVM.fetchTaskStatistical()
                         taskVM.fetchTaskIntegral()
                     }
-                    1 -> {
+                    ActivityResultHelper.RESULT_CANCELED -> {
                         showToast(this@TaskFragment, "分享取消")
                     }
-                    2 -> {
+                    ActivityResultHelper.RESULT_ERROR -> {
                         showToast(this@TaskFragment, "分享出错")
                     }
                     else -> {
