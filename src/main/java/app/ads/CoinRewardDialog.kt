@@ -14,7 +14,7 @@ import com.blankj.utilcode.util.ColorUtils
 class CoinRewardDialog(
     context: Context,
     val coins: Int
-) : Dialog(context, 2131690016) {
+) : Dialog(context, R.style.CoinRewardDialog) {
 
     /**
      * The text reads the fixed message followed by the coin count; the count is added as a

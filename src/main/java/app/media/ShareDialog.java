@@ -102,7 +102,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
      * @param themeResId 主题
      */
     public ShareDialog(Context context, int themeResId) {
-        this(context, (ShareListener) null, themeResId);
+        this(context, null, themeResId);
     }
 
     /**
@@ -368,18 +368,18 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
         if (inWx) {
             IWXAPI api = WXAPIFactory.createWXAPI(context.getApplicationContext(), APP_ID, false);
             if (!api.isWXAppInstalled()) {
-                ToastUtils.showShort("您还未安装微信客户端", new Object[]{0});
+                ToastUtils.showShort("您还未安装微信客户端");
                 return;
             }
         }
         Uri uriToImage = null;
         File saved = saveImageToGallery(context, localPath);
         if (saved == null) {
-            ToastUtils.showShort("分享出错", new Object[]{0});
+            ToastUtils.showShort("分享出错");
             return;
         }
         String path = saved.getAbsolutePath();
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             try {
                 uriToImage = FileProvider.getUriForFile(context, "com.belnorex.fast.fileprovider", new File(path));
             } catch (Throwable e) {
@@ -413,7 +413,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
                 context.startActivity(Intent.createChooser(shareIntent, "分享图片"));
             }
         } catch (Exception e) {
-            ToastUtils.showShort("无可分享平台", new Object[]{0});
+            ToastUtils.showShort("无可分享平台");
         }
     }
 
@@ -449,7 +449,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
             // 其次把文件插入到系统图库
             MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), fileName, null);
         } catch (IOException e) {
-            LogUtils.e(new Object[]{e.getMessage()});
+            LogUtils.e(e.getMessage());
         } finally {
             bitmap.recycle();
             if (fos != null) {

@@ -49,7 +49,7 @@ public class ActivityResultHelper {
             // REQ_CODE_WXENTRY, which handleResult requires.
             act.startActivityForResult(intent, ActivityResultHelper.REQ_CODE_WXENTRY);
         } catch (ClassNotFoundException e) {
-            Toast.makeText(act.getApplicationContext(), "微信登录分享配置错误！", 0).show();
+            Toast.makeText(act.getApplicationContext(), "微信登录分享配置错误！", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -82,7 +82,7 @@ public class ActivityResultHelper {
             Intent intent = new Intent(ctx, Class.forName(ShareConfig.appId + ".wxapi.WXEntryActivity"));
             fragment.startActivityForResult(intent, ActivityResultHelper.REQ_CODE_WXENTRY);
         } catch (ClassNotFoundException e) {
-            Toast.makeText(ctx.getApplicationContext(), "微信登录分享配置错误！", 0).show();
+            Toast.makeText(ctx.getApplicationContext(), "微信登录分享配置错误！", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -125,7 +125,7 @@ public class ActivityResultHelper {
         // with null data delivers it again.
         if(resultType==0){
             /* 类型为 0 的结果处理后清除缓存的结果 */
-            ThirdLoginHelper.setPendingResult((Intent) null);
+            ThirdLoginHelper.setPendingResult(null);
         }
     }
 

@@ -21,7 +21,7 @@ public class WebViewContainer implements IWebLayout {
     public WebViewContainer(Activity activity) {
         // Inflated with no parent, so the layout's root layout params are not applied. The
         // layout's root must be a LinearLayout or the cast throws.
-        root = (LinearLayout) LayoutInflater.from(activity).inflate(2131493018, null);
+        root = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.web_view_container, null);
         webView = (WebView) root.findViewById(R.id.webView);
     }
 

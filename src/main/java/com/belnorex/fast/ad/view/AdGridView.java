@@ -79,7 +79,7 @@ public class AdGridView extends RecyclerView implements AdCallback<AdGrid> {
         if (data == null || data.size() == 0) {
             setVisibility(GONE);
             // Clears stale items even while hidden, so a later reattach does not show old entries.
-            adapter.setGrids((List<AdGrid>) null);
+            adapter.setGrids(null);
             return;
         }
         int size = data.size();
