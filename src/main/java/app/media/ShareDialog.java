@@ -347,7 +347,6 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
         }
 
         byte[] result = output.toByteArray();
-        int size = result.length;
         try {
             output.close();
         } catch (Exception e) {

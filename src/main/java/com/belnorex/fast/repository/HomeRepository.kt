@@ -29,33 +29,28 @@ class HomeRepository : BaseRepository() {
      * Failures come back as a Result from safeApiCall instead of being thrown to the caller.
      */
     suspend fun getTotalMonthInOut(): Result<MutableList<MonthInOut>> = safeApiCall {
-        val requestDeferred = App.apiService.queryUserAllMonthStatistics()
-        executeResponse(requestDeferred)
+        executeResponse(App.apiService.queryUserAllMonthStatistics())
     }
 
     //新人签到包领取
     suspend fun newComerCheckIn(): Result<Any> = safeApiCall {
-        val requestDeferred = App.apiService.newComerCheckIn()
-        executeResponse(requestDeferred)
+        executeResponse(App.apiService.newComerCheckIn())
     }
 
     //新人签到进度
     suspend fun newComerCheckInSchedule(): Result<CheckInBean> = safeApiCall {
-        val requestDeferred = App.apiService.newComerCheckInSchedule()
-        executeResponse(requestDeferred)
+        executeResponse(App.apiService.newComerCheckInSchedule())
     }
 
     /**
      * The payload is nullable, so a success result can still carry no countdown.
      */
     suspend fun getSnatchCurrent(): Result<CountDownBean?> = safeApiCall {
-        val requestDeferred = App.apiService.snatchCurrent()
-        executeResponse(requestDeferred)
+        executeResponse(App.apiService.snatchCurrent())
     }
 
     //签到
     suspend fun dailyCheckIn(type: Int): Result<DailyCheckInBean> = safeApiCall {
-        val requestDeferred = App.apiService.dailyCheckIn(type)
-        executeResponse(requestDeferred)
+        executeResponse(App.apiService.dailyCheckIn(type))
     }
 }

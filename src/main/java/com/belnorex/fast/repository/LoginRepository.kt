@@ -22,21 +22,18 @@ class LoginRepository : BaseRepository() {
      */
     suspend fun login(mobile: String, yzm: String, userId: String): Result<LoginBean> =
         safeApiCall {
-            val requestDeferred = App.apiService.login(mobile, yzm, userId)
-            executeResponse(requestDeferred)
+            executeResponse(App.apiService.login(mobile, yzm, userId))
         }
 
     suspend fun sms(phone: String): Result<String> = safeApiCall {
-        val requestDeferred = App.apiService.sms(phone)
-        executeResponse(requestDeferred)
+        executeResponse(App.apiService.sms(phone))
     }
 
     /**
      * Success may carry null, so callers must handle a missing NewUserBean.
      */
     suspend fun queryUserIsNew(): Result<NewUserBean?> = safeApiCall {
-        val requestDeferred = App.apiService.queryUserIsNew()
-        executeResponse(requestDeferred)
+        executeResponse(App.apiService.queryUserIsNew())
     }
 
 }

@@ -22,23 +22,20 @@ class MainRepository : BaseRepository() {
     }
 
     suspend fun receiveGift(): Result<Boolean> = safeApiCall {
-        val requestDeferred = App.apiService.receiveGift()
-        executeResponse(requestDeferred)
+        executeResponse(App.apiService.receiveGift())
     }
 
     /**
      * 查询广告位ID配置
      */
     suspend fun queryAdvertPositionConfig(): Result<AdAppPosId?> = safeApiCall {
-        val requestDeferred = App.apiService.queryAdvertPositionConfig()
-        executeResponse(requestDeferred)
+        executeResponse(App.apiService.queryAdvertPositionConfig())
     }
 
     /**
      * 查询首页Tab配置
      */
     suspend fun getMainTab(adPos: String): Result<MutableList<MainTabBean>> = safeApiCall {
-        val requestDeferred = App.apiService.getMainTab(AppHelper.getUserAgent(), adPos)
-        executeResponse(requestDeferred)
+        executeResponse(App.apiService.getMainTab(AppHelper.getUserAgent(), adPos))
     }
 }

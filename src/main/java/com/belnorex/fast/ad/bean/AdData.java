@@ -4,7 +4,6 @@ import androidx.annotation.NonNull;
 
 import com.blankj.utilcode.util.GsonUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,9 +52,7 @@ public class AdData implements Comparable<AdData> {
         try {
             if (realList == null) {
                 List<T> list = new ArrayList<>(commercialsInfo.size());
-                ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                 for (Object info : commercialsInfo) {
-                    outputStream.reset();
                     list.add(GsonUtils.fromJson(GsonUtils.toJson(info), type));
                 }
                 realList = list;

@@ -343,9 +343,7 @@ public class AdBannerView extends LinearLayout implements AdCallback<AdBanner> {
          * setData only builds this adapter for non-empty data.
          */
         public void selectPosition(int position) {
-            int size = itemCount;
-            int pos = position % size;
-            selectedIndex = pos;
+            selectedIndex = position % itemCount;
             notifyDataSetChanged();
         }
 

@@ -103,9 +103,8 @@ public class AdIntegralView extends LinearLayout implements AdCallback<AdIntegra
             // Each of the two video networks keeps its own 2-minute cooldown. The time is saved
             // only after the activity is launched.
             if (space >= 2) {
-                int taskType = type;
                 String taskId = adIntegral.getWhseId();
-                Intent intent = RewardVideoAdActivity.newIntent(taskType, taskId);
+                Intent intent = RewardVideoAdActivity.newIntent(type, taskId);
                 context.startActivity(intent);
                 SpStorage.getShared().putLong(key, curTimeMills);
             } else {

@@ -6,10 +6,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
@@ -47,11 +44,6 @@ public class AdThemeTitle extends LinearLayout {
         // Sets the background before inflating, so the children draw on top of it.
         super.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.app_shape_theme_title));
         LayoutInflater.from(getContext()).inflate(R.layout.app_layout_theme_title, this, true);
-        TextView titleView = findViewById(R.id.title);
-        TextView descView = findViewById(R.id.desc);
-        ImageView imageView = findViewById(R.id.image);
-
-        View more = findViewById(R.id.more);
     }
 
     @Override

@@ -51,8 +51,7 @@ public class NetCacheInterceptor implements Interceptor {
             Response.Builder responseBuilder = response.newBuilder();
             responseBuilder.header("Cache-Control", cacheControl.toString());
             responseBuilder.removeHeader("Pragma");
-            response = responseBuilder.build();
-            return response;
+            return responseBuilder.build();
         } else {
             return chain.proceed(request);
         }

@@ -56,8 +56,7 @@ public class NoNetCacheInterceptor implements Interceptor {
             // for example "max-stale=3600" for 3600.
             responseBuilder.header("Cache-Control", "public, only-if-cached, max-stale=" + noNetCacheTime);
             responseBuilder.removeHeader("Pragma");
-            Response newResponse = responseBuilder.build();
-            return newResponse;
+            return responseBuilder.build();
         } else {
             return chain.proceed(request);
         }
