@@ -37,8 +37,8 @@ public class MonitorBridge extends IMonitor.Stub {
     }
 
     @Override
-    public void enableLog(boolean z) {
-        MonitorDelegate.enableLog(z);
+    public void enableLog(boolean on) {
+        MonitorDelegate.enableLog(on);
     }
 
     @Override
@@ -47,13 +47,13 @@ public class MonitorBridge extends IMonitor.Stub {
     }
 
     @Override
-    public void setChannel(String str) {
-        MonitorDelegate.setChannel(str);
+    public void setChannel(String channel) {
+        MonitorDelegate.setChannel(channel);
     }
 
     @Override
-    public void setRequestAuthInfo(boolean z, String appVersion, String channel, String userNick) {
-        MonitorDelegate.setRequestAuthInfo(z, appVersion, channel, userNick);
+    public void setRequestAuthInfo(boolean security, String appKey, String secret, String authCode) {
+        MonitorDelegate.setRequestAuthInfo(security, appKey, secret, authCode);
     }
 
     @Override
@@ -62,68 +62,68 @@ public class MonitorBridge extends IMonitor.Stub {
     }
 
     @Override
-    public void counterSetStatisticsInterval(int moduleID) {
-        MonitorDelegate.Counter.setStatisticsInterval(moduleID);
+    public void counterSetStatisticsInterval(int interval) {
+        MonitorDelegate.Counter.setStatisticsInterval(interval);
     }
 
     @Override
-    public void setSampling(int moduleID) {
-        MonitorDelegate.setSampling(moduleID);
+    public void setSampling(int sampling) {
+        MonitorDelegate.setSampling(sampling);
     }
 
     @Override
-    public void offlineCounterSetStatisticsInterval(int moduleID) {
-        MonitorDelegate.OfflineCounter.setStatisticsInterval(moduleID);
+    public void offlineCounterSetStatisticsInterval(int interval) {
+        MonitorDelegate.OfflineCounter.setStatisticsInterval(interval);
     }
 
     @Override
-    public void alarmSetStatisticsInterval(int moduleID) {
-        MonitorDelegate.Alarm.setStatisticsInterval(moduleID);
+    public void alarmSetStatisticsInterval(int interval) {
+        MonitorDelegate.Alarm.setStatisticsInterval(interval);
     }
 
     @Override
-    public void statSetStatisticsInterval(int moduleID) {
-        MonitorDelegate.Stat.setStatisticsInterval(moduleID);
+    public void statSetStatisticsInterval(int interval) {
+        MonitorDelegate.Stat.setStatisticsInterval(interval);
     }
 
     @Override
-    public void statSetSampling(int moduleID) {
-        MonitorDelegate.Stat.setSampling(moduleID);
+    public void statSetSampling(int sampling) {
+        MonitorDelegate.Stat.setSampling(sampling);
     }
 
     @Override
-    public void offlineCounterSetSampling(int moduleID) {
-        MonitorDelegate.OfflineCounter.setSampling(moduleID);
+    public void offlineCounterSetSampling(int sampling) {
+        MonitorDelegate.OfflineCounter.setSampling(sampling);
     }
 
     @Override
-    public void alarmSetSampling(int moduleID) {
-        MonitorDelegate.Alarm.setSampling(moduleID);
+    public void alarmSetSampling(int sampling) {
+        MonitorDelegate.Alarm.setSampling(sampling);
     }
 
     @Override
-    public void counterSetSampling(int moduleID) {
-        MonitorDelegate.Counter.setSampling(moduleID);
+    public void counterSetSampling(int sampling) {
+        MonitorDelegate.Counter.setSampling(sampling);
     }
 
     @Override
-    public void setStatisticsInterval(int moduleID) {
-        MonitorDelegate.setStatisticsInterval(moduleID);
+    public void setStatisticsInterval(int interval) {
+        MonitorDelegate.setStatisticsInterval(interval);
     }
 
     // Maps the raw event type code to the SDK's event type.
-    public final EventType toEventType(int moduleID) {
+    public final EventType toEventType(int eventId) {
         // Converts the int code that arrives over the interface into the SDK's own event-type
         // value. Event-scoped calls need this because the delegate takes the event type, not the
         // raw int.
-        return EventType.getEventType(moduleID);
+        return EventType.getEventType(eventId);
     }
 
     @Override
-    public void setEventStatisticsInterval(int moduleID, int offSetDay) {
+    public void setEventStatisticsInterval(int eventId, int interval) {
         // Unlike setStatisticsInterval(int), this overload sets the interval for one event type,
-        // with offSetDay passed through unchanged.
-        MonitorDelegate.setStatisticsInterval(toEventType(moduleID), offSetDay);
+        // with interval passed through unchanged.
+        MonitorDelegate.setStatisticsInterval(toEventType(eventId), interval);
     }
 
     @Override
@@ -164,8 +164,8 @@ public class MonitorBridge extends IMonitor.Stub {
      * Here the double goes to Stat.commit as is, with no check or rounding in this layer.
      */
     @Override
-    public void statCommit(String module, String monitorPoint, double replaceFlag, Map map) {
-        MonitorDelegate.Stat.commit(module, monitorPoint, replaceFlag, map);
+    public void statCommit(String module, String monitorPoint, double value, Map args) {
+        MonitorDelegate.Stat.commit(module, monitorPoint, value, args);
     }
 
     @Override
@@ -174,8 +174,8 @@ public class MonitorBridge extends IMonitor.Stub {
     }
 
     @Override
-    public void alarmCommitFail(String module, String monitorPoint, String dimension, String measure, Map measureValues) {
-        MonitorDelegate.Alarm.commitFail(module, monitorPoint, dimension, measure, measureValues);
+    public void alarmCommitFail(String module, String monitorPoint, String errorCode, String errorMsg, Map args) {
+        MonitorDelegate.Alarm.commitFail(module, monitorPoint, errorCode, errorMsg, args);
     }
 
     @Override
@@ -184,8 +184,8 @@ public class MonitorBridge extends IMonitor.Stub {
     }
 
     @Override
-    public void counterCommit(String module, String monitorPoint, double doubleValue, Map measureValues) {
-        MonitorDelegate.Counter.commit(module, monitorPoint, doubleValue, measureValues);
+    public void counterCommit(String module, String monitorPoint, double value, Map args) {
+        MonitorDelegate.Counter.commit(module, monitorPoint, value, args);
     }
 
     @Override
@@ -239,8 +239,8 @@ public class MonitorBridge extends IMonitor.Stub {
     }
 
     @Override
-    public void statEnd(String module, String monitorPoint, String dimension) {
-        MonitorDelegate.Stat.end(module, monitorPoint, dimension);
+    public void statEnd(String module, String monitorPoint, String measureName) {
+        MonitorDelegate.Stat.end(module, monitorPoint, measureName);
     }
 
     @Override
@@ -249,11 +249,11 @@ public class MonitorBridge extends IMonitor.Stub {
     }
 
     /**
-     * Differs from the five-argument commitFail by the extra value string that follows dim.
+     * Differs from the five-argument commitFail by the extra arg string before errorCode.
      */
     @Override
-    public void alarmCommitFail(String module, String monitorPoint, String dim, String value, String measure, Map measureValues) {
-        MonitorDelegate.Alarm.commitFail(module, monitorPoint, dim, value, measure, measureValues);
+    public void alarmCommitFail(String module, String monitorPoint, String arg, String errorCode, String errorMsg, Map args) {
+        MonitorDelegate.Alarm.commitFail(module, monitorPoint, arg, errorCode, errorMsg, args);
     }
 
     /**
@@ -265,7 +265,7 @@ public class MonitorBridge extends IMonitor.Stub {
     }
 
     @Override
-    public void statBegin(String module, String monitorPoint, String flag) {
-        MonitorDelegate.Stat.begin(module, monitorPoint, flag);
+    public void statBegin(String module, String monitorPoint, String measureName) {
+        MonitorDelegate.Stat.begin(module, monitorPoint, measureName);
     }
 }
