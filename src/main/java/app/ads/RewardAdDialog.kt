@@ -33,10 +33,10 @@ class RewardAdDialog(context: Context, val coinCount: Int, val appId: String, va
         setCanceledOnTouchOutside(false)
         val tvContent = findViewById<TextView>(R.id.fish_coin_count)
         tvContent.text = "成功获得" + coinCount + "鱼币"
-        val fl = findViewById<FrameLayout>(R.id.banner_container)
+        val bannerContainer = findViewById<FrameLayout>(R.id.banner_container)
         // The banner loads as soon as the dialog is created, so each new dialog issues a fresh
         // request.
-        loadBannerAd(fl, "${appId}", "${bannerPosId}")
+        loadBannerAd(bannerContainer, appId, bannerPosId)
         findViewById<ImageView>(R.id.iv_close).setOnClickListener { v: View? -> dismiss() }
         findViewById<TextView>(R.id.tv_continue).setOnClickListener { v: View? -> dismiss() }
     }
@@ -51,15 +51,15 @@ class RewardAdDialog(context: Context, val coinCount: Int, val appId: String, va
     /**
      * 加载横幅广告
      */
-    fun loadBannerAd(adContainer: FrameLayout, AD_APP_ID: String, AD_ContentId: String) {
+    fun loadBannerAd(adContainer: FrameLayout, adAppId: String, codeId: String) {
         // The SDK is initialised with the application context before the ad native is created,
         // since createAdNative depends on it.
-        AdManager.init(App.appContext, "${AD_APP_ID}")
+        AdManager.init(App.appContext, adAppId)
         adNative = AdManager.getAdManager().createAdNative(context)
         AdManager.getAdManager().requestPermissionIfNecessary(context)
 
         // Requests a single express ad sized 350 by 350 with 640 by 320 images.
-        val adSlot = AdSlot.Builder().setCodeId("${AD_ContentId}")
+        val adSlot = AdSlot.Builder().setCodeId(codeId)
             .setSupportDeepLink(true)
             .setExpressViewAcceptedSize(350F, 350F)
             .setImageAcceptedSize(640, 320)
