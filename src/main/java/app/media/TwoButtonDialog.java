@@ -75,11 +75,11 @@ public class TwoButtonDialog extends Dialog {
     /**
      * 设置消息标题
      *
-     * @param message 消息标题
+     * @param title 消息标题
      * @return {@link TwoButtonDialog}
      */
-    public TwoButtonDialog setTitleText(CharSequence message) {
-        this.titleView.setText(message);
+    public TwoButtonDialog setTitleText(CharSequence title) {
+        this.titleView.setText(title);
         return this;
     }
 

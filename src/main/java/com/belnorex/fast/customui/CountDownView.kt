@@ -54,8 +54,8 @@ class CountDownView : LinearLayout {
         deadlineMillis = DateUtil.parse(deadline, "yyyy-MM-dd HH:mm:ss").time
 
         countDownTimer?.cancel()
-        val oddTime = deadlineMillis - currentMillis
-        countDownTimer = TickTimer(oddTime, oddTime, 1000L).also { it.start() }
+        val remainingMillis = deadlineMillis - currentMillis
+        countDownTimer = TickTimer(remainingMillis, remainingMillis, 1000L).also { it.start() }
     }
 
     /**

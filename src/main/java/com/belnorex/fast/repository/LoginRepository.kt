@@ -20,9 +20,9 @@ class LoginRepository : BaseRepository() {
      * Mobile, code and userId are passed through unchanged; any checking of them happens before
      * this call.
      */
-    suspend fun login(mobile: String, yzm: String, userId: String): Result<LoginBean> =
+    suspend fun login(mobile: String, smsCode: String, userId: String): Result<LoginBean> =
         safeApiCall {
-            executeResponse(App.apiService.login(mobile, yzm, userId))
+            executeResponse(App.apiService.login(mobile, smsCode, userId))
         }
 
     suspend fun sms(phone: String): Result<String> = safeApiCall {

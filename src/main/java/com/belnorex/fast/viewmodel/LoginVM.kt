@@ -61,10 +61,10 @@ class LoginVM @JvmOverloads constructor(
         }
     }
 
-    fun login(phone: String, yzm: String,userId:String) {
+    fun login(phone: String, smsCode: String,userId:String) {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                val result = repository.login(phone, yzm,userId)
+                val result = repository.login(phone, smsCode,userId)
                 if (result.isResultOk) {
                     loginResult.postValue(Resource(result.data(), true))
                 } else {

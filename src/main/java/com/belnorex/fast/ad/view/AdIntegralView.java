@@ -99,10 +99,10 @@ public class AdIntegralView extends LinearLayout implements AdCallback<AdIntegra
             long curTimeMills = System.currentTimeMillis();
             // Whole minutes since the last play for this network. A missing key reads as 0, which
             // makes the first play always allowed.
-            int space = (int) ((curTimeMills - lastPlayTime) / (1000 * 60));
+            int minutesSinceLastPlay = (int) ((curTimeMills - lastPlayTime) / (1000 * 60));
             // Each of the two video networks keeps its own 2-minute cooldown. The time is saved
             // only after the activity is launched.
-            if (space >= 2) {
+            if (minutesSinceLastPlay >= 2) {
                 String taskId = adIntegral.getWhseId();
                 Intent intent = RewardVideoAdActivity.newIntent(type, taskId);
                 context.startActivity(intent);
