@@ -22,17 +22,17 @@ class DatePicker(context: Context, private val callback: Callback) : Dialog(cont
     init {
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(R.layout.dialog_date_picker)
-        val month = findViewById<TextView>(R.id.month)
+        val monthView = findViewById<TextView>(R.id.month)
         val calendar = findViewById<CalendarPicker>(R.id.calendar)
         calendar.setUserPickedDate(Date(), true)
-        month.text = monthTitle(calendar.currentShowMonth)
+        monthView.text = monthTitle(calendar.currentShowMonth)
         calendar.setCalendarListener(object : CalendarPicker.CalendarListener {
-            override fun onMonthChanged(year: Int, m: Int) {
-                month.text = monthTitle(calendar.currentShowMonth)
+            override fun onMonthChanged(year: Int, month: Int) {
+                monthView.text = monthTitle(calendar.currentShowMonth)
             }
 
-            override fun onDateSelected(year: Int, m: Int, dayOfMonth: Int) {
-                callback.onDateSelected(Calendar.getInstance().apply { set(year, m - 1, dayOfMonth) }.time)
+            override fun onDateSelected(year: Int, month: Int, dayOfMonth: Int) {
+                callback.onDateSelected(Calendar.getInstance().apply { set(year, month - 1, dayOfMonth) }.time)
                 dismiss()
             }
         })

@@ -31,7 +31,7 @@ public abstract class ViewAdapter<T, V extends View> {
 	 */
 	public void recycleViews(int num) {
 		while (viewList.size() > 0 && num > 0) {
-			V mItem = viewList.remove(viewList.size() - 1);
+			V view = viewList.remove(viewList.size() - 1);
 			if (recyclePool == null) {
 				// The pool is created lazily with 12 slots; views released beyond that are not
 				// kept.
@@ -39,17 +39,17 @@ public abstract class ViewAdapter<T, V extends View> {
 			}
 
 			// 标记为不可缓存的 View 不放回缓存池
-			Object b = mItem.getTag(IdRes.qmui_view_can_not_cache_tag);
-			if (b == null || !(Boolean) b) {
+			Object cannotCacheTag = view.getTag(IdRes.qmui_view_can_not_cache_tag);
+			if (cannotCacheTag == null || !(Boolean) cannotCacheTag) {
 				// release throws if the view is already in the pool; that case is swallowed and
 				// the view is still removed.
 				try {
-					recyclePool.release(mItem);
+					recyclePool.release(view);
 				} catch (Exception e) {
 				}
 			}
 
-			parent.removeView(mItem);
+			parent.removeView(view);
 			num--;
 		}
 	}
@@ -128,8 +128,8 @@ public abstract class ViewAdapter<T, V extends View> {
 		recycleViews(viewList.size());
 	}
 
-	public ViewAdapter<T, V> addItem(T ds) {
-		dataList.add(ds);
+	public ViewAdapter<T, V> addItem(T item) {
+		dataList.add(item);
 		return this;
 	}
 }

@@ -257,7 +257,7 @@ public class AdBannerView extends LinearLayout implements AdCallback<AdBanner> {
 
         @NonNull
         @Override
-        public BannerViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public BannerViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             View itemView = LayoutInflater.from(context).inflate(R.layout.app_layout_banner_item, viewGroup, false);
             BannerViewHolder bannerViewHolder = new BannerViewHolder(itemView);
             bannerViewHolder.itemView.setOnClickListener(v -> {

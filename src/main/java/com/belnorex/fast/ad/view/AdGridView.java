@@ -126,7 +126,7 @@ public class AdGridView extends RecyclerView implements AdCallback<AdGrid> {
 
         @NonNull
         @Override
-        public GridViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public GridViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             View itemView = LayoutInflater.from(context).inflate(R.layout.app_grid_item, viewGroup, false);
             GridViewHolder holder = new GridViewHolder(itemView);
             itemView.setOnClickListener(v -> {
