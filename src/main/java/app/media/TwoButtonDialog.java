@@ -52,12 +52,12 @@ public class TwoButtonDialog extends Dialog {
         // Converted once at construction, so the radius is fixed in pixels for this dialog's
         // density; updateCorners reuses it on every show.
         cornerRadius = MediaUtils.dpToPx(context, 12f);
-        titleView = (TextView) findViewById(R.id.tv_title);
-        messageView = (TextView) findViewById(R.id.tv_message);
+        titleView = findViewById(R.id.tv_title);
+        messageView = findViewById(R.id.tv_message);
         // The negative button is looked up by the btn_close id; both buttons must be
-        // RoundCornerTextView in the layout or these casts throw.
-        negativeButton = (RoundCornerTextView) findViewById(R.id.btn_close);
-        positiveButton = (RoundCornerTextView) findViewById(R.id.btn_confirm);
+        // RoundCornerTextView in the layout or these assignments throw.
+        negativeButton = findViewById(R.id.btn_close);
+        positiveButton = findViewById(R.id.btn_confirm);
         divider = findViewById(R.id.divider);
     }
 

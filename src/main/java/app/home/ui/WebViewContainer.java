@@ -22,7 +22,7 @@ public class WebViewContainer implements IWebLayout {
         // Inflated with no parent, so the layout's root layout params are not applied. The
         // layout's root must be a LinearLayout or the cast throws.
         root = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.web_view_container, null);
-        webView = (WebView) root.findViewById(R.id.webView);
+        webView = root.findViewById(R.id.webView);
     }
 
     @NonNull

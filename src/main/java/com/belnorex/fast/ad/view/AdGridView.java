@@ -96,8 +96,8 @@ public class AdGridView extends RecyclerView implements AdCallback<AdGrid> {
 
         public GridViewHolder(@NonNull View itemView) {
             super(itemView);
-            iconView = (ImageView) itemView.findViewById(R.id.iconView);
-            titleView = (TextView) itemView.findViewById(R.id.titleView);
+            iconView = itemView.findViewById(R.id.iconView);
+            titleView = itemView.findViewById(R.id.titleView);
         }
     }
 

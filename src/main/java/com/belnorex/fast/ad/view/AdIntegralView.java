@@ -62,7 +62,7 @@ public class AdIntegralView extends LinearLayout implements AdCallback<AdIntegra
     public final void initView(Context context) {
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.ad_integral_view, this, true);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setNestedScrollingEnabled(false);
         listAdapter = new AdIntegralListAdapter(R.layout.ad_integral_item);
