@@ -4,7 +4,6 @@ import android.annotation.SuppressLint
 import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
-import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
@@ -37,8 +36,8 @@ class RewardAdDialog(context: Context, val coinCount: Int, val appId: String, va
         // The banner loads as soon as the dialog is created, so each new dialog issues a fresh
         // request.
         loadBannerAd(bannerContainer, appId, bannerPosId)
-        findViewById<ImageView>(R.id.iv_close).setOnClickListener { v: View? -> dismiss() }
-        findViewById<TextView>(R.id.tv_continue).setOnClickListener { v: View? -> dismiss() }
+        findViewById<ImageView>(R.id.iv_close).setOnClickListener { dismiss() }
+        findViewById<TextView>(R.id.tv_continue).setOnClickListener { dismiss() }
     }
 
     override fun dismiss() {

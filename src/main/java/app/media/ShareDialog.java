@@ -168,8 +168,8 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
         App.executor.submit(new Runnable() {
             @Override
             public void run() {
-                RequestBuilder<Bitmap> builder = Glide.with(getShareContext(ShareDialog.this)).asBitmap();
-                builder.load(getThumbUrl(ShareDialog.this));
+                RequestBuilder<Bitmap> builder = Glide.with(context).asBitmap();
+                builder.load(thumbUrl);
                 builder.into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onLoadCleared(@Nullable Drawable placeholder) {
@@ -180,7 +180,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         // Only stores the bitmap; nothing is redrawn, it is used by the next
                         // buildMessage call.
-                        setThumb(ShareDialog.this, resource);
+                        thumbImage = resource;
                     }
                 });
             }
@@ -463,18 +463,5 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
         // 最后通知图库更新
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + path)));
         return file;
-    }
-
-    public static Bitmap setThumb(ShareDialog dialog, Bitmap bitmap) {
-        dialog.thumbImage = bitmap;
-        return bitmap;
-    }
-
-    public static Context getShareContext(ShareDialog dialog) {
-        return dialog.context;
-    }
-
-    public static String getThumbUrl(ShareDialog dialog) {
-        return dialog.thumbUrl;
     }
 }

@@ -55,7 +55,7 @@ class CountDownView : LinearLayout {
 
         countDownTimer?.cancel()
         val remainingMillis = deadlineMillis - currentMillis
-        countDownTimer = TickTimer(remainingMillis, remainingMillis, 1000L).also { it.start() }
+        countDownTimer = TickTimer(remainingMillis, 1000L).also { it.start() }
     }
 
     /**
@@ -70,7 +70,7 @@ class CountDownView : LinearLayout {
         finishListener = listener
     }
 
-    private inner class TickTimer(initialMillis: Long, millisInFuture: Long, countDownInterval: Long) :
+    private inner class TickTimer(millisInFuture: Long, countDownInterval: Long) :
         CountDownTimer(millisInFuture, countDownInterval) {
         override fun onTick(millisUntilFinished: Long) {
             // For example, 3725000 ms gives 3725 s, which shows as 01:02:05.
