@@ -8,6 +8,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 /**
  * 没有网络时缓存时间拦截器
@@ -45,7 +46,7 @@ public class NoNetCacheInterceptor implements Interceptor {
             Response response = chain.proceed(request);
             // A 504 here means the cache held nothing usable, so the request is sent once more
             // with the other cache setting and that response is returned as it is.
-            if (response.code() == 504) {
+            if (response.code() == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
                 Request.Builder newRequestBuilder = request.newBuilder();
                 newRequestBuilder.cacheControl(CacheControl.FORCE_NETWORK);
                 request = newRequestBuilder.build();
