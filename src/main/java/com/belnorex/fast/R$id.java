@@ -5,11 +5,11 @@ package com.belnorex.fast;
  * Android resource ID layout 0xPPTTEEEE: package byte, type byte, then entry index. Here every
  * value shares the prefix 0x7F09, so the entry index is the value minus 2131296256. For example,
  * yubi is 2131297149 − 2131296256 = entry 893. The values run consecutively with no gaps, in name
- * order, so adding or removing a name shifts every later value. Nothing should rely on a
- * particular number staying fixed. Because each field is a static final int initialised with a
- * constant, javac copies the number into every class that reads it. A class compiled against one
- * set of values keeps those numbers even if this file changes, so callers must be rebuilt together
- * with it.
+ * order, so adding or removing a name shifts every later value. build-res.sh pins these numbers
+ * as the app's public ids and tests check some by value, so none should change. Because each
+ * field is a static final int initialised with a constant, javac copies the number into every
+ * class that reads it. A class compiled against one set of values keeps those numbers even if
+ * this file changes, so callers must be rebuilt together with it.
  */
 public final class R$id {
     /**
