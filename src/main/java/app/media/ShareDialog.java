@@ -102,7 +102,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
      * @param themeResId 主题
      */
     public ShareDialog(Context context, int themeResId) {
-        this(context, (ShareListener) null, themeResId);
+        this(context, null, themeResId);
     }
 
     /**
@@ -168,8 +168,8 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
         App.executor.submit(new Runnable() {
             @Override
             public void run() {
-                RequestBuilder<Bitmap> builder = Glide.with(getShareContext(ShareDialog.this)).asBitmap();
-                builder.load(getThumbUrl(ShareDialog.this));
+                RequestBuilder<Bitmap> builder = Glide.with(context).asBitmap();
+                builder.load(thumbUrl);
                 builder.into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onLoadCleared(@Nullable Drawable placeholder) {
@@ -180,7 +180,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         // Only stores the bitmap; nothing is redrawn, it is used by the next
                         // buildMessage call.
-                        setThumb(ShareDialog.this, resource);
+                        thumbImage = resource;
                     }
                 });
             }
@@ -347,7 +347,6 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
         }
 
         byte[] result = output.toByteArray();
-        int size = result.length;
         try {
             output.close();
         } catch (Exception e) {
@@ -368,18 +367,18 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
         if (inWx) {
             IWXAPI api = WXAPIFactory.createWXAPI(context.getApplicationContext(), APP_ID, false);
             if (!api.isWXAppInstalled()) {
-                ToastUtils.showShort("您还未安装微信客户端", new Object[]{0});
+                ToastUtils.showShort("您还未安装微信客户端");
                 return;
             }
         }
         Uri uriToImage = null;
         File saved = saveImageToGallery(context, localPath);
         if (saved == null) {
-            ToastUtils.showShort("分享出错", new Object[]{0});
+            ToastUtils.showShort("分享出错");
             return;
         }
         String path = saved.getAbsolutePath();
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             try {
                 uriToImage = FileProvider.getUriForFile(context, "com.belnorex.fast.fileprovider", new File(path));
             } catch (Throwable e) {
@@ -413,7 +412,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
                 context.startActivity(Intent.createChooser(shareIntent, "分享图片"));
             }
         } catch (Exception e) {
-            ToastUtils.showShort("无可分享平台", new Object[]{0});
+            ToastUtils.showShort("无可分享平台");
         }
     }
 
@@ -449,7 +448,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
             // 其次把文件插入到系统图库
             MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), fileName, null);
         } catch (IOException e) {
-            LogUtils.e(new Object[]{e.getMessage()});
+            LogUtils.e(e.getMessage());
         } finally {
             bitmap.recycle();
             if (fos != null) {
@@ -464,18 +463,5 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
         // 最后通知图库更新
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + path)));
         return file;
-    }
-
-    public static Bitmap setThumb(ShareDialog dialog, Bitmap bitmap) {
-        dialog.thumbImage = bitmap;
-        return bitmap;
-    }
-
-    public static Context getShareContext(ShareDialog dialog) {
-        return dialog.context;
-    }
-
-    public static String getThumbUrl(ShareDialog dialog) {
-        return dialog.thumbUrl;
     }
 }

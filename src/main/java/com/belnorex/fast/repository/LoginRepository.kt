@@ -20,23 +20,20 @@ class LoginRepository : BaseRepository() {
      * Mobile, code and userId are passed through unchanged; any checking of them happens before
      * this call.
      */
-    suspend fun login(mobile: String, yzm: String, userId: String): Result<LoginBean> =
+    suspend fun login(mobile: String, smsCode: String, userId: String): Result<LoginBean> =
         safeApiCall {
-            val requestDeferred = App.apiService.login(mobile, yzm, userId)
-            executeResponse(requestDeferred)
+            executeResponse(App.apiService.login(mobile, smsCode, userId))
         }
 
     suspend fun sms(phone: String): Result<String> = safeApiCall {
-        val requestDeferred = App.apiService.sms(phone)
-        executeResponse(requestDeferred)
+        executeResponse(App.apiService.sms(phone))
     }
 
     /**
      * Success may carry null, so callers must handle a missing NewUserBean.
      */
     suspend fun queryUserIsNew(): Result<NewUserBean?> = safeApiCall {
-        val requestDeferred = App.apiService.queryUserIsNew()
-        executeResponse(requestDeferred)
+        executeResponse(App.apiService.queryUserIsNew())
     }
 
 }

@@ -79,7 +79,7 @@ public class AdGridView extends RecyclerView implements AdCallback<AdGrid> {
         if (data == null || data.size() == 0) {
             setVisibility(GONE);
             // Clears stale items even while hidden, so a later reattach does not show old entries.
-            adapter.setGrids((List<AdGrid>) null);
+            adapter.setGrids(null);
             return;
         }
         int size = data.size();
@@ -96,8 +96,8 @@ public class AdGridView extends RecyclerView implements AdCallback<AdGrid> {
 
         public GridViewHolder(@NonNull View itemView) {
             super(itemView);
-            iconView = (ImageView) itemView.findViewById(R.id.iconView);
-            titleView = (TextView) itemView.findViewById(R.id.titleView);
+            iconView = itemView.findViewById(R.id.iconView);
+            titleView = itemView.findViewById(R.id.titleView);
         }
     }
 
@@ -126,7 +126,7 @@ public class AdGridView extends RecyclerView implements AdCallback<AdGrid> {
 
         @NonNull
         @Override
-        public GridViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public GridViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             View itemView = LayoutInflater.from(context).inflate(R.layout.app_grid_item, viewGroup, false);
             GridViewHolder holder = new GridViewHolder(itemView);
             itemView.setOnClickListener(v -> {

@@ -62,7 +62,7 @@ public class AdIntegralView extends LinearLayout implements AdCallback<AdIntegra
     public final void initView(Context context) {
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.ad_integral_view, this, true);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setNestedScrollingEnabled(false);
         listAdapter = new AdIntegralListAdapter(R.layout.ad_integral_item);
@@ -99,13 +99,12 @@ public class AdIntegralView extends LinearLayout implements AdCallback<AdIntegra
             long curTimeMills = System.currentTimeMillis();
             // Whole minutes since the last play for this network. A missing key reads as 0, which
             // makes the first play always allowed.
-            int space = (int) ((curTimeMills - lastPlayTime) / (1000 * 60));
+            int minutesSinceLastPlay = (int) ((curTimeMills - lastPlayTime) / (1000 * 60));
             // Each of the two video networks keeps its own 2-minute cooldown. The time is saved
             // only after the activity is launched.
-            if (space >= 2) {
-                int taskType = type;
+            if (minutesSinceLastPlay >= 2) {
                 String taskId = adIntegral.getWhseId();
-                Intent intent = RewardVideoAdActivity.newIntent(taskType, taskId);
+                Intent intent = RewardVideoAdActivity.newIntent(type, taskId);
                 context.startActivity(intent);
                 SpStorage.getShared().putLong(key, curTimeMills);
             } else {

@@ -8,6 +8,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 /**
  * 没有网络时缓存时间拦截器
@@ -45,7 +46,7 @@ public class NoNetCacheInterceptor implements Interceptor {
             Response response = chain.proceed(request);
             // A 504 here means the cache held nothing usable, so the request is sent once more
             // with the other cache setting and that response is returned as it is.
-            if (response.code() == 504) {
+            if (response.code() == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
                 Request.Builder newRequestBuilder = request.newBuilder();
                 newRequestBuilder.cacheControl(CacheControl.FORCE_NETWORK);
                 request = newRequestBuilder.build();
@@ -56,8 +57,7 @@ public class NoNetCacheInterceptor implements Interceptor {
             // for example "max-stale=3600" for 3600.
             responseBuilder.header("Cache-Control", "public, only-if-cached, max-stale=" + noNetCacheTime);
             responseBuilder.removeHeader("Pragma");
-            Response newResponse = responseBuilder.build();
-            return newResponse;
+            return responseBuilder.build();
         } else {
             return chain.proceed(request);
         }
