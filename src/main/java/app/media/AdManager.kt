@@ -7,7 +7,7 @@ import com.bytedance.sdk.openadsdk.TTAdSdk
 
 /**
  * The ByteDance ad SDK's holder: init with the app id from appPosId.json, then the manager that
- * makes the ad loaders. RewardVideoAdActivity knows it as AdSdkManager.
+ * makes the ad loaders.
  */
 object AdManager {
     @JvmStatic

@@ -31,14 +31,14 @@ import app.listeners.OnBackPressedListener
 import app.listeners.ShowHideCallback
 import app.prefs.SpStorage
 import app.home.ui.HomeFragment
-import app.home.ui.LazyFragment as LazyPagerFragment
+import app.home.ui.LazyFragment
 import app.home.ui.MineFragment
 import app.home.ui.TaskFragment
 import app.home.ui.VideoFragment
 import com.blankj.utilcode.util.BarUtils
 import com.blankj.utilcode.util.ColorUtils
 import org.greenrobot.eventbus.EventBus
-import org.greenrobot.eventbus.Subscribe as l_2
+import org.greenrobot.eventbus.Subscribe
 import kotlinx.android.synthetic.main.activity_main.*
 import org.greenrobot.eventbus.ThreadMode
 
@@ -151,9 +151,9 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         main_pager.addOnPageChangeListener(object : NoOpPageChangeListener() {
             override fun onPageSelected(position: Int) {
                 updateTabViews(position)
-                // Every page fragment is assumed to be a LazyPagerFragment; any other type throws
+                // Every page fragment is assumed to be a LazyFragment; any other type throws
                 // ClassCastException here.
-                val fragment = adapter.getItem(position) as LazyPagerFragment
+                val fragment = adapter.getItem(position) as LazyFragment
                 fragment.setUserVisible(true)
                 if (fragment is HomeFragment || fragment is VideoFragment) {
                     setStatusBarTransparent(this@MainActivity)
@@ -211,7 +211,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         // Page 0 has no onPageSelected call at start, so its tab state and visibility are set here
         // by hand.
         updateTabViews(0)
-        val fragment = adapter.getItem(0) as LazyPagerFragment
+        val fragment = adapter.getItem(0) as LazyFragment
         fragment.setUserVisible(true)
         // Each tab's position is captured in its click handler; smooth scroll is off so the pager
         // jumps straight to the page.
@@ -337,12 +337,12 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUserNotLoginEvent(userNotLoginEvent: UserNotLoginEvent) {
         startActivity(Intent(this, LoginActivity::class.java))
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUserFirstLoginEvent(userFirstLoginEvent: UserFirstLoginEvent) {
         // Waits half a second before going to the first page and showing the guide dialog.
         App.mainHandle.postDelayed(object : Runnable {
@@ -353,7 +353,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         }, 500)
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDoTaskWatchVideoEvent(doTaskWatchVideoEvent: DoTaskWatchVideoEvent) {
         // The video page's position depends on which tabs are enabled before it; with the video
         // tab disabled there is no page to go to.

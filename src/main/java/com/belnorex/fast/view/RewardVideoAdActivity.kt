@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.os.SystemClock
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import app.media.AdManager as AdSdkManager
+import app.media.AdManager
 import app.media.showToast
 import app.prefs.SpStorage
 import com.bytedance.sdk.openadsdk.AdSlot
@@ -200,8 +200,8 @@ class RewardVideoAdActivity : BaseActivity() {
 
     private fun loadCsjVideoAd(appId: String, posId: String) {
         showLoadingDialog("正在加载广告，请稍后...")
-        AdSdkManager.init(getApplicationContext(), appId)
-        ttAdNative = AdSdkManager.getAdManager().createAdNative(getApplicationContext())
+        AdManager.init(getApplicationContext(), appId)
+        ttAdNative = AdManager.getAdManager().createAdNative(getApplicationContext())
 
         // The media extra is a JSON object carrying the package name, task id and position id,
         // sent together with the stored user id.

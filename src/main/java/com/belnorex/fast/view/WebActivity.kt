@@ -22,8 +22,8 @@ import com.belnorex.fast.ad.bean.AdIntegral
 import com.belnorex.fast.bus.FinishTaskEvent
 import com.belnorex.fast.viewmodel.WebVM
 import com.blankj.utilcode.util.ColorUtils
-import com.just.agentweb.WebViewClient as f1
-import com.just.agentweb.WebChromeClient as w0
+import com.just.agentweb.WebViewClient
+import com.just.agentweb.WebChromeClient
 import app.ads.RewardAdDialog
 import app.listeners.TriggerCallback
 import app.media.JsBridge
@@ -213,7 +213,7 @@ class WebActivity : BaseActivity() {
         dialog.show()
     }
 
-    private inner class PageClient() : f1() {
+    private inner class PageClient() : WebViewClient() {
 
         private var countdownStarted = false
 
@@ -239,7 +239,7 @@ class WebActivity : BaseActivity() {
 
     }
 
-    private inner class TitleChromeClient : w0() {
+    private inner class TitleChromeClient : WebChromeClient() {
         override fun onReceivedTitle(view: WebView, title: String) {
             super.onReceivedTitle(view, title)
             // Each received page title replaces the empty toolbar title set at creation.

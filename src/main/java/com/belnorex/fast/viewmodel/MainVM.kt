@@ -12,7 +12,7 @@ import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.LogUtils
 import app.media.core.viewmodel.BaseViewModel
 import app.media.core.viewmodel.Resource
-import app.prefs.AppConfigRepository as FileRepository
+import app.prefs.AppConfigRepository
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -23,9 +23,9 @@ import kotlinx.coroutines.withContext
  */
 class MainVM(private val mainRepository: MainRepository = MainRepository.getInstance()) : BaseViewModel() {
     /**
-     * FileRepository is fetched on first use, so building this view model does not touch it.
+     * AppConfigRepository is fetched on first use, so building this view model does not touch it.
      */
-    private val fileRepositoryLazy = lazy { FileRepository.getInstance() }
+    private val fileRepositoryLazy = lazy { AppConfigRepository.getInstance() }
     private val fileRepository by fileRepositoryLazy
     private val receiveGiftLiveData = MutableLiveData<Resource<Boolean>>()
 

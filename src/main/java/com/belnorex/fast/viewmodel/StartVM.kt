@@ -7,7 +7,7 @@ import com.belnorex.fast.App
 import com.belnorex.fast.repository.MainRepository
 import app.share.Logger
 import com.blankj.utilcode.util.FileIOUtils
-import com.blankj.utilcode.util.GsonUtils as JsonUtils
+import com.blankj.utilcode.util.GsonUtils
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -36,8 +36,8 @@ class StartVM : BaseViewModel() {
                         val file = File(App.appContext.filesDir, "mainTab.json")
                         // The list is serialized twice, once for the log and once for the file; a
                         // change to one call does not change the other.
-                        Logger.log("t--->", JsonUtils.toJson(content, List::class.java))
-                        FileIOUtils.writeFileFromString(file, JsonUtils.toJson(content, List::class.java))
+                        Logger.log("t--->", GsonUtils.toJson(content, List::class.java))
+                        FileIOUtils.writeFileFromString(file, GsonUtils.toJson(content, List::class.java))
                     }
             }
         }
