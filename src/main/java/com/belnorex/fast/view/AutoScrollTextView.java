@@ -84,13 +84,13 @@ public class AutoScrollTextView extends TextSwitcher implements ViewSwitcher.Vie
         super(context, attrs);
         this.context = context;
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AutoScrollTextView);
-        // The attributes are read by index into the styleable array, so these numbers must match
-        // the order of its entries. The fallbacks are 12sp for size, 4000 ms for the interval and
-        // 400 ms for the animation. The size is kept in pixels.
-        textSize = typedArray.getDimension(4, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, context.getResources().getDisplayMetrics()));
-        float textMargin = typedArray.getDimension(1, 20);
-        scrollInterval = typedArray.getInteger(2, 4000);
-        animDuration = typedArray.getInteger(0, 400);
+        // The attributes are read through their R.styleable index constants. The fallbacks are
+        // 12sp for size, 4000 ms for the interval and 400 ms for the animation. The size is kept
+        // in pixels.
+        textSize = typedArray.getDimension(R.styleable.AutoScrollTextView_ast4TextSize, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, context.getResources().getDisplayMetrics()));
+        float textMargin = typedArray.getDimension(R.styleable.AutoScrollTextView_ast1TextMargin, 20);
+        scrollInterval = typedArray.getInteger(R.styleable.AutoScrollTextView_ast2ScrollInterval, 4000);
+        animDuration = typedArray.getInteger(R.styleable.AutoScrollTextView_ast0AnimDuration, 400);
         typedArray.recycle();
         init();
     }
@@ -143,8 +143,8 @@ public class AutoScrollTextView extends TextSwitcher implements ViewSwitcher.Vie
             }
 
         }
-        int colorHighLight = ContextCompat.getColor(getContext(), 2131099712);
-        int colorNormal = ContextCompat.getColor(getContext(), 2131099710);
+        int colorHighLight = ContextCompat.getColor(getContext(), R.color.app_primary_color);
+        int colorNormal = ContextCompat.getColor(getContext(), R.color.text_color_normal);
 
         // A leading "【...】" tag is drawn in the highlight colour and the rest in the normal
         // colour. If no closing bracket exists, end is -1 and the tag span becomes empty.

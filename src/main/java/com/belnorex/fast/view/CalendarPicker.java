@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Picture;
 import android.graphics.PorterDuff;
@@ -464,7 +465,7 @@ public class CalendarPicker extends View {
             }
             int textColor;
             if (selected && today) {
-                textColor = 0xFFFFFFFF;//白色
+                textColor = Color.WHITE;//白色
             } else if (selected) {
                 textColor = todayTextColor;
             } else if (future) {
@@ -485,7 +486,7 @@ public class CalendarPicker extends View {
                 // px above the bottom of the cell. Example: text size 36 gives a 24 px dot.
                 accountDotDrawable.setBounds(cellRect.centerX() - dim, cellRect.bottom - dim * 2 - 5, cellRect.centerX() + dim, cellRect.bottom - 5);
                 if (today && selected) {
-                    accountDotDrawable.setColorFilter(0xFFFFFFFF, PorterDuff.Mode.SRC_IN);
+                    accountDotDrawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
                     accountDotDrawable.draw(canvas);
                     // The filter is cleared so later dots keep their own color.
                     accountDotDrawable.setColorFilter(null);
@@ -645,21 +646,21 @@ public class CalendarPicker extends View {
         TypedArray attrArray = context.obtainStyledAttributes(attrs, R.styleable.CalendarPicker);
         Resources resources = context.getResources();
 
-        weekdayColor = attrArray.getColor(8, ContextCompat.getColor(context, 2131099710));
-        weekdayTextSize = attrArray.getDimensionPixelSize(9, resources.getDimensionPixelSize(2131165185));
-        dayTextSize = attrArray.getDimensionPixelSize(7, resources.getDimensionPixelSize(2131165184));
-        dayColor = attrArray.getColor(5, ContextCompat.getColor(context, 2131099710));
-        otherMonthColor = attrArray.getColor(4, ContextCompat.getColor(context, 2131099709));
-        todayTextColor = attrArray.getColor(6, 0xFFFFFFFF);
-        disabledTextColor = ContextCompat.getColor(context, 2131099712);
-        selectionDrawable = attrArray.getDrawable(2);
-        selectionInset = attrArray.getDimensionPixelSize(3, 0);
+        weekdayColor = attrArray.getColor(R.styleable.CalendarPicker_cp8_weekdayColor, ContextCompat.getColor(context, R.color.text_color_normal));
+        weekdayTextSize = attrArray.getDimensionPixelSize(R.styleable.CalendarPicker_cp9_weekdayTextSize, resources.getDimensionPixelSize(R.dimen.calendar_weekday_text_size));
+        dayTextSize = attrArray.getDimensionPixelSize(R.styleable.CalendarPicker_cp7_dayTextSize, resources.getDimensionPixelSize(R.dimen.calendar_day_text_size));
+        dayColor = attrArray.getColor(R.styleable.CalendarPicker_cp5_dayColor, ContextCompat.getColor(context, R.color.text_color_normal));
+        otherMonthColor = attrArray.getColor(R.styleable.CalendarPicker_cp4_otherMonthColor, ContextCompat.getColor(context, R.color.text_color_light));
+        todayTextColor = attrArray.getColor(R.styleable.CalendarPicker_cp6_todayTextColor, Color.WHITE);
+        disabledTextColor = ContextCompat.getColor(context, R.color.app_primary_color);
+        selectionDrawable = attrArray.getDrawable(R.styleable.CalendarPicker_cp2_selectionDrawable);
+        selectionInset = attrArray.getDimensionPixelSize(R.styleable.CalendarPicker_cp3_selectionInset, 0);
         if (selectionDrawable == null) {
-            selectionDrawable = ContextCompat.getDrawable(context, 2131230874);
+            selectionDrawable = ContextCompat.getDrawable(context, R.drawable.calendar_selection);
         }
-        accountDotDrawable = attrArray.getDrawable(1);
+        accountDotDrawable = attrArray.getDrawable(R.styleable.CalendarPicker_cp1_accountDotDrawable);
         //日历默认高度为字体高度
-        cellHeight = attrArray.getDimensionPixelSize(0, weekdayTextSize);
+        cellHeight = attrArray.getDimensionPixelSize(R.styleable.CalendarPicker_cp0_cellHeight, weekdayTextSize);
 
         attrArray.recycle();
     }

@@ -312,24 +312,24 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
             SpanUtils.with(dialog.findViewById<TextView>(R.id.see_user_protocol))
                 .append("查看完整版")
-                .append("用户协议").setForegroundColor(ColorUtils.getColor(2131099712))
+                .append("用户协议").setForegroundColor(ColorUtils.getColor(R.color.app_primary_color))
                 .setClickSpan(object : ClickableSpan() {
                     override fun onClick(view: View) {
                         startActivity(WebActivity.newIntent("用户协议", "https://static.example/protocol.html"))
                     }
                     override fun updateDrawState(ds: TextPaint) {
-                        ds.color = ColorUtils.getColor(2131099712)
+                        ds.color = ColorUtils.getColor(R.color.app_primary_color)
                         ds.isUnderlineText = false
                     }
                 })
                 .append("及")
-                .append("用户隐私声明").setForegroundColor(ColorUtils.getColor(2131099712))
+                .append("用户隐私声明").setForegroundColor(ColorUtils.getColor(R.color.app_primary_color))
                 .setClickSpan(object : ClickableSpan() {
                     override fun onClick(view: View) {
                         startActivity(WebActivity.newIntent("隐私声明", "https://static.example/privacy.html"))
                     }
                     override fun updateDrawState(ds: TextPaint) {
-                        ds.color = ColorUtils.getColor(2131099712)
+                        ds.color = ColorUtils.getColor(R.color.app_primary_color)
                         ds.isUnderlineText = false
                     }
                 }).create()

@@ -55,7 +55,7 @@ class TradeActivity : BaseActivity(), DatePicker.Callback {
     private var datePicker: DatePicker? = null
     private var type: Type = Type.TYPE_OUT
 
-    private val billTypeListAdapter by lazy { BillTypeListAdapter(2131492996) }
+    private val billTypeListAdapter by lazy { BillTypeListAdapter(R.layout.item_bill_type) }
 
     private var viewModel: TradeVM? = null
 
@@ -96,9 +96,9 @@ class TradeActivity : BaseActivity(), DatePicker.Callback {
         findViewById<QMUITabSegment>(R.id.tab_layout).apply {
             addTab(QMUITabSegment.Tab("支出"))
             addTab(QMUITabSegment.Tab("收入"))
-            setDefaultSelectedColor(ColorUtils.getColor(2131099712))
-            setDefaultNormalColor(ColorUtils.getColor(2131099710))
-            setTabTextSize(resources.getDimension(2131165415).toInt())
+            setDefaultSelectedColor(ColorUtils.getColor(R.color.app_primary_color))
+            setDefaultNormalColor(ColorUtils.getColor(R.color.text_color_normal))
+            setTabTextSize(resources.getDimension(R.dimen.tab_text_size).toInt())
             setItemSpaceInScrollMode(100)
             // Tab 0 is selected before the listener is attached, so the initial selection triggers
             // no reload. onCreate loads the default expense types itself.
@@ -231,8 +231,8 @@ class TradeActivity : BaseActivity(), DatePicker.Callback {
     }
 
     private fun showTimedDialog() {
-        val dialog = Dialog(this@TradeActivity, 2131690011)
-        dialog.setContentView(2131492994)
+        val dialog = Dialog(this@TradeActivity, R.style.TradeSavedDialog)
+        dialog.setContentView(R.layout.dialog_trade_saved)
         dialog.show()
         // The confirmation dialog closes itself after 1000 ms through the app's main handler.
         App.mainHandle.postDelayed({ dialog.dismiss() }, 1000)
@@ -302,7 +302,7 @@ class TradeActivity : BaseActivity(), DatePicker.Callback {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setContentView(2131492902)
+        setContentView(R.layout.activity_trade)
 
         // 从 Intent 中获取编辑模式参数
         initFromIntent()

@@ -164,7 +164,7 @@ public abstract class WXEntryBaseActivity extends Activity {
 
     // Disables HTTP keep-alive on very old platform versions
     public final void configureHttpKeepAlive() {
-        if (Integer.parseInt(Build.VERSION.SDK) < 8) {
+        if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO) {
             System.setProperty("http.keepAlive", "false");
         }
     }
