@@ -236,7 +236,6 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     private fun updateTabViews(position: Int) {
         for ((index, mainTabItem) in mainTabItems.withIndex()) {
             val child = fragment_tab_host.getChildAt(index)
-            child as LinearLayout
 
             child.findViewById<ImageView>(R.id.tab_icon).apply {
                 if (index == position) {

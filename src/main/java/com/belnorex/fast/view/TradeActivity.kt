@@ -26,7 +26,6 @@ import com.belnorex.fast.App
 import com.belnorex.fast.R
 import com.belnorex.fast.Type
 import com.belnorex.fast.adapter.BillTypeListAdapter
-import com.belnorex.fast.bean.BillType
 import com.belnorex.fast.bean.Trade
 import com.belnorex.fast.bus.TradeEvent
 import com.belnorex.fast.view.calculator.NumEquationView
@@ -240,8 +239,7 @@ class TradeActivity : BaseActivity(), DatePicker.Callback {
 
     fun observeViewModel() {
         viewModel?.billTypes?.observe(this, Observer { resource ->
-            @Suppress("UNCHECKED_CAST")
-            val billTypes = resource.data as List<BillType>?
+            val billTypes = resource.data
             if (billTypes != null && billTypes.isNotEmpty()) {
                 // An edited bill whose category is not an expense one is an income bill.
                 if (modifyMode && type == Type.TYPE_OUT && billTypes.none { it.billId == trade!!.billId }) {

@@ -13,7 +13,6 @@ import com.belnorex.fast.R
 import com.belnorex.fast.adapter.TradeListAdapter
 import com.belnorex.fast.bean.MonthInOut
 import com.belnorex.fast.bean.Trade
-import com.belnorex.fast.bean.TradeListBean
 import com.belnorex.fast.bean.TradeListData
 import com.belnorex.fast.bus.TradeEvent
 import com.belnorex.fast.viewmodel.TradeListVM
@@ -56,7 +55,7 @@ class TradeListActivity : BaseActivity() {
     private fun observeData() {
         viewModel?.tradeListLiveData?.observe(this, Observer { result ->
             if (result.isSuccess) {
-                val data = result.data as TradeListBean?
+                val data = result.data
                 if (data != null) {
                     val totalPage = data.totalPage
                     // Pages are appended; only onTradeEvent clears the list.
@@ -78,7 +77,7 @@ class TradeListActivity : BaseActivity() {
 
         viewModel?.monthInOutLiveData?.observe(this, Observer {
             if (it.isSuccess) {
-                val data: List<MonthInOut>? = it.data as List<MonthInOut>?
+                val data = it.data
                 if (data != null) {
                     // A non-empty result with no entry for currentMonth leaves the header as it
                     // was. Only an empty list or a failure shows zeros.

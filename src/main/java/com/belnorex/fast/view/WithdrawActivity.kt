@@ -121,7 +121,7 @@ class WithdrawActivity : BaseActivity() {
         dialog.findViewById<View>(com.draralio.sdk.ui.R.id.btn_ok)
                 .setOnClickListener(object : View.OnClickListener{
                     override fun onClick(v: View?) {
-                        val text = codeView.verificationCode.trim().toString()
+                        val text = codeView.verificationCode.trim()
                         if (text.isEmpty()) {
                             showToast("请输入正确的验证码")
                             return

@@ -8,7 +8,6 @@ import app.media.core.viewmodel.Resource
 import app.prefs.SpStorage
 import com.belnorex.fast.bean.LoginBean
 import com.belnorex.fast.bean.NewUserBean
-import com.belnorex.fast.http.Result
 import com.belnorex.fast.repository.LoginRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -84,9 +83,7 @@ class LoginVM @JvmOverloads constructor(
                     SpStorage.getInstance().putString("SP_KEY_USER_ID", result.data() ?: "")
                     yzmResult.postValue(Resource(result.data(), true))
                 } else {
-                    // The failure path casts to Result.Error, so any non-OK result of sms that is
-                    // not a Result.Error throws here instead of posting a failure.
-                    yzmResult.postValue(Resource(success = false, error = (result as Result.Error).error()))
+                    yzmResult.postValue(Resource(success = false, error = result.error()))
                 }
             }
         }

@@ -29,7 +29,7 @@ class StartVM : BaseViewModel() {
             if (result.isResultOk()) {
                     // A null data value skips the write, so the previous mainTab.json stays in
                     // place; failures are not reported to any observer.
-                    val content = result.data() as List<*>?
+                    val content = result.data()
                     if (content != null) {
                         // touches the lazy file repository so it is initialized before writing
                         fileRepository

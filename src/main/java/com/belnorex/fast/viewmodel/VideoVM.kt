@@ -5,7 +5,6 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.media.core.viewmodel.BaseViewModel
 import app.media.core.viewmodel.Resource
-import com.belnorex.fast.bean.WatchVideoCallBackBean
 import com.belnorex.fast.repository.VideoRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -28,9 +27,8 @@ class VideoVM(
             withContext(Dispatchers.IO) {
                 val result = repository.watchVideoCallBack(sign, timestamp)
                 if (result.isResultOk) {
-                    // A null payload still counts as success and gives a null coin count; a
-                    // payload of another type throws here.
-                    val watchBean = result.data() as WatchVideoCallBackBean?
+                    // A null payload still counts as success and gives a null coin count.
+                    val watchBean = result.data()
                     _watchResult.postValue(
                         Resource(
                             watchBean?.fishCoinNumber,
