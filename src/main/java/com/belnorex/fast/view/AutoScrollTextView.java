@@ -88,7 +88,6 @@ public class AutoScrollTextView extends TextSwitcher implements ViewSwitcher.Vie
         // 12sp for size, 4000 ms for the interval and 400 ms for the animation. The size is kept
         // in pixels.
         textSize = typedArray.getDimension(R.styleable.AutoScrollTextView_ast4TextSize, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, context.getResources().getDisplayMetrics()));
-        float textMargin = typedArray.getDimension(R.styleable.AutoScrollTextView_ast1TextMargin, 20);
         scrollInterval = typedArray.getInteger(R.styleable.AutoScrollTextView_ast2ScrollInterval, 4000);
         animDuration = typedArray.getInteger(R.styleable.AutoScrollTextView_ast0AnimDuration, 400);
         typedArray.recycle();

@@ -81,8 +81,7 @@ class TradeActivity : BaseActivity(), DatePicker.Callback {
     }
 
     override fun initViewModel() {
-        val factory = TradeVM()
-        viewModel = ViewModelProvider(this, factory).get(TradeVM::class.java)
+        viewModel = ViewModelProvider(this, TradeVM()).get(TradeVM::class.java)
     }
 
     fun initView() {

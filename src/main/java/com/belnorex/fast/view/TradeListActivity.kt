@@ -129,8 +129,7 @@ class TradeListActivity : BaseActivity() {
         tradeListAdapter.setOnItemClickListener { _, _, position ->
             val trade: TradeListData? = tradeListAdapter.getItem(position)
             if (trade != null) {
-                val intentChild = TradeDetailActivity.createIntent(trade)
-                startActivity(intentChild)
+                startActivity(TradeDetailActivity.createIntent(trade))
             }
         }
 
@@ -151,8 +150,7 @@ class TradeListActivity : BaseActivity() {
                             if (billDate != null) {
                                 // The first seven characters of billDate are taken as the
                                 // "yyyy-MM" key. A billDate shorter than that throws here.
-                                val month = billDate.substring(0, 7)
-                                currentMonth = month
+                                currentMonth = billDate.substring(0, 7)
                                 // Uses the month totals from the last successful fetch; a month
                                 // not in that list keeps the previous header.
                                 for (monthInOut in monthInOuts) {

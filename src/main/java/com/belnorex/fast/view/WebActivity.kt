@@ -102,7 +102,6 @@ class WebActivity : BaseActivity() {
 
     private fun readIntentExtras() {
         url = intent.getStringExtra("webUrl")
-        val title = intent.getStringExtra("webTitle")
 
         integral = intent.getParcelableExtra("adIntegral")
         // The reward flow (countdown, exit confirmation) is active only when an integral was

@@ -25,8 +25,7 @@ class MainVM(private val mainRepository: MainRepository = MainRepository.getInst
     /**
      * AppConfigRepository is fetched on first use, so building this view model does not touch it.
      */
-    private val fileRepositoryLazy = lazy { AppConfigRepository.getInstance() }
-    private val fileRepository by fileRepositoryLazy
+    private val fileRepository by lazy { AppConfigRepository.getInstance() }
     private val receiveGiftLiveData = MutableLiveData<Resource<Boolean>>()
 
     /**

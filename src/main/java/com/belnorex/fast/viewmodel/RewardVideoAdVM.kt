@@ -40,10 +40,9 @@ class RewardVideoAdVM : BaseViewModel() {
         // cleared.
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                val appPosId =  fileRepository.getAppPosId()
                 // postValue is required here because this runs on an IO thread; setValue would
                 // throw off the main thread, and rapid posts may coalesce to the last value.
-                adAppPosIdLiveData.postValue(appPosId)
+                adAppPosIdLiveData.postValue(fileRepository.getAppPosId())
             }
         }
     }

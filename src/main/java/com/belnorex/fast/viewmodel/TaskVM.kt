@@ -28,10 +28,8 @@ class TaskVM(
      * The repositories are created on first use, so a TaskVM that never touches ads or tasks does
      * not build them.
      */
-    private val adRepositoryLazy = lazy { AdRepository.getInstance() }
-    private val adRepository by adRepositoryLazy
-    private val commonRepositoryLazy = lazy { CommonRepository.getInstance() }
-    private val commonRepository by commonRepositoryLazy
+    private val adRepository by lazy { AdRepository.getInstance() }
+    private val commonRepository by lazy { CommonRepository.getInstance() }
 
     private val noticeData = MutableLiveData<Resource<List<NoticeBean>>>()
     fun getNoticeData(): LiveData<Resource<List<NoticeBean>>> = noticeData

@@ -37,10 +37,6 @@ import org.json.JSONObject;
 
 public abstract class WXEntryBaseActivity extends Activity {
 
-    public static void applyKeepAliveWorkaround(WXEntryBaseActivity activity) {
-        activity.configureHttpKeepAlive();
-    }
-
     public IWXAPI wxApi;
     public WXEventHandler eventHandler;
     public AsyncTask<Void, Void, Object> tokenTask;
@@ -189,7 +185,7 @@ public abstract class WXEntryBaseActivity extends Activity {
                 String unionId;
                 String access_token;
                 try {
-                    applyKeepAliveWorkaround(WXEntryBaseActivity.this);
+                    configureHttpKeepAlive();
                     URL url = new URL(tokenUrl);
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setUseCaches(false);

@@ -101,8 +101,7 @@ public class NumInputView extends AppCompatTextView {
         for (int i = 0; i < lastForwardPrintable; i++) {
             if (str.charAt(i) == '0') {
                 if (i < lastForwardPrintable - 1) {
-                    int next = i + 1;
-                    if (str.charAt(next) == '.') {
+                    if (str.charAt(i + 1) == '.') {
                         break;
                     }
                     // Indexes come from the unmodified str, which stays aligned because each
