@@ -148,13 +148,13 @@ public class AutoScrollTextView extends TextSwitcher implements ViewSwitcher.Vie
         // A leading "【...】" tag is drawn in the highlight colour and the rest in the normal
         // colour. If no closing bracket exists, end is -1 and the tag span becomes empty.
         if (!TextUtils.isEmpty(text) && text.toString().startsWith("【")) {
-            SpannableString str = new SpannableString(text);
+            SpannableString styledText = new SpannableString(text);
             int end = text.toString().indexOf("】");
             ForegroundColorSpan tagSpan = new ForegroundColorSpan(colorHighLight);
-            str.setSpan(tagSpan, 0, end + 1, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+            styledText.setSpan(tagSpan, 0, end + 1, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
             ForegroundColorSpan contentSpan = new ForegroundColorSpan(colorNormal);
-            str.setSpan(contentSpan, end + 1, text.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-            textView.setText(str);
+            styledText.setSpan(contentSpan, end + 1, text.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+            textView.setText(styledText);
         } else {
             textView.setTextColor(colorNormal);
             textView.setText(text);

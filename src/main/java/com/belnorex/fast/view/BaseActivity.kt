@@ -58,13 +58,13 @@ abstract class BaseActivity : AppCompatActivity() {
     /**
      * Fills the toolbar (a RelativeLayout of the screen's layout) with a back button, the title, an
      * optional right text (rightCallback) or right action icon (selectCallback) and a bottom divider.
-     * Calling it again only updates them. requestHost lets the toolbar sit under a transparent
-     * status bar, padded by its height.
+     * Calling it again only updates them. transparentStatusBar lets the toolbar sit under a
+     * transparent status bar, padded by its height.
      */
     fun setTitle(
         toolbar: View, title: String, rightText: String? = null, rightCallback: TriggerCallback? = null,
         isShowBackBtn: Boolean = true, showDivider: Boolean = true, selectCallback: SelectCallback? = null,
-        requestHost: Boolean = false
+        transparentStatusBar: Boolean = false
     ) {
         val bar = toolbar as ViewGroup
         if (bar.findViewById<View>(R.id.toolbar_title) == null) {
@@ -85,7 +85,7 @@ abstract class BaseActivity : AppCompatActivity() {
             setOnClickListener { selectCallback?.onSelect() }
         }
         bar.findViewById<View>(R.id.line_bottom).visibility = if (showDivider) View.VISIBLE else View.GONE
-        if (requestHost) {
+        if (transparentStatusBar) {
             bar.setPadding(0, BarUtils.getStatusBarHeight(), 0, 0)
             setStatusBarTransparent(this)
         }

@@ -56,7 +56,7 @@ public class CalendarPicker extends View {
     public int otherMonthColor;
     public int todayTextColor;
     public int disabledTextColor;
-    public int todayRow = -1;
+    public int selectedRow = -1;
     public Drawable selectionDrawable;
     public int selectionInset;
     public Drawable accountDotDrawable;
@@ -104,9 +104,9 @@ public class CalendarPicker extends View {
     }
 
     public Calendar getCurrentShowMonth() {
-        Calendar v = Calendar.getInstance();
-        v.setTime(showMonth.getTime());
-        return v;
+        Calendar copy = Calendar.getInstance();
+        copy.setTime(showMonth.getTime());
+        return copy;
     }
 
     public float getScrollOffset(){
@@ -153,9 +153,9 @@ public class CalendarPicker extends View {
 
         float scrollOffset = getScrollOffset();
         // Once collapsed, the month is shifted up in proportion to the selected row, so that row
-        // stays visible in the one-row strip. Example: scrollOffset 120 and todayRow 3 give
+        // stays visible in the one-row strip. Example: scrollOffset 120 and selectedRow 3 give
         // offsetY = -60.
-        float offsetY = scrollOffset > 0 ? -scrollOffset * (float)todayRow / 6f : 0;
+        float offsetY = scrollOffset > 0 ? -scrollOffset * (float)selectedRow / 6f : 0;
 
         canvas.save();
         // The three months are drawn side by side, each one view-width wide. With dragOffset 0 the
@@ -418,7 +418,7 @@ public class CalendarPicker extends View {
         while (cal.get(Calendar.MONTH) == month) {
             ++i;
             boolean future = compareDates(cal, today) > 0;
-            boolean today = compareDates(cal, this.today) == 0;
+            boolean isToday = compareDates(cal, today) == 0;
             // A picked date in the future is highlighted only while future days can be picked.
             boolean selected = (!future || !disableFutureDays) && isSameDay(cal, userPickedDate);
 
@@ -431,9 +431,8 @@ public class CalendarPicker extends View {
             cellRect.set(col * cellWidth, row * cellHeight, (col + 1) * cellWidth, (row + 1) * cellHeight);
 
             if (selected) {
-                // This records the selected row, not today's row. onDraw and onSingleTapUp use it
-                // to keep that row visible when collapsed.
-                todayRow = row;
+                // onDraw and onSingleTapUp use this row to keep it visible when collapsed.
+                selectedRow = row;
                 int dim = Math.min(cellRect.width(), cellRect.height()) / 2 - selectionInset;
 
                 //
@@ -446,7 +445,7 @@ public class CalendarPicker extends View {
 
                 // 显示考勤时，非今天的选择背景半透明
                 if(showDayAccountDots){
-                    if (today) {
+                    if (isToday) {
                         selectionDrawable.setBounds(selectionRect);
                         selectionDrawable.draw(canvas);
                     } else {
@@ -464,13 +463,13 @@ public class CalendarPicker extends View {
 
             }
             int textColor;
-            if (selected && today) {
+            if (selected && isToday) {
                 textColor = Color.WHITE;//白色
             } else if (selected) {
                 textColor = todayTextColor;
             } else if (future) {
                 textColor = disableFutureDays ? otherMonthColor : dayColor;
-            } else if (showDayAccountDots && today) {
+            } else if (showDayAccountDots && isToday) {
                 textColor = disabledTextColor;
             } else {
                 textColor = dayColor;
@@ -485,7 +484,7 @@ public class CalendarPicker extends View {
                 // The dot is 2*dim wide, where dim is a third of the day text size, and it sits 5
                 // px above the bottom of the cell. Example: text size 36 gives a 24 px dot.
                 accountDotDrawable.setBounds(cellRect.centerX() - dim, cellRect.bottom - dim * 2 - 5, cellRect.centerX() + dim, cellRect.bottom - 5);
-                if (today && selected) {
+                if (isToday && selected) {
                     accountDotDrawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
                     accountDotDrawable.draw(canvas);
                     // The filter is cleared so later dots keep their own color.
@@ -831,7 +830,7 @@ public class CalendarPicker extends View {
                 if (scrollOffset != 0) {
                     // When fully collapsed, only the selected row shows, in the top slot, so a tap
                     // there maps to that row.
-                    row = todayRow;
+                    row = selectedRow;
                 } else {
                     // 展开状态，点击的是周几那一行
                     return false;

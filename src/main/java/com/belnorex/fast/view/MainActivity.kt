@@ -294,8 +294,8 @@ class MainActivity : BaseActivity(), View.OnClickListener {
      */
     private fun showUserProtocolDialog() {
         val sp = SpStorage.getInstance()
-        val boolean = sp.getBoolean("SP_KEY_AGREE_USER_PROTOCOL")
-        if (!boolean) {
+        val agreed = sp.getBoolean("SP_KEY_AGREE_USER_PROTOCOL")
+        if (!agreed) {
             val dialog = Dialog(this, R.style.Dialog_Full_Screen)
             dialog.setContentView(R.layout.dialog_user_protocol)
             dialog.setCanceledOnTouchOutside(false)

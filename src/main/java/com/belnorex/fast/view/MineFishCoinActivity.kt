@@ -45,17 +45,17 @@ class MineFishCoinActivity : BaseActivity() {
         // leaves the last shown values in place.
         mineFishCoinVM.getTotalCoinLiveData().observe(this) {
             if (it.isSuccess()) {
-                val totalCoinPre = it.data
+                val latestCoin = it.data
                 val currRate = findViewById<TextView>(R.id.curr_rate)
                 currRate.text =
-                    "今日汇率：${totalCoinPre?.exchangeRate}鱼币=1元 每日${totalCoinPre?.rateUpdateTime}更新"
+                    "今日汇率：${latestCoin?.exchangeRate}鱼币=1元 每日${latestCoin?.rateUpdateTime}更新"
                 val fishCoin = findViewById<TextView>(R.id.fish_coin)
-                fishCoin.text = totalCoinPre?.totalAmount?.toString()
+                fishCoin.text = latestCoin?.totalAmount?.toString()
                 val fishCoinMoney = findViewById<TextView>(R.id.fish_coin_money)
-                fishCoinMoney.text = "可提现${totalCoinPre?.withDrawMoney}元"
+                fishCoinMoney.text = "可提现${latestCoin?.withDrawMoney}元"
                 // Kept so the withdraw button passes the latest successful result to
                 // WithdrawActivity.
-                this.totalCoin = totalCoinPre
+                this.totalCoin = latestCoin
             } else {
                 showToast(this, it.message)
             }

@@ -100,28 +100,28 @@ class RewardVideoAdActivity : BaseActivity() {
             if (videoType == TaskType.TYPE_VIDEO_CSJ.taskType) {
                 it?.run {
                     val id = appId.csj
-                    val posId = taskPosId.csjVideo
+                    val posIds = taskPosId.csjVideo
                     val sp = SpStorage.getInstance()
                     // A persisted counter rotates through the position ids, so index = count %
                     // size; for example, with 3 ids and a count of 4, id 1 is used and 5 is
                     // stored. An empty id list makes the modulo throw ArithmeticException.
-                    val positionIndex = sp.getInt("SP_KEY_CSJ_VIDEO_AD_PLAY_COUNT")
-                    val adId = posId[positionIndex % posId.size]
+                    val playCount = sp.getInt("SP_KEY_CSJ_VIDEO_AD_PLAY_COUNT")
+                    val adId = posIds[playCount % posIds.size]
                     loadCsjVideoAd(id, adId)
                     // The counter advances as soon as loading starts, whether or not the ad later
                     // loads or plays.
-                    sp.putInt("SP_KEY_CSJ_VIDEO_AD_PLAY_COUNT", positionIndex + 1)
+                    sp.putInt("SP_KEY_CSJ_VIDEO_AD_PLAY_COUNT", playCount + 1)
                 }
             } else if (videoType == TaskType.TYPE_VIDEO_GDT.taskType) {
                 it?.run {
                     val id = appId.gdt
-                    val posId = taskPosId.gdtVideo
+                    val posIds = taskPosId.gdtVideo
                     val sp = SpStorage.getInstance()
                     // GDT keeps its own counter, so the two networks rotate independently.
-                    val positionIndex = sp.getInt("SP_KEY_GDT_VIDEO_AD_PLAY_COUNT")
-                    val adId = posId[positionIndex % posId.size]
+                    val playCount = sp.getInt("SP_KEY_GDT_VIDEO_AD_PLAY_COUNT")
+                    val adId = posIds[playCount % posIds.size]
                     loadGdtAdVideo(id, adId)
-                    sp.putInt("SP_KEY_GDT_VIDEO_AD_PLAY_COUNT", positionIndex + 1)
+                    sp.putInt("SP_KEY_GDT_VIDEO_AD_PLAY_COUNT", playCount + 1)
                 }
             }
         })

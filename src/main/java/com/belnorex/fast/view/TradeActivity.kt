@@ -145,7 +145,7 @@ class TradeActivity : BaseActivity(), DatePicker.Callback {
                     MotionEvent.ACTION_MOVE -> {
                         if (!isHandling) {
                             // 根据手指移动的方向展开、收起
-                            val direct = event.y - lastY > 0
+                            val movingDown = event.y - lastY > 0
                             lastY = event.y
                             val scrollBottom = v.canScrollVertically(1)
                             val scrollTop = v.canScrollVertically(-1)
@@ -153,7 +153,7 @@ class TradeActivity : BaseActivity(), DatePicker.Callback {
                             // that can still scroll collapses the sheet. Any other move toggles
                             // it. A list that cannot scroll at all always toggles.
                             if (scrollTop || scrollBottom) {
-                                if (direct && scrollBottom || !direct && scrollTop) {
+                                if (movingDown && scrollBottom || !movingDown && scrollTop) {
                                     mBottomBehavior.state = BottomSheetBehavior.STATE_COLLAPSED
                                 } else {
                                     toggleBottomSheet()
@@ -365,13 +365,13 @@ class TradeActivity : BaseActivity(), DatePicker.Callback {
 
         // The amount is rounded to two decimals before the check. For example, 0.004 becomes 0.0
         // and is rejected, while 12.345 is stored as two decimals.
-        val devMoney = MediaUtils.roundTwoDecimals(rawMoney.toDouble())
-        if (devMoney <= 0) {
+        val roundedMoney = MediaUtils.roundTwoDecimals(rawMoney.toDouble())
+        if (roundedMoney <= 0) {
             showToast(this, "请输入正确的金额")
             return
         }
 
-        trade?.money = devMoney
+        trade?.money = roundedMoney
         trade?.let { t ->
             t.remark = findViewById<EditText>(R.id.memo).text.toString()
         }

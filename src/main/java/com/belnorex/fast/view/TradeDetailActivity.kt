@@ -74,13 +74,13 @@ class TradeDetailActivity : BaseActivity() {
                     dialog.show()
                 }
             },
-            requestHost = true
+            transparentStatusBar = true
         )
-        val clsName = findViewById<JZImageView>(R.id.bt_img)
-        Glide.with(clsName).load(trade?.icon).into(clsName)
+        val iconView = findViewById<JZImageView>(R.id.bt_img)
+        Glide.with(iconView).load(trade?.icon).into(iconView)
         // The image tint comes from the trade's own colour, so icons of different entries differ
         // only by that value.
-        clsName.imageState = JZImageView.ImageState().apply {
+        iconView.imageState = JZImageView.ImageState().apply {
             setColor(trade?.color)
         }
 
@@ -103,14 +103,14 @@ class TradeDetailActivity : BaseActivity() {
 
         findViewById<TextView>(R.id.edit_submit).setOnClickListener {
             // Editing needs billId and money to be non-null; both are asserted with !!.
-            val p = Trade(
+            val editedTrade = Trade(
                 trade?.tradeId,
                 trade?.billId!!,
                 trade?.money!!,
                 trade?.billDate,
                 trade?.remark
             )
-            startActivity(TradeActivity.newEditIntent(p))
+            startActivity(TradeActivity.newEditIntent(editedTrade))
         }
     }
 

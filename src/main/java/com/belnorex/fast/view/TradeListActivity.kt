@@ -102,7 +102,7 @@ class TradeListActivity : BaseActivity() {
 
     private fun initView() {
         val toolbar = findViewById<RelativeLayout>(R.id.toolbar)
-        setTitle(toolbar, "记账", requestHost = false)
+        setTitle(toolbar, "记账", transparentStatusBar = false)
         findViewById<RecyclerView>(R.id.trade_list).let {
             it.adapter = this.tradeListAdapter
             it.setHasFixedSize(true)

@@ -161,10 +161,10 @@ class WebActivity : BaseActivity() {
                 // The ad dialog and the finish event need the ad ids; if they are null, neither is
                 // shown nor posted.
                 viewModel.getAdAppPosId()?.let {
-                    val gdtAppId = it.appId.csj
+                    val csjAppId = it.appId.csj
                     val rewardPosId = it.bannerPosId.androidDialog
                     RewardAdDialog(
-                        this, integral?.numeral ?: 0, gdtAppId,
+                        this, integral?.numeral ?: 0, csjAppId,
                         rewardPosId
                     ) .show()
                     // An empty task id is posted when the integral or its id is null.

@@ -73,40 +73,40 @@ public class NumInputView extends AppCompatTextView {
 
     @Override
     public void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
-        String str;
+        String newText;
         if (clearOnNextChange) {
             // On a deletion the whole text is kept; otherwise only the text from the change start
             // on, so typing "7" after "12" gives "7".
             if (lengthBefore > lengthAfter) {
-                str = text.toString();
+                newText = text.toString();
             } else {
-                str = text.toString().substring(start);
+                newText = text.toString().substring(start);
             }
             clearOnNextChange = false;
         } else {
-            str = text.toString();
+            newText = text.toString();
         }
         // 记录光标位置
         int lastCursorPos = getSelectionStart();
-        String inputVaule = str;
+        String inputValue = newText;
 
         // 获取小数点的位置，若没有，则返回末尾索引
-        int lastForwardPrintable = inputVaule.indexOf(".");
+        int integerPartEnd = inputValue.indexOf(".");
         // No dot means every character counts as integer part.
-        if (lastForwardPrintable == -1) {
-            lastForwardPrintable = inputVaule.length();
+        if (integerPartEnd == -1) {
+            integerPartEnd = inputValue.length();
         }
         // 去除无效的左侧0
 
-        for (int i = 0; i < lastForwardPrintable; i++) {
-            if (str.charAt(i) == '0') {
-                if (i < lastForwardPrintable - 1) {
-                    if (str.charAt(i + 1) == '.') {
+        for (int i = 0; i < integerPartEnd; i++) {
+            if (newText.charAt(i) == '0') {
+                if (i < integerPartEnd - 1) {
+                    if (newText.charAt(i + 1) == '.') {
                         break;
                     }
-                    // Indexes come from the unmodified str, which stays aligned because each
+                    // Indexes come from the unmodified newText, which stays aligned because each
                     // removal takes the first character.
-                    inputVaule = inputVaule.substring(1);
+                    inputValue = inputValue.substring(1);
                 }
             } else {
                 break;
@@ -114,24 +114,24 @@ public class NumInputView extends AppCompatTextView {
         }
 
         // 最多输入9位整数
-        int dotIdx = inputVaule.indexOf(".");
+        int dotIdx = inputValue.indexOf(".");
         // An integer part over 9 digits is cut to 9 characters; when a dot lay beyond the ninth
         // place it and the fraction are dropped too.
-        if (dotIdx > 9 || dotIdx == -1 && inputVaule.length() > 9) {
-            inputVaule = inputVaule.substring(0, 9);
+        if (dotIdx > 9 || dotIdx == -1 && inputValue.length() > 9) {
+            inputValue = inputValue.substring(0, 9);
         }
 
         // 小数点后保留2位
-        dotIdx = inputVaule.indexOf(".");
+        dotIdx = inputValue.indexOf(".");
         // Two decimals at most: "1.234" becomes "1.23".
-        if (dotIdx != -1 && inputVaule.length() > dotIdx + 2) {
-            inputVaule = inputVaule.substring(0, dotIdx + 3);
+        if (dotIdx != -1 && inputValue.length() > dotIdx + 2) {
+            inputValue = inputValue.substring(0, dotIdx + 3);
         }
-        if (!text.toString().equals(inputVaule)) {
-            setText(inputVaule);
+        if (!text.toString().equals(inputValue)) {
+            setText(inputValue);
             // Cursor is restored but clamped, since trimming may leave the old position past the
             // end.
-            setSelection(Math.min(lastCursorPos, inputVaule.length()));
+            setSelection(Math.min(lastCursorPos, inputValue.length()));
             invalidate();
         }
     }
@@ -159,11 +159,11 @@ public class NumInputView extends AppCompatTextView {
     public void setSelection(int start, int stop) {
         final Editable text = getText();
         final int len = text.length();
-        final int a = Math.max(0, Math.min(len, start));
+        final int clampedStart = Math.max(0, Math.min(len, start));
         // Stop is kept no smaller than start so the selection is never reversed.
-        final int b = Math.max(a, Math.min(len, stop));
+        final int clampedStop = Math.max(clampedStart, Math.min(len, stop));
         // clamp start and stop into the range [0…length()]
-        Selection.setSelection(text, a, b);
+        Selection.setSelection(text, clampedStart, clampedStop);
     }
 
     public void setSelection(int index) {

@@ -48,6 +48,6 @@ class NumInputViewTest {
         val tap = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, cell % 7 * 100 + 50f, row * 100 + 50f, 0)
         assertTrue(picker.gestureListener.onSingleTapUp(tap))
         assertEquals(10, picker.userPickedDate.get(Calendar.DAY_OF_MONTH))
-        assertEquals(row, picker.todayRow)
+        assertEquals(row, picker.selectedRow)
     }
 }
