@@ -154,7 +154,7 @@ class WithdrawActivity : BaseActivity() {
     }
 
     private fun observeViewModel() {
-        viewModel.getSmsResult.observe(this, Observer {
+        viewModel.smsResult.observe(this, Observer {
             if (it.isSuccess()) {
                 showToast("验证码发送成功")
                 // A new code dialog opens on each successful SMS result.
@@ -164,7 +164,7 @@ class WithdrawActivity : BaseActivity() {
             }
         })
 
-        viewModel.getWithdrawResult.observe(this, Observer{
+        viewModel.withdrawResult.observe(this, Observer{
             if (it.isSuccess()) {
                 showVerifyingDialog()
             } else {

@@ -51,13 +51,13 @@ class MineVM(private val mineRepository: MineRepository = MineRepository.getInst
             // The repository call runs on the IO dispatcher, so results go through postValue
             // rather than setValue, which would throw off the main thread.
             withContext(Dispatchers.IO) {
-                val data = mineRepository.getTotalCoin()
-                if(data.isResultOk()){
-                    coinData.postValue(Resource(data.data(),true))
+                val result = mineRepository.getTotalCoin()
+                if(result.isResultOk()){
+                    coinData.postValue(Resource(result.data(),true))
                 }else{
                     // A failed query posts a null payload with the error, so observers must check
                     // the success flag before reading the coin total.
-                    coinData.postValue(Resource(null,false,data.error()))
+                    coinData.postValue(Resource(null,false,result.error()))
                 }
             }
         }
@@ -66,11 +66,11 @@ class MineVM(private val mineRepository: MineRepository = MineRepository.getInst
     fun getMineBanner(adPos: String){
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                val data = adRepository.getAdBanners(adPos)
-                if(data.isResultOk()){
-                    bannerData.postValue(Resource(data.data(),true))
+                val result = adRepository.getAdBanners(adPos)
+                if(result.isResultOk()){
+                    bannerData.postValue(Resource(result.data(),true))
                 }else{
-                    bannerData.postValue(Resource(null,false,data.error()))
+                    bannerData.postValue(Resource(null,false,result.error()))
                 }
             }
         }
@@ -79,11 +79,11 @@ class MineVM(private val mineRepository: MineRepository = MineRepository.getInst
     fun getMineGrid(adPos: String){
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                val data = adRepository.getAdGrids(adPos)
-                if(data.isResultOk()){
-                    gridData.postValue(Resource(data.data(),true))
+                val result = adRepository.getAdGrids(adPos)
+                if(result.isResultOk()){
+                    gridData.postValue(Resource(result.data(),true))
                 }else{
-                    gridData.postValue(Resource(null,false,data.error()))
+                    gridData.postValue(Resource(null,false,result.error()))
                 }
             }
         }

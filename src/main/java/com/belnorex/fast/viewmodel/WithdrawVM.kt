@@ -11,13 +11,13 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class WithdrawVM(private val repository: WithdrawRepository =  WithdrawRepository.getInstance()) : BaseViewModel() {
-    private val smsResult = MutableLiveData<Resource<Boolean>>()
-    val getSmsResult: LiveData<Resource<Boolean>>
-        get() = smsResult
+    private val _smsResult = MutableLiveData<Resource<Boolean>>()
+    val smsResult: LiveData<Resource<Boolean>>
+        get() = _smsResult
 
-    private val withdrawResult = MutableLiveData<Resource<Boolean>>()
-    val getWithdrawResult: LiveData<Resource<Boolean>>
-        get() = withdrawResult
+    private val _withdrawResult = MutableLiveData<Resource<Boolean>>()
+    val withdrawResult: LiveData<Resource<Boolean>>
+        get() = _withdrawResult
 
     fun sendSms(smsType:Int) {
         viewModelScope.launch {
@@ -27,9 +27,9 @@ class WithdrawVM(private val repository: WithdrawRepository =  WithdrawRepositor
             }
 
             if (result.isResultOk()) {
-                smsResult.postValue(Resource(true, true))
+                _smsResult.postValue(Resource(true, true))
             } else {
-                smsResult.postValue(Resource(null, false, result.error()))
+                _smsResult.postValue(Resource(null, false, result.error()))
             }
         }
     }
@@ -41,9 +41,9 @@ class WithdrawVM(private val repository: WithdrawRepository =  WithdrawRepositor
             }
 
             if (result.isResultOk()) {
-                withdrawResult.postValue(Resource(true, true))
+                _withdrawResult.postValue(Resource(true, true))
             } else {
-                withdrawResult.postValue(Resource(null, false, result.error()))
+                _withdrawResult.postValue(Resource(null, false, result.error()))
             }
         }
     }

@@ -109,7 +109,7 @@ public abstract class WXEntryBaseActivity extends Activity {
     public void handleResponse(BaseResp resp) {
         switch (resp.getType()) {
             case ConstantsAPI.COMMAND_SENDAUTH:
-                Intent returnToTransparentThird;
+                Intent loginResult;
                 SendAuth.Resp sendAuthResp = (SendAuth.Resp) resp;
                 switch (sendAuthResp.errCode) {
                     case BaseResp.ErrCode.ERR_OK:
@@ -119,16 +119,16 @@ public abstract class WXEntryBaseActivity extends Activity {
                     case BaseResp.ErrCode.ERR_AUTH_DENIED:
                     case BaseResp.ErrCode.ERR_USER_CANCEL:
                         // 用户点击取消按钮放弃授权 和 用户拒绝授权
-                        returnToTransparentThird = ThirdLoginHelper.createCancelResult("wechat");
-                        ThirdLoginHelper.setPendingResult(returnToTransparentThird);
-                        setResult(RESULT_OK, returnToTransparentThird);
+                        loginResult = ThirdLoginHelper.createCancelResult("wechat");
+                        ThirdLoginHelper.setPendingResult(loginResult);
+                        setResult(RESULT_OK, loginResult);
                         finish();
                         break;
                     default:
                         String errStr = "weixin auth error (" + sendAuthResp.errCode + "):" + sendAuthResp.errStr;
-                        returnToTransparentThird = ThirdLoginHelper.createErrorResult("wechat", "微信登录获取token失败！", new Throwable(errStr));
-                        ThirdLoginHelper.setPendingResult(returnToTransparentThird);
-                        setResult(RESULT_OK, returnToTransparentThird);
+                        loginResult = ThirdLoginHelper.createErrorResult("wechat", "微信登录获取token失败！", new Throwable(errStr));
+                        ThirdLoginHelper.setPendingResult(loginResult);
+                        setResult(RESULT_OK, loginResult);
                         finish();
                         break;
                 }
@@ -183,7 +183,7 @@ public abstract class WXEntryBaseActivity extends Activity {
                 String tokenUrl = stringBuilder.toString();
                 String openId;
                 String unionId;
-                String access_token;
+                String accessToken;
                 try {
                     configureHttpKeepAlive();
                     URL url = new URL(tokenUrl);
@@ -191,9 +191,9 @@ public abstract class WXEntryBaseActivity extends Activity {
                     conn.setUseCaches(false);
                     conn.setDoInput(true);
                     stringBuilder.delete(0, stringBuilder.length());
-                    int code = conn.getResponseCode();
-                    if (code != HttpURLConnection.HTTP_OK) {
-                        throw new IOException("Server returned non-OK status: " + code);
+                    int status = conn.getResponseCode();
+                    if (status != HttpURLConnection.HTTP_OK) {
+                        throw new IOException("Server returned non-OK status: " + status);
                     }
                     BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                     String line;
@@ -205,7 +205,7 @@ public abstract class WXEntryBaseActivity extends Activity {
                     JSONObject jsonObject = new JSONObject(stringBuilder.toString());
                     openId = jsonObject.optString("openid");
                     unionId = jsonObject.optString("unionid");
-                    access_token = jsonObject.optString("access_token");
+                    accessToken = jsonObject.optString("access_token");
                 } catch (Throwable e) {
                     Logger.log("requestWeixinTokenAndUserMsg failed!", e);
                     return e;
@@ -214,16 +214,16 @@ public abstract class WXEntryBaseActivity extends Activity {
                 // get user info
                 String userMsgUrl = String.format(
                         "https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s",
-                        access_token, openId);
+                        accessToken, openId);
 
                 try {
                     URL url = new URL(userMsgUrl);
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setUseCaches(false);
                     conn.setDoInput(true);
-                    int code = conn.getResponseCode();
-                    if (code != HttpURLConnection.HTTP_OK) {
-                        throw new IOException("Server returned non-OK status: " + code);
+                    int status = conn.getResponseCode();
+                    if (status != HttpURLConnection.HTTP_OK) {
+                        throw new IOException("Server returned non-OK status: " + status);
                     }
                     stringBuilder.delete(0, stringBuilder.length());
                     BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -252,14 +252,14 @@ public abstract class WXEntryBaseActivity extends Activity {
             @Override
             public void onPostExecute(Object object) {
                 if (object == null || object instanceof Throwable) {
-                    Intent returnToTransparentThird = ThirdLoginHelper.createErrorResult("wechat", "微信登录获取用户信息失败", (Throwable) object);
-                    setResult(Activity.RESULT_OK, returnToTransparentThird);
-                    ThirdLoginHelper.setPendingResult(returnToTransparentThird);
+                    Intent loginResult = ThirdLoginHelper.createErrorResult("wechat", "微信登录获取用户信息失败", (Throwable) object);
+                    setResult(Activity.RESULT_OK, loginResult);
+                    ThirdLoginHelper.setPendingResult(loginResult);
                     finish();
                 } else {
-                    Intent returnToTransparentThird = ThirdLoginHelper.createSuccessResult("wechat", (ThirdLoginHelper.LoginResultObj) object);
-                    setResult(Activity.RESULT_OK, returnToTransparentThird);
-                    ThirdLoginHelper.setPendingResult(returnToTransparentThird);
+                    Intent loginResult = ThirdLoginHelper.createSuccessResult("wechat", (ThirdLoginHelper.LoginResultObj) object);
+                    setResult(Activity.RESULT_OK, loginResult);
+                    ThirdLoginHelper.setPendingResult(loginResult);
                     finish();
                 }
             }
