@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Picture;
 import android.graphics.PorterDuff;
@@ -55,7 +56,7 @@ public class CalendarPicker extends View {
     public int otherMonthColor;
     public int todayTextColor;
     public int disabledTextColor;
-    public int todayRow = -1;
+    public int selectedRow = -1;
     public Drawable selectionDrawable;
     public int selectionInset;
     public Drawable accountDotDrawable;
@@ -103,9 +104,9 @@ public class CalendarPicker extends View {
     }
 
     public Calendar getCurrentShowMonth() {
-        Calendar v = Calendar.getInstance();
-        v.setTime(showMonth.getTime());
-        return v;
+        Calendar copy = Calendar.getInstance();
+        copy.setTime(showMonth.getTime());
+        return copy;
     }
 
     public float getScrollOffset(){
@@ -152,9 +153,9 @@ public class CalendarPicker extends View {
 
         float scrollOffset = getScrollOffset();
         // Once collapsed, the month is shifted up in proportion to the selected row, so that row
-        // stays visible in the one-row strip. Example: scrollOffset 120 and todayRow 3 give
+        // stays visible in the one-row strip. Example: scrollOffset 120 and selectedRow 3 give
         // offsetY = -60.
-        float offsetY = scrollOffset > 0 ? -scrollOffset * (float)todayRow / 6f : 0;
+        float offsetY = scrollOffset > 0 ? -scrollOffset * (float)selectedRow / 6f : 0;
 
         canvas.save();
         // The three months are drawn side by side, each one view-width wide. With dragOffset 0 the
@@ -417,7 +418,7 @@ public class CalendarPicker extends View {
         while (cal.get(Calendar.MONTH) == month) {
             ++i;
             boolean future = compareDates(cal, today) > 0;
-            boolean today = compareDates(cal, this.today) == 0;
+            boolean isToday = compareDates(cal, today) == 0;
             // A picked date in the future is highlighted only while future days can be picked.
             boolean selected = (!future || !disableFutureDays) && isSameDay(cal, userPickedDate);
 
@@ -430,9 +431,8 @@ public class CalendarPicker extends View {
             cellRect.set(col * cellWidth, row * cellHeight, (col + 1) * cellWidth, (row + 1) * cellHeight);
 
             if (selected) {
-                // This records the selected row, not today's row. onDraw and onSingleTapUp use it
-                // to keep that row visible when collapsed.
-                todayRow = row;
+                // onDraw and onSingleTapUp use this row to keep it visible when collapsed.
+                selectedRow = row;
                 int dim = Math.min(cellRect.width(), cellRect.height()) / 2 - selectionInset;
 
                 //
@@ -445,7 +445,7 @@ public class CalendarPicker extends View {
 
                 // 显示考勤时，非今天的选择背景半透明
                 if(showDayAccountDots){
-                    if (today) {
+                    if (isToday) {
                         selectionDrawable.setBounds(selectionRect);
                         selectionDrawable.draw(canvas);
                     } else {
@@ -463,13 +463,13 @@ public class CalendarPicker extends View {
 
             }
             int textColor;
-            if (selected && today) {
-                textColor = 0xFFFFFFFF;//白色
+            if (selected && isToday) {
+                textColor = Color.WHITE;//白色
             } else if (selected) {
                 textColor = todayTextColor;
             } else if (future) {
                 textColor = disableFutureDays ? otherMonthColor : dayColor;
-            } else if (showDayAccountDots && today) {
+            } else if (showDayAccountDots && isToday) {
                 textColor = disabledTextColor;
             } else {
                 textColor = dayColor;
@@ -484,8 +484,8 @@ public class CalendarPicker extends View {
                 // The dot is 2*dim wide, where dim is a third of the day text size, and it sits 5
                 // px above the bottom of the cell. Example: text size 36 gives a 24 px dot.
                 accountDotDrawable.setBounds(cellRect.centerX() - dim, cellRect.bottom - dim * 2 - 5, cellRect.centerX() + dim, cellRect.bottom - 5);
-                if (today && selected) {
-                    accountDotDrawable.setColorFilter(0xFFFFFFFF, PorterDuff.Mode.SRC_IN);
+                if (isToday && selected) {
+                    accountDotDrawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
                     accountDotDrawable.draw(canvas);
                     // The filter is cleared so later dots keep their own color.
                     accountDotDrawable.setColorFilter(null);
@@ -645,21 +645,21 @@ public class CalendarPicker extends View {
         TypedArray attrArray = context.obtainStyledAttributes(attrs, R.styleable.CalendarPicker);
         Resources resources = context.getResources();
 
-        weekdayColor = attrArray.getColor(8, ContextCompat.getColor(context, 2131099710));
-        weekdayTextSize = attrArray.getDimensionPixelSize(9, resources.getDimensionPixelSize(2131165185));
-        dayTextSize = attrArray.getDimensionPixelSize(7, resources.getDimensionPixelSize(2131165184));
-        dayColor = attrArray.getColor(5, ContextCompat.getColor(context, 2131099710));
-        otherMonthColor = attrArray.getColor(4, ContextCompat.getColor(context, 2131099709));
-        todayTextColor = attrArray.getColor(6, 0xFFFFFFFF);
-        disabledTextColor = ContextCompat.getColor(context, 2131099712);
-        selectionDrawable = attrArray.getDrawable(2);
-        selectionInset = attrArray.getDimensionPixelSize(3, 0);
+        weekdayColor = attrArray.getColor(R.styleable.CalendarPicker_cp8_weekdayColor, ContextCompat.getColor(context, R.color.text_color_normal));
+        weekdayTextSize = attrArray.getDimensionPixelSize(R.styleable.CalendarPicker_cp9_weekdayTextSize, resources.getDimensionPixelSize(R.dimen.calendar_weekday_text_size));
+        dayTextSize = attrArray.getDimensionPixelSize(R.styleable.CalendarPicker_cp7_dayTextSize, resources.getDimensionPixelSize(R.dimen.calendar_day_text_size));
+        dayColor = attrArray.getColor(R.styleable.CalendarPicker_cp5_dayColor, ContextCompat.getColor(context, R.color.text_color_normal));
+        otherMonthColor = attrArray.getColor(R.styleable.CalendarPicker_cp4_otherMonthColor, ContextCompat.getColor(context, R.color.text_color_light));
+        todayTextColor = attrArray.getColor(R.styleable.CalendarPicker_cp6_todayTextColor, Color.WHITE);
+        disabledTextColor = ContextCompat.getColor(context, R.color.app_primary_color);
+        selectionDrawable = attrArray.getDrawable(R.styleable.CalendarPicker_cp2_selectionDrawable);
+        selectionInset = attrArray.getDimensionPixelSize(R.styleable.CalendarPicker_cp3_selectionInset, 0);
         if (selectionDrawable == null) {
-            selectionDrawable = ContextCompat.getDrawable(context, 2131230874);
+            selectionDrawable = ContextCompat.getDrawable(context, R.drawable.calendar_selection);
         }
-        accountDotDrawable = attrArray.getDrawable(1);
+        accountDotDrawable = attrArray.getDrawable(R.styleable.CalendarPicker_cp1_accountDotDrawable);
         //日历默认高度为字体高度
-        cellHeight = attrArray.getDimensionPixelSize(0, weekdayTextSize);
+        cellHeight = attrArray.getDimensionPixelSize(R.styleable.CalendarPicker_cp0_cellHeight, weekdayTextSize);
 
         attrArray.recycle();
     }
@@ -830,7 +830,7 @@ public class CalendarPicker extends View {
                 if (scrollOffset != 0) {
                     // When fully collapsed, only the selected row shows, in the top slot, so a tap
                     // there maps to that row.
-                    row = todayRow;
+                    row = selectedRow;
                 } else {
                     // 展开状态，点击的是周几那一行
                     return false;

@@ -26,7 +26,6 @@ import com.belnorex.fast.App
 import com.belnorex.fast.R
 import com.belnorex.fast.Type
 import com.belnorex.fast.adapter.BillTypeListAdapter
-import com.belnorex.fast.bean.BillType
 import com.belnorex.fast.bean.Trade
 import com.belnorex.fast.bus.TradeEvent
 import com.belnorex.fast.view.calculator.NumEquationView
@@ -55,7 +54,7 @@ class TradeActivity : BaseActivity(), DatePicker.Callback {
     private var datePicker: DatePicker? = null
     private var type: Type = Type.TYPE_OUT
 
-    private val billTypeListAdapter by lazy { BillTypeListAdapter(2131492996) }
+    private val billTypeListAdapter by lazy { BillTypeListAdapter(R.layout.item_bill_type) }
 
     private var viewModel: TradeVM? = null
 
@@ -82,8 +81,7 @@ class TradeActivity : BaseActivity(), DatePicker.Callback {
     }
 
     override fun initViewModel() {
-        val factory = TradeVM()
-        viewModel = ViewModelProvider(this, factory).get(TradeVM::class.java)
+        viewModel = ViewModelProvider(this, TradeVM()).get(TradeVM::class.java)
     }
 
     fun initView() {
@@ -96,9 +94,9 @@ class TradeActivity : BaseActivity(), DatePicker.Callback {
         findViewById<QMUITabSegment>(R.id.tab_layout).apply {
             addTab(QMUITabSegment.Tab("支出"))
             addTab(QMUITabSegment.Tab("收入"))
-            setDefaultSelectedColor(ColorUtils.getColor(2131099712))
-            setDefaultNormalColor(ColorUtils.getColor(2131099710))
-            setTabTextSize(resources.getDimension(2131165415).toInt())
+            setDefaultSelectedColor(ColorUtils.getColor(R.color.app_primary_color))
+            setDefaultNormalColor(ColorUtils.getColor(R.color.text_color_normal))
+            setTabTextSize(resources.getDimension(R.dimen.tab_text_size).toInt())
             setItemSpaceInScrollMode(100)
             // Tab 0 is selected before the listener is attached, so the initial selection triggers
             // no reload. onCreate loads the default expense types itself.
@@ -147,7 +145,7 @@ class TradeActivity : BaseActivity(), DatePicker.Callback {
                     MotionEvent.ACTION_MOVE -> {
                         if (!isHandling) {
                             // 根据手指移动的方向展开、收起
-                            val direct = event.y - lastY > 0
+                            val movingDown = event.y - lastY > 0
                             lastY = event.y
                             val scrollBottom = v.canScrollVertically(1)
                             val scrollTop = v.canScrollVertically(-1)
@@ -155,7 +153,7 @@ class TradeActivity : BaseActivity(), DatePicker.Callback {
                             // that can still scroll collapses the sheet. Any other move toggles
                             // it. A list that cannot scroll at all always toggles.
                             if (scrollTop || scrollBottom) {
-                                if (direct && scrollBottom || !direct && scrollTop) {
+                                if (movingDown && scrollBottom || !movingDown && scrollTop) {
                                     mBottomBehavior.state = BottomSheetBehavior.STATE_COLLAPSED
                                 } else {
                                     toggleBottomSheet()
@@ -231,8 +229,8 @@ class TradeActivity : BaseActivity(), DatePicker.Callback {
     }
 
     private fun showTimedDialog() {
-        val dialog = Dialog(this@TradeActivity, 2131690011)
-        dialog.setContentView(2131492994)
+        val dialog = Dialog(this@TradeActivity, R.style.TradeSavedDialog)
+        dialog.setContentView(R.layout.dialog_trade_saved)
         dialog.show()
         // The confirmation dialog closes itself after 1000 ms through the app's main handler.
         App.mainHandle.postDelayed({ dialog.dismiss() }, 1000)
@@ -240,8 +238,7 @@ class TradeActivity : BaseActivity(), DatePicker.Callback {
 
     fun observeViewModel() {
         viewModel?.billTypes?.observe(this, Observer { resource ->
-            @Suppress("UNCHECKED_CAST")
-            val billTypes = resource.data as List<BillType>?
+            val billTypes = resource.data
             if (billTypes != null && billTypes.isNotEmpty()) {
                 // An edited bill whose category is not an expense one is an income bill.
                 if (modifyMode && type == Type.TYPE_OUT && billTypes.none { it.billId == trade!!.billId }) {
@@ -302,7 +299,7 @@ class TradeActivity : BaseActivity(), DatePicker.Callback {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setContentView(2131492902)
+        setContentView(R.layout.activity_trade)
 
         // 从 Intent 中获取编辑模式参数
         initFromIntent()
@@ -368,13 +365,13 @@ class TradeActivity : BaseActivity(), DatePicker.Callback {
 
         // The amount is rounded to two decimals before the check. For example, 0.004 becomes 0.0
         // and is rejected, while 12.345 is stored as two decimals.
-        val devMoney = MediaUtils.roundTwoDecimals(rawMoney.toDouble())
-        if (devMoney <= 0) {
+        val roundedMoney = MediaUtils.roundTwoDecimals(rawMoney.toDouble())
+        if (roundedMoney <= 0) {
             showToast(this, "请输入正确的金额")
             return
         }
 
-        trade?.money = devMoney
+        trade?.money = roundedMoney
         trade?.let { t ->
             t.remark = findViewById<EditText>(R.id.memo).text.toString()
         }

@@ -13,7 +13,6 @@ import com.belnorex.fast.R
 import com.belnorex.fast.adapter.TradeListAdapter
 import com.belnorex.fast.bean.MonthInOut
 import com.belnorex.fast.bean.Trade
-import com.belnorex.fast.bean.TradeListBean
 import com.belnorex.fast.bean.TradeListData
 import com.belnorex.fast.bus.TradeEvent
 import com.belnorex.fast.viewmodel.TradeListVM
@@ -56,7 +55,7 @@ class TradeListActivity : BaseActivity() {
     private fun observeData() {
         viewModel?.tradeListLiveData?.observe(this, Observer { result ->
             if (result.isSuccess) {
-                val data = result.data as TradeListBean?
+                val data = result.data
                 if (data != null) {
                     val totalPage = data.totalPage
                     // Pages are appended; only onTradeEvent clears the list.
@@ -78,7 +77,7 @@ class TradeListActivity : BaseActivity() {
 
         viewModel?.monthInOutLiveData?.observe(this, Observer {
             if (it.isSuccess) {
-                val data: List<MonthInOut>? = it.data as List<MonthInOut>?
+                val data = it.data
                 if (data != null) {
                     // A non-empty result with no entry for currentMonth leaves the header as it
                     // was. Only an empty list or a failure shows zeros.
@@ -103,7 +102,7 @@ class TradeListActivity : BaseActivity() {
 
     private fun initView() {
         val toolbar = findViewById<RelativeLayout>(R.id.toolbar)
-        setTitle(toolbar, "记账", requestHost = false)
+        setTitle(toolbar, "记账", transparentStatusBar = false)
         findViewById<RecyclerView>(R.id.trade_list).let {
             it.adapter = this.tradeListAdapter
             it.setHasFixedSize(true)
@@ -130,8 +129,7 @@ class TradeListActivity : BaseActivity() {
         tradeListAdapter.setOnItemClickListener { _, _, position ->
             val trade: TradeListData? = tradeListAdapter.getItem(position)
             if (trade != null) {
-                val intentChild = TradeDetailActivity.createIntent(trade)
-                startActivity(intentChild)
+                startActivity(TradeDetailActivity.createIntent(trade))
             }
         }
 
@@ -152,8 +150,7 @@ class TradeListActivity : BaseActivity() {
                             if (billDate != null) {
                                 // The first seven characters of billDate are taken as the
                                 // "yyyy-MM" key. A billDate shorter than that throws here.
-                                val month = billDate.substring(0, 7)
-                                currentMonth = month
+                                currentMonth = billDate.substring(0, 7)
                                 // Uses the month totals from the last successful fetch; a month
                                 // not in that list keeps the previous header.
                                 for (monthInOut in monthInOuts) {

@@ -22,8 +22,8 @@ import com.belnorex.fast.ad.bean.AdIntegral
 import com.belnorex.fast.bus.FinishTaskEvent
 import com.belnorex.fast.viewmodel.WebVM
 import com.blankj.utilcode.util.ColorUtils
-import com.just.agentweb.WebViewClient as f1
-import com.just.agentweb.WebChromeClient as w0
+import com.just.agentweb.WebViewClient
+import com.just.agentweb.WebChromeClient
 import app.ads.RewardAdDialog
 import app.listeners.TriggerCallback
 import app.media.JsBridge
@@ -102,7 +102,6 @@ class WebActivity : BaseActivity() {
 
     private fun readIntentExtras() {
         url = intent.getStringExtra("webUrl")
-        val title = intent.getStringExtra("webTitle")
 
         integral = intent.getParcelableExtra("adIntegral")
         // The reward flow (countdown, exit confirmation) is active only when an integral was
@@ -162,10 +161,10 @@ class WebActivity : BaseActivity() {
                 // The ad dialog and the finish event need the ad ids; if they are null, neither is
                 // shown nor posted.
                 viewModel.getAdAppPosId()?.let {
-                    val gdtAppId = it.appId.csj
+                    val csjAppId = it.appId.csj
                     val rewardPosId = it.bannerPosId.androidDialog
                     RewardAdDialog(
-                        this, integral?.numeral ?: 0, gdtAppId,
+                        this, integral?.numeral ?: 0, csjAppId,
                         rewardPosId
                     ) .show()
                     // An empty task id is posted when the integral or its id is null.
@@ -213,7 +212,7 @@ class WebActivity : BaseActivity() {
         dialog.show()
     }
 
-    private inner class PageClient() : f1() {
+    private inner class PageClient() : WebViewClient() {
 
         private var countdownStarted = false
 
@@ -239,7 +238,7 @@ class WebActivity : BaseActivity() {
 
     }
 
-    private inner class TitleChromeClient : w0() {
+    private inner class TitleChromeClient : WebChromeClient() {
         override fun onReceivedTitle(view: WebView, title: String) {
             super.onReceivedTitle(view, title)
             // Each received page title replaces the empty toolbar title set at creation.

@@ -121,7 +121,7 @@ class WithdrawActivity : BaseActivity() {
         dialog.findViewById<View>(com.draralio.sdk.ui.R.id.btn_ok)
                 .setOnClickListener(object : View.OnClickListener{
                     override fun onClick(v: View?) {
-                        val text = codeView.verificationCode.trim().toString()
+                        val text = codeView.verificationCode.trim()
                         if (text.isEmpty()) {
                             showToast("请输入正确的验证码")
                             return
@@ -154,7 +154,7 @@ class WithdrawActivity : BaseActivity() {
     }
 
     private fun observeViewModel() {
-        viewModel.getSmsResult.observe(this, Observer {
+        viewModel.smsResult.observe(this, Observer {
             if (it.isSuccess()) {
                 showToast("验证码发送成功")
                 // A new code dialog opens on each successful SMS result.
@@ -164,7 +164,7 @@ class WithdrawActivity : BaseActivity() {
             }
         })
 
-        viewModel.getWithdrawResult.observe(this, Observer{
+        viewModel.withdrawResult.observe(this, Observer{
             if (it.isSuccess()) {
                 showVerifyingDialog()
             } else {
